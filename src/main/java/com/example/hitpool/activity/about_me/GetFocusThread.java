@@ -1,0 +1,43 @@
+package com.example.hitpool.activity.about_me;
+
+import android.content.Context;
+
+import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+/**
+ * Same 4117 request as the fans one, but with byte 4 and a trailing 5.
+ */
+public class GetFocusThread  extends Thread {
+	
+	private Context context;
+	private int iIndex, iCount;
+	
+	public GetFocusThread(int iIndex, int iCount,Context context){
+		
+		this.iIndex = iIndex;
+		this.iCount = iCount;
+		this.context= context;
+	}
+
+	public void run() {
+
+		SendRequest();
+	}
+
+	private void SendRequest() {
+
+		Packet pack = new Packet((short) 4117);
+
+		// Field order is index, count, user name, 0, list-kind byte, trailing int.
+		pack.enter(iIndex);
+		pack.enter(iCount);
+		pack.enter(Mapplication.realUserName);
+		pack.enter(0);
+		pack.enter((byte)4);
+		pack.enter(5);
+
+		ConnPool.getInstance().AppSktConn.Send(pack);
+	}
+}

@@ -1,0 +1,25 @@
+package com.example.hitpool.activity.discover.act;
+
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+/**
+ * Sends the detail request for one activity key on its own thread.
+ */
+public class GetActInfoThread extends Thread{
+	private String sKey;
+	
+	public GetActInfoThread(String sKey){
+		this.sKey = sKey;
+	}
+	
+	public void run(){
+		SendRequest();
+	}
+	
+	private void SendRequest(){
+		Packet pack = new Packet((short) 4176);
+		pack.enter(sKey);
+		ConnPool.getInstance().AppSktConn.Send(pack);
+	}
+}

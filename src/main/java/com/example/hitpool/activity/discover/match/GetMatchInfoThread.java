@@ -1,0 +1,27 @@
+package com.example.hitpool.activity.discover.match;
+
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+public class GetMatchInfoThread extends Thread
+{
+	private String sKey;
+
+	public GetMatchInfoThread(String sKey)
+	{
+		this.sKey = sKey;
+	}
+
+	public void run()
+	{
+		SendRequest();
+	}
+
+	private void SendRequest()
+	{
+		// Same shape as the award request but with code 4179. Nothing here waits for a reply.
+		Packet pack = new Packet((short) 4179);// 构建包对象
+		pack.enter(sKey);
+		ConnPool.getInstance().AppSktConn.Send(pack);
+	}
+}

@@ -1,0 +1,32 @@
+package com.example.hitpool.activity.people;
+
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+/**
+ * Sends command 4132 on a background thread, carrying the member number and then the new nickname,
+ * in that field order.
+ */
+public class ChangeNickNameThread extends Thread {
+
+	private String sVIPNo;
+	private String sNickName;
+
+	public ChangeNickNameThread(String VIPNo, String NickName) {
+		sVIPNo = VIPNo;
+		sNickName = NickName;
+	}
+
+	@Override
+	public void run() {
+		SendRequestData();
+	}
+
+	private void SendRequestData() {
+		
+		Packet pack = new Packet((short) 4132);
+                    pack.enter(sVIPNo);
+                    pack.enter(sNickName);
+		ConnPool.getInstance().AppSktConn.Send(pack);
+	}
+}

@@ -1,0 +1,21 @@
+package com.example.hitpool.activity.people;
+
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+public class VeryfyMemberThread extends Thread {
+	String sAccount;
+	public VeryfyMemberThread(String sAccount){
+		this.sAccount = sAccount;
+	}
+	@Override
+	public void run() {
+		SendRequestData();
+	}
+	
+	private void SendRequestData(){
+		Packet pack = new Packet((short) 4129);
+		pack.enter(sAccount);
+		ConnPool.getInstance().AppSktConn.Send(pack);
+	}
+}

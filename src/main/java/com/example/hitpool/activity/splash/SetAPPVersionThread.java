@@ -1,0 +1,35 @@
+package com.example.hitpool.activity.splash;
+
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
+
+/**
+ * Sends the version string and type once on its own thread, so the thread that starts it does not
+ * perform the send.
+ */
+public class SetAPPVersionThread extends Thread {
+    private String sVer;
+    private int type;
+
+    public SetAPPVersionThread(String sVer, int type) {
+        this.sVer = sVer;
+        this.type = type;
+    }
+
+
+    @Override
+    public void run() {
+        sendRequest();
+    }
+    private void sendRequest() {
+        System.out.print("调用 setappversion");
+        Packet diskPack = new Packet((short) 4232);
+        try {
+            diskPack.enter(sVer);
+            diskPack.enter(type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ConnPool.getInstance().AppSktConn.Send(diskPack);
+    }
+}
