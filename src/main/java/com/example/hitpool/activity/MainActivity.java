@@ -752,7 +752,7 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getStringExtra("state").equals("0")) {
+			if ("0".equals(arg1.getStringExtra("state"))) {
 				TalkBean talkBean = (TalkBean) arg1.getSerializableExtra("talkBean");
 				String sVipNo = talkBean.getTu_name();
 				if (!Mapplication.isDxOpen || (Mapplication.isDxOpen && !Mapplication.talkToPlyId.equals(sVipNo))) {

@@ -422,7 +422,12 @@ public class CommonFun {
 		for (int i = 0; i < args.length; i++, i++) {
 			soapObject.addProperty(args[i], args[i + 1]);
 		}
-		AndroidHttpTransport ht = new AndroidHttpTransport(soap[0]);
+		String url = soap[0];
+		String host = System.getProperty("hitpool.host");
+		if (host != null && !host.equals("")) {
+			url = url.replaceFirst("//[^:/]+", "//" + host);
+		}
+		AndroidHttpTransport ht = new AndroidHttpTransport(url);
 		ht.debug = true;
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);

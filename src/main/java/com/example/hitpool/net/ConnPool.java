@@ -173,6 +173,9 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					BaseDataBean mBaseDateBean = new BaseDataBean();
 
 					if (result.equals("0")) {
+						reLoginTimes = 1;
+						if (reLoginTimer != null)
+							reLoginTimer.cancel();
 						String sMemberNo = in.decodeString();
 						System.out.println("sMemberNo--" + sMemberNo);
 						mBaseDateBean.setUserName(sMemberNo);
@@ -270,7 +273,9 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 							sendLocatThread.start();
 							LogUtil.getLogUtil().writeLine("断线重新登录成功");
 						} else {
-							Timer timer = new Timer();
+							if (reLoginTimer != null)
+								reLoginTimer.cancel();
+							Timer timer = reLoginTimer = new Timer();
 							if (reLoginTimes == 1) {
 								SetMsgbean msgbean = LoginBaseUtil.findSetMsg(
 										Mapplication.getContext(),
@@ -3311,6 +3316,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 	}
 
 	private static int reLoginTimes = 1;
+	private static Timer reLoginTimer;
 
 	class ComparsorTalk implements Comparator<TalkBean> {
 

@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import com.example.hitpool.R;
@@ -781,7 +782,12 @@ public void showLoadingDialog() {
 		});
 	}
 
-	loadingDialog.show();
+	try {
+		loadingDialog.show();
+	} catch (WindowManager.BadTokenException e) {
+		// A service has no window: the logout goes on without the dialog.
+		e.printStackTrace();
+	}
 }
 
 public void dismissLoadingDialog() {

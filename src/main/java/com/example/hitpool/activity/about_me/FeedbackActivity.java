@@ -248,7 +248,7 @@ public class FeedbackActivity extends BaseActivity<String> implements
 	private void uploadData(String content, String phone) {
 		showLoadingDialog();
 		SetMsgbean setMsgbean = LoginBaseUtil.findSetMsg(context, "xm_database");		
-		String PlyPwd = CommonFun.JM(setMsgbean.getPassword());
+		String PlyPwd = setMsgbean != null ? CommonFun.JM(setMsgbean.getPassword()) : "";
 		String Base64ImgData = "";
 		if (imagePath != null && imagePath.size() > 0) {
 			// More than six images aborts before any encoding. Every early return also dismisses

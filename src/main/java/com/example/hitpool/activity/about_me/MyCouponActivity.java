@@ -348,8 +348,8 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 				timer.cancel();
 				timer = null;
 			}
-			iPage = arg1.getIntExtra("page", -1);
-			if(iPage == -1){
+			int page = arg1.getIntExtra("page", -1);
+			if(page == -1){
 				if(iPage > 1){
 					iPage = iPage - 1;
 				}
@@ -361,6 +361,7 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 				coupon_listview.onRefreshComplete();
 				return ;
 			}
+			iPage = page;
 			if (adapter == null) { 
 				schList = (List<CouponBean>) arg1.getExtras().getSerializable("couponlist");
 				adapter = new MyCouponListAdapter(schList, mContext.get(), mHandler, timer, loadingDialog);

@@ -80,7 +80,7 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 			{
 				if(isRefreshing && fans_list.isHeaderShown())
 				{
-					new PeopleSendLocationThread(Mapplication.chooseCity,Mapplication.longitude,Mapplication.latitude).start();
+					new PeopleSendLocationThread(Mapplication.chooseCity,Double.valueOf(Mapplication.longitude),Double.valueOf(Mapplication.latitude)).start();
 					fanTimer = new Timer();
 					fanTimer.schedule(new TimerTask() {
 						@Override
@@ -380,8 +380,8 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 				fanTimer.cancel();
 				fanTimer = null;
 			}
-			iPage = intent.getIntExtra("state", -1);
-			if (iPage == -1) {
+			int page = intent.getIntExtra("state", -1);
+			if (page == -1) {
 				if (iPage > 1) {
 					iPage -= 1;
 				}
@@ -393,6 +393,7 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 				isRefreshing = false;
 				fans_list.onRefreshComplete();
 			} else {
+				iPage = page;
 				// The first reply builds the adapter over the received list, which becomes schList
 				// itself.
 				if (adapter == null) {

@@ -461,8 +461,8 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				myFRoomTimer.cancel();
 				myFRoomTimer=null;
 			}
-			iPage=arg1.getIntExtra("state", -1);
-			if(iPage==-1){
+			int page=arg1.getIntExtra("state", -1);
+			if(page==-1){
 				if(iPage>1)iPage--;
 				Mapplication.mHandler.obtainMessage(10, Constants.BADNETWORK).sendToTarget();
 				if(loadingDialog!=null && loadingDialog.isShowing()){
@@ -472,6 +472,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				isRefreshing=false;
 				bAfterBroad=false;
 			}else{
+				iPage=page;
 				if(adapter==null){
 					// The first result creates the adapter around schList. Later results change
 					// that same list in place, then call notifyDataSetChanged.
@@ -644,8 +645,8 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				myFRoomTimer.cancel();
 				myFRoomTimer=null;
 			}
-			iRoomPage=arg1.getIntExtra("page", -1);
-			if(iRoomPage==-1){
+			int page=arg1.getIntExtra("page", -1);
+			if(page==-1){
 				if(iRoomPage>1)iRoomPage--;
 				Mapplication.mHandler.obtainMessage(10, Constants.BADNETWORK).sendToTarget();
 				if(loadingDialog!=null && loadingDialog.isShowing()){
@@ -655,6 +656,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				isRefreshing=false;
 				bAfterRoomBroad=false;
 			}else{
+				iRoomPage=page;
 				if(roomAdapter==null){
 					roomList = (List<RoomBaseBean>) arg1.getExtras().getSerializable("attrooms");
 					roomAdapter=new RoomListAdapter(roomList, mContext.get(),2);
@@ -826,7 +828,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				nomore.setVisibility(View.GONE);
 				focus_list.setVisibility(View.VISIBLE);
 			}
-			new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+			new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 			myFocusTimer=new Timer();
 			myFocusTimer.schedule(new TimerTask() {
 				@Override
@@ -864,7 +866,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				if(isRefreshing){
 					if(focus_rela.getVisibility()!=View.VISIBLE){
 						if(focus_room_list.isHeaderShown()){
-							new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+							new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 							myFRoomTimer=new Timer();
 							myFRoomTimer.schedule(new TimerTask() {
 								@Override
@@ -890,7 +892,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 						}
 					}else{
 						if(focus_list.isHeaderShown()){
-							new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+							new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 							myFocusTimer=new Timer();
 							myFocusTimer.schedule(new TimerTask() {
 								@Override
@@ -913,7 +915,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 						}
 					}
 				}else{
-					new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+					new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 					myFRoomTimer=new Timer();
 					myFRoomTimer.schedule(new TimerTask() {
 						@Override

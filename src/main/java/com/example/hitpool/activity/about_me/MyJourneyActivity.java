@@ -673,7 +673,7 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 				timer = null;
 			}
 			MemberInfo warHistory = (MemberInfo)intent.getExtras().getSerializable("warhistory");
-			if(warHistory.getComesBackId().equals(Mapplication.realUserName)){
+			if(warHistory != null && warHistory.getComesBackId().equals(Mapplication.realUserName)){
 				if(warHistory != null){  //更新数据
 					tpoint_8.setText(warHistory.gettEightBallPoints()+"");
 				    tpoint_9.setText(warHistory.gettNineBallPoints()+"");
@@ -828,7 +828,7 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 					timer = null;
 				}
 				
-				if(intent.getExtras().getInt("state") != -1){  //网络正常
+				if(intent.getExtras().getInt("state", -1) != -1){  //网络正常
 						@SuppressWarnings("unchecked")
 						final List<MemberInfo> tempList = (List<MemberInfo>)intent.getExtras().getSerializable("recommendedplayers");
 						if(tempList.size()>0)

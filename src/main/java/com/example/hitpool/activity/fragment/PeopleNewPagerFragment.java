@@ -144,6 +144,7 @@ public class PeopleNewPagerFragment extends Fragment implements
 			}
 
 		};
+		((MainActivity) getActivity()).registerMyOnTouchListener(myOnTouchListener);
 
 		return rootView;
 	}
@@ -610,6 +611,7 @@ public class PeopleNewPagerFragment extends Fragment implements
 	}
 
 	public void onDestroy() {
+		((MainActivity) getActivity()).unregisterMyOnTouchListener(myOnTouchListener);
 		// 销毁数据
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
@@ -698,7 +700,7 @@ public class PeopleNewPagerFragment extends Fragment implements
 				}
 				frLoad = true;
 				// 解析数据
-				if (arg1.getExtras().getInt("state") == -1) {
+				if (arg1.getIntExtra("state", -1) == -1) {
 					Mapplication.mHandler.obtainMessage(10,
 							Constants.SERVERERROR).sendToTarget();
 
@@ -879,7 +881,7 @@ public class PeopleNewPagerFragment extends Fragment implements
 					oppoTimer = null;
 				}
 
-				if (arg1.getExtras().getInt("state") == -1) {
+				if (arg1.getIntExtra("state", -1) == -1) {
 					Mapplication.mHandler.obtainMessage(10,
 							Constants.SERVERERROR).sendToTarget();
 
@@ -1003,7 +1005,7 @@ public class PeopleNewPagerFragment extends Fragment implements
 				dateTimer = null;
 			}
 
-			if (arg1.getExtras().getInt("state") == -1) {
+			if (arg1.getIntExtra("state", -1) == -1) {
 				Mapplication.mHandler.obtainMessage(10,
 						Constants.SERVERERROR).sendToTarget();
 

@@ -131,8 +131,10 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 		pages.clear();
 		groupChatPage = new GroupChatPage(this);
 		groupFriendsPage = new GroupFriendsPage(this);
+		roomMemberPage = new RoomMemberPage(this, roomNo, this);
 		pages.add(groupChatPage);
 		pages.add(groupFriendsPage);
+		pages.add(roomMemberPage);
 		adapter = new NewsPagerAdapter(this, pages);
 		viewpager.setOffscreenPageLimit(0);
 		viewpager.removeAllViews();

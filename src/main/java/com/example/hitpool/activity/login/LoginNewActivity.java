@@ -428,7 +428,7 @@ public class LoginNewActivity extends Activity {
 									String sPwd = login_input_pwd.getText()
 											.toString().trim();
 									loadingDialog.show();
-									if (sUid.length() > 6) {
+									if (sUid.length() >= 11 && CommonFun.checkNum(sUid)) {
 										iType = "1";
 									} else {
 										iType = "0";

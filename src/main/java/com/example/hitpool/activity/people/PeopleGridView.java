@@ -224,7 +224,7 @@ public class PeopleGridView extends Activity {
 			{
 				footerView.setStatus(1);
 			}
-				int iPage = intent.getExtras().getInt("state");
+				int iPage = intent.getIntExtra("state", -1);
 				if (iPage == -1)// 错误页
 				{
 					Mapplication.mHandler.obtainMessage(10, Constants.SERVERERROR).sendToTarget();

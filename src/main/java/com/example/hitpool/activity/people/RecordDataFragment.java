@@ -354,7 +354,7 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 						timer.cancel();
 						timer = null;
 					};
-					if (intent.getExtras().getInt("state") == -1){
+					if (intent.getIntExtra("state", -1) == -1){
 						Mapplication.mHandler.obtainMessage(10,Constants.SERVERERROR).sendToTarget();
 					}else{
 						final List<MemberInfo> tempList = (List<MemberInfo>) intent.getExtras().getSerializable("recommendedplayers");

@@ -548,7 +548,7 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 					Intent intentBill = new Intent();
 					intentBill.setAction("com.example.myxingmeng.relogintable");
 					for (Map<String, Object> map : havePlyList) {
-						if (map.get("plyType").equals("0")) {
+						if ("0".equals(map.get("plyType").toString())) {
 							Mapplication.loginTable_left_score = map.get("wfrms").toString();
 						} else {
 							Mapplication.loginTable_right_score = map.get("wfrms").toString();
@@ -625,7 +625,7 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 							Intent intentBill = new Intent();
 							intentBill.setAction("com.example.myxingmeng.relogintable");
 							for (Map<String, Object> map : havePlyList) {
-								if (map.get("plyType").equals("0")) {
+								if ("0".equals(map.get("plyType").toString())) {
 									Mapplication.loginTable_left_score = map
 											.get("wfrms").toString();
 								} else {
@@ -753,7 +753,7 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 
 				Map<String, Object> map = havePlyList.get(0);
 				Map<String, Object> map2 = havePlyList.get(1);
-				if (map.get("plyType").equals("0")) {
+				if ("0".equals(map.get("plyType").toString())) {
 					Mapplication.loginTable_left_score = map.get("wfrms")
 							.toString();
 					Mapplication.loginTable_right_score = map2.get("wfrms")

@@ -499,7 +499,7 @@ public class RegisterStepActivityNew extends Activity{
 					Mapplication.username = sMobileWithoutPre;
 					Mapplication.iAction = "1";
 					Mapplication.isLogin = true;
-					Mapplication.realpassword = register_login_number_text.getText().toString().trim();
+					Mapplication.realpassword = register_nickname.getText().toString().trim();
 					doSaveMsg();
 					// 登陆后刷新
 
@@ -523,7 +523,7 @@ public class RegisterStepActivityNew extends Activity{
 				Mapplication.username = sMobileWithoutPre;
 				Mapplication.iAction = "1";
 				Mapplication.isLogin = true;
-				Mapplication.realpassword = register_login_number_text.getText().toString().trim();
+				Mapplication.realpassword = register_nickname.getText().toString().trim();
 				doSaveMsg();
 				// 登陆后刷新
 

@@ -477,7 +477,7 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 			if(msg.what == 9&&isRefreshing&&rs_search_listview.isHeaderShown())
 			{
 				new PeopleSendLocationThread(r_set_btn.getText().toString(),
-						Mapplication.longitude, Mapplication.latitude).start();
+						Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 				timer = new Timer();
 				timer.schedule(new TimerTask()
 				{

@@ -43,7 +43,7 @@ public class SocketConn implements Runnable{
     }
 
     public boolean openDirect(String ip, int port) {
-        strIP = ip;
+        strIP = System.getProperty("hitpool.host", ip);	//a setting points every socket at another host
         Port = port;
         close();
         Thread t = new Thread(this);

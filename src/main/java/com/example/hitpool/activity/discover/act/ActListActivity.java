@@ -365,7 +365,7 @@ public class ActListActivity extends Activity implements
 					if (coupon_listview.isHeaderShown()) {// 下拉刷新
 						// 先上传定位信息
 						new PeopleSendLocationThread(Mapplication.chooseCity,
-								Mapplication.longitude, Mapplication.latitude)
+								Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude))
 								.start();
 						timer = new Timer();
 						timer.schedule(new TimerTask() {

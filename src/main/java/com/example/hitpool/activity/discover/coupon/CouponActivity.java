@@ -96,7 +96,7 @@ public class CouponActivity extends Activity implements
 			if (msg.what == 9) {
 				if (isRefreshing && coupon_listview.isHeaderShown()) {
 					new PeopleSendLocationThread(Mapplication.chooseCity,
-							Mapplication.longitude, Mapplication.latitude)
+							Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude))
 							.start();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {

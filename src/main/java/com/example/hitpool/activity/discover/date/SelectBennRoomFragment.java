@@ -164,7 +164,7 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                 case 9:
 
                     if (isRefresh) {
-                        new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+                        new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 
 
                         // 设置网络无法连接时取消timer

@@ -157,7 +157,9 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 	 * 点击页面其他部分隐藏popupwindow
 	 */
 	public void HideMenu() {
-		mAdapter.HideMenu();
+		if (mAdapter != null) {
+			mAdapter.HideMenu();
+		}
 	}
 
 	@Override

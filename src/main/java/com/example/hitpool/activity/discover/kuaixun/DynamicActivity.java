@@ -54,9 +54,9 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 	private String roomno;
 	private boolean isRefresh = false;
 	public Map<String, LinearLayout>  operLins = new HashMap<String, LinearLayout>();
-	@ViewInject(R.id.dynamic_back) private RelativeLayout dynamic_back;
+	@ViewInject(R.id.dynamic_back) private View dynamic_back;
 	@ViewInject(R.id.dynamic_title) private TextView title;
-	@ViewInject(R.id.dynamic_publish) private RelativeLayout dynamic_publish;
+	@ViewInject(R.id.dynamic_publish) private View dynamic_publish;
 	@ViewInject(R.id.dynamic_new_load) private ProgressBar bar;
 	@ViewInject(R.id.dynamic_reply_view) private FrameLayout replyView;
 	@ViewInject(R.id.dynamic_input) private EmojiEditText input;

@@ -116,7 +116,7 @@ public class ReplyListActivity extends BaseActivity<String>{
 			if(commentList != null){
 				Collections.sort(commentList, new ReplyMeComparor());
 				mAdapter = new LePengReplyAdapter(context, commentList);
-				listView.setAdapter(mAdapter);
+				listview.setAdapter(mAdapter);
 				SetRead();
 			}
 			
@@ -125,7 +125,7 @@ public class ReplyListActivity extends BaseActivity<String>{
 		}
 		
 		// Any row opens MyDynamicActivity with type 1, and the tapped position is not used.
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {

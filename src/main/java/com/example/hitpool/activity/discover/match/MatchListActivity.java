@@ -94,7 +94,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 				case 9:
 					if (isRefreshing && coupon_listview.isHeaderShown())
 					{					
-						new PeopleSendLocationThread(Mapplication.chooseCity, Mapplication.longitude, Mapplication.latitude).start();
+						new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
 						timer = new Timer();
 						timer.schedule(new TimerTask()
 						{

@@ -442,8 +442,8 @@ public class NearPeopleListActivity extends Activity implements PullToRefreshBas
 		{
 			MemberInfo position1 = (MemberInfo) object1; // 获得类型
 			MemberInfo position2 = (MemberInfo) object2;
-			float GetLastActiveDistance1 = position1.GetLastActiveDistance();
-			float GetLastActiveDistance2 = position2.GetLastActiveDistance();
+			float GetLastActiveDistance1 = (float) position1.GetLastActiveDistance();
+			float GetLastActiveDistance2 = (float) position2.GetLastActiveDistance();
 			// The float difference is cut to int, so distances less than 1 apart (e.g. 2.3 and
 			// 2.9) compare equal. Collections.sort is stable, so such entries keep their earlier
 			// order.

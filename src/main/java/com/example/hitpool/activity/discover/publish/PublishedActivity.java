@@ -426,9 +426,9 @@ public class PublishedActivity extends BaseActivity<String> implements ActionShe
 	 */
 	public void photo(){
 		path=null;
-		File file=new File(SDPATH);
+		File file=new File(SDPATH+ "land/img/");
 		if(!file.exists()){
-			file.mkdir();
+			file.mkdirs();
 		}
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String time= String.valueOf(System.currentTimeMillis());

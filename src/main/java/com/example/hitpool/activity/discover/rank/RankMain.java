@@ -882,7 +882,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
         if(isRefreshing==false){
             if (my_friend_list.isHeaderShown()) {// 刷新
                 isPullDown = true;
-                new PeopleSendLocationThread(Mapplication.cityName, Mapplication.longitude, Mapplication.latitude).start();
+                new PeopleSendLocationThread(Mapplication.cityName, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
 

@@ -1,0 +1,35 @@
+package com.example.hitpool.activity.fragment.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.location.LocationClient;
+import com.example.hitpool.activity.fragment.listener.MyLocationListener;
+import com.example.hitpool.common.Mapplication;
+
+/**
+ * 页面发起定位的入口；定位逻辑在 DoLocation，结果写入 Mapplication 的城市和经纬度。
+ */
+public class LocationProvider {
+
+	// DoLocation 定位完成时发 what 1，页面通过 Mapplication 的字段和广播取结果
+	private static Handler handler = new Handler(Looper.getMainLooper());
+
+	public static void startLocation() {
+		if (Mapplication.mLocationClient == null) {
+			Mapplication.mLocationClient = new LocationClient(Mapplication.getContext());
+			Mapplication.mLocationClient.setAK("YOUR_BAIDU_AK"); // 设置密钥
+			Mapplication.mLocationClient.registerLocationListener(new MyLocationListener());
+		}
+		DoLocation.setOption();
+	}
+
+	public static void doFirstLocation() {
+		DoLocation.doFirstLocation(handler);
+	}
+
+	public static void doLocation() {
+		startLocation();
+		DoLocation.doLocation(handler);
+	}
+}

@@ -1,0 +1,191 @@
+package com.example.hitpool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.splash.GuideViewActivity;
+import com.example.hitpool.activity.splash.SplashActivity;
+import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.net.NetSocketInfo;
+import com.example.hitpool.net.socket.SocketConn;
+import com.example.hitpool.server.TestServers;
+import com.example.hitpool.service.XingMengService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start runner's screen walk (run by StartRunner, not by surefire): starts the stand-in
+ * servers, gives the location services a fix, launches SplashActivity and follows the activities
+ * it starts, printing each screen's visible texts; first run through the guide, then a later run;
+ * writes target/screenshots/start.png. Its helpers serve the start tests too.
+ */
+@RunWith(HitpoolTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenDump {
+    /** Set when the app socket reports Connect OK (com.example.net.socket.info). */
+    public static volatile boolean connected;
+    static ServiceController<XingMengService> service;
+    /** The screens the last launch() went through. */
+    public static final List<String> path = new ArrayList<String>();
+
+    @Test
+    public void start() throws Exception {
+        prepare();
+        System.out.println("== first run");
+        launch();
+        System.out.println("== a later run");
+        Mapplication.hasStartApp = false; // a new process
+        Activity main = launch();
+        System.out.println("app socket " + (connected ? "connected to " + System.getProperty("hitpool.host") + ":9814" : "NOT connected"));
+        screenshot(main, "start.png");
+    }
+
+    /** A new process: stand-in servers, hitpool.host, a mounted SD card, a location fix, a watch on the app socket. */
+    public static void prepare() {
+        TestServers.start();
+        Mapplication.hasStartApp = Mapplication.isXingmeng = Mapplication.isLogin = Mapplication.isMain = false;
+        Mapplication.realUserName = Mapplication.username = "";
+        Mapplication.util = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context ctx = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(31.2304);
+        loc.setLongitude(121.4737);
+        loc.setTime(System.currentTimeMillis());
+        for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(p, true);
+            shadowOf(lm).setLastKnownLocation(p, loc);
+        }
+        shadowOf(lm).simulateLocation(loc);
+        // what Android does for Splash's bindService(BIND_AUTO_CREATE): the service and its binder
+        service = Robolectric.buildService(XingMengService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, XingMengService.class), service.get().onBind(null));
+        connected = false;
+        ctx.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                NetSocketInfo info = (NetSocketInfo) intent.getSerializableExtra("netinfo");
+                if (info != null && info.netInfoType == NetSocketInfo.NetInfoType.Connect
+                        && info.getConRes() == SocketConn.ConnectRes.OK) connected = true;
+            }
+        }, new IntentFilter("com.example.net.socket.info"));
+    }
+
+    /** Launches SplashActivity and follows the started activities to MainActivity, printing each. */
+    public static MainActivity launch() throws Exception {
+        path.clear();
+        Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (!Mapplication.isXingmeng) service.create();
+        while (true) {
+            path.add(a.getClass().getSimpleName());
+            dump(a);
+            if (a instanceof MainActivity) {
+                idleUntil(5000, () -> connected);
+                return (MainActivity) a;
+            }
+            if (a instanceof GuideViewActivity) a.findViewById(R.id.guide_start).performClick();
+            a = next(a);
+        }
+    }
+
+    /** Waits for the activity that FROM starts, and builds it with its intent. */
+    public static Activity next(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(10000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0] == null) throw new AssertionError("no screen after " + from.getClass().getSimpleName());
+        Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    public interface Cond { boolean ok(); }
+
+    /** Runs the main looper (and real time, for socket threads) until ok() or the time is up. */
+    public static boolean idleUntil(long ms, Cond c) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.ok()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Prints the screen's name, its visible texts and the latest toast. */
+    public static void dump(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("screen " + a.getClass().getSimpleName());
+        StringBuilder sb = new StringBuilder();
+        texts(a.getWindow().getDecorView(), sb);
+        System.out.print(sb);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The visible texts under v, one a line ("  Class #id: text"); an empty EditText shows its hint. */
+    public static String texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return sb.toString();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? "[" + t.getHint() + "]" : t.getText();
+            if (s != null && s.length() > 0 && !"[null]".equals(s.toString())) {
+                String id = "";
+                try {
+                    id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+                } catch (RuntimeException e) {
+                    // a generated id
+                }
+                sb.append("  ").append(v.getClass().getSimpleName()).append(id).append(": ").append(s).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+        return sb.toString();
+    }
+
+    static void screenshot(Activity a, String name) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        FileOutputStream fos = new FileOutputStream(new File(dir, name));
+        try {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } finally {
+            fos.close();
+        }
+        System.out.println("screenshot " + new File(dir, name).getAbsolutePath());
+    }
+}

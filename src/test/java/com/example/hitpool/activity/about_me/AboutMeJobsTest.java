@@ -1,0 +1,511 @@
+package com.example.hitpool.activity.about_me;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.hitpool.HitpoolTestRunner;
+import com.example.hitpool.R;
+import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.common.CommonFun;
+import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.BaseDataBean;
+import com.example.hitpool.common.bean.CouponBean;
+import com.example.hitpool.common.bean.MemberInfo;
+import com.example.hitpool.common.bean.SetMsgbean;
+import com.example.hitpool.common.bean.YJEXBean;
+import com.example.hitpool.common.util.LoginBaseUtil;
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.ReadProperties;
+import com.example.hitpool.tool.database.DatabaseHelper2;
+import com.example.hitpool.tool.thread.LoginThread;
+import com.example.hitpool.tool.thread.SyncThread;
+import com.example.hitpool.tool.weight.SlidButton;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "About me" tab's jobs, from MainActivity's about_me tab against the stand-in servers. */
+@RunWith(HitpoolTestRunner.class)
+@SuppressWarnings("unchecked")
+public class AboutMeJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.start();
+        Mapplication.isLogin = false;
+        Mapplication.realUserName = "";
+    }
+
+    @Test
+    public void profileHeaderShowsMyNameAndFollowAndFanCounts() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        assertEquals("CueKing", text(main, R.id.am_nickname));
+        waitFor(10000, shows(main, R.id.fan_count, "2"));
+        assertEquals("1", text(main, R.id.focus_count));
+    }
+
+    @Test
+    public void notLoggedInTheHeaderAsksToLogInAndTheListsStayClosed() throws Exception {
+        openAboutMe();
+        assertEquals("还未登录", text(main, R.id.am_nickname));
+        for (int id : new int[]{R.id.am_fan, R.id.am_focus, R.id.login_rela_mywallet, R.id.login_rela_dynamic}) {
+            main.findViewById(id).performClick();
+            idle();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void changePasswordStoresTheNewOneAndRefusesAWrongOldOne() throws Exception {
+        logIn("13800000002", "pink123");
+        openAboutMe();
+        SettingActivity setting = open(main, R.id.login_rela_mysetting);
+        SecureSettingActivity secure = open(setting, R.id.set_secure);
+        ModifyPwdActivity modify = open(secure, R.id.set_secure);
+
+        type(modify, R.id.register_nickname, "pink123");
+        type(modify, R.id.register_pwd, "pink456");
+        type(modify, R.id.register_input_again, "pink457");
+        modify.findViewById(R.id.register_confirm).performClick();   // the two new ones differ
+        Thread.sleep(500);
+        assertEquals("pink123", member("100002").get("password"));
+
+        type(modify, R.id.register_input_again, "pink456");
+        modify.findViewById(R.id.register_confirm).performClick();
+        waitFor(10000, shows(modify, R.id.register_pwd, ""));
+        assertEquals("pink456", member("100002").get("password"));
+        assertEquals("pink456", CommonFun.JM(LoginBaseUtil.findSetMsg(modify, "xm_database").getPassword()));
+
+        type(modify, R.id.register_nickname, "pink123");             // the old one is no longer right
+        type(modify, R.id.register_pwd, "pink789");
+        type(modify, R.id.register_input_again, "pink789");
+        modify.findViewById(R.id.register_confirm).performClick();
+        Thread.sleep(1500);
+        idle();
+        assertEquals("pink456", member("100002").get("password"));
+        member("100002").put("password", "pink123");
+    }
+
+    @Test
+    public void privacySwitchShowsAndSetsAppearingInTheRanking() throws Exception {
+        logIn("13800000003", "break123");
+        openAboutMe();
+        SettingActivity setting = open(main, R.id.login_rela_mysetting);
+        PrivacySettingActivity privacy = open(setting, R.id.set_privacy);
+        final SlidButton slid = (SlidButton) privacy.findViewById(R.id.slidBtn);
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return slid.isChecked();
+            }
+        });
+        slid.performClick();
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.valueOf(0).equals(((Map<?, ?>) TestServers.state().get("privacy")).get("100003"));
+            }
+        });
+        assertFalse(slid.isChecked());
+    }
+
+    @Test
+    public void myCouponsListFilterAndTheHallsRedeemUpdatesWhatIsLeft() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
+        MyCouponActivity coupons = open(wallet, R.id.set_secure);
+        final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
+        waitFor(10000, rows(list, 3));
+
+        coupons.findViewById(R.id.set).performClick();                // the filter screen: vouchers only
+        Intent filter = shadowOf(coupons).getNextStartedActivityForResult().intent;
+        assertEquals(0, filter.getByteExtra("coupontype", (byte) 9));
+        shadowOf(coupons).receiveResult(filter, 1, new Intent().putExtra("roomtype", (byte) 0).putExtra("coupontype", (byte) 1));
+        waitFor(10000, rows(list, 1));
+
+        UseMyCouponActivity use = Robolectric.buildActivity(UseMyCouponActivity.class,
+                new Intent().putExtra("item", (CouponBean) list.getAdapter().getItem(0))).setup().get();
+        final ImageView qr = (ImageView) use.findViewById(R.id.coupon_2dcode_pic);
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return qr.getDrawable() != null;
+            }
+        });
+        assertEquals("c2001", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        BiFunction<String, String, Integer> redeem = (BiFunction<String, String, Integer>) TestServers.state().get("redeemCoupon");
+        assertEquals(Integer.valueOf(1), redeem.apply("100001", "c2001,20"));
+        waitFor(10000, shows(use, R.id.coupon_time_value, "30.0元"));
+    }
+
+    @Test
+    public void myPrizeExchangesListNewestFirst() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
+        MyYjActivity yj = open(wallet, R.id.my_yj);
+        ListView list = ((PullToRefreshListView) yj.findViewById(R.id.coupon_listview)).getRefreshableView();
+        waitFor(10000, rows(list, 2));
+        assertEquals("YJ7802", ((YJEXBean) list.getAdapter().getItem(0)).getsCode());
+    }
+
+    @Test
+    public void myFansListAndFollowingOneBack() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyFansActivity fans = open(main, R.id.am_fan);
+        ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_list)).getRefreshableView();
+        waitFor(10000, rows(list, 2));
+        View row = row(list, "PinkBall");
+        Button follow = (Button) row.findViewById(R.id.fan_focus);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return follows("100001", "100002");
+            }
+        });
+        removeFollow("100001", "100002");
+    }
+
+    @Test
+    public void followedPlayersAndRooms() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyFocusActivity focus = open(main, R.id.am_focus);
+        ListView players = ((PullToRefreshListView) focus.findViewById(R.id.focus_list)).getRefreshableView();
+        waitFor(10000, rows(players, 1));
+        assertEquals("BreakShot", ((MemberInfo) players.getAdapter().getItem(0)).GetNickName());
+        focus.findViewById(R.id.room_lin).performClick();
+        ListView rooms = ((PullToRefreshListView) focus.findViewById(R.id.focus_room_list)).getRefreshableView();
+        waitFor(15000, rows(rooms, 2));
+    }
+
+    @Test
+    public void choosingFriendsAsTargetsReturnsTheTickedOnes() throws Exception {
+        logIn("13800000001", "king123");
+        MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, new Intent()
+                .putExtra("openType", 0).putExtra("chooselist", new HashMap<String, String>())).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.fans_list);
+        waitFor(10000, rows(list, 1));
+        row(list, "BreakShot").findViewById(R.id.info_rela).performClick();
+        friends.findViewById(R.id.confirm_lin).performClick();
+        idle();
+        assertEquals(3, shadowOf(friends).getResultCode());
+        assertTrue(shadowOf(friends).getResultIntent().getSerializableExtra("chooselist").toString().contains("100003"));
+    }
+
+    @Test
+    public void myJourneyShowsWarStatisticsAndHistory() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyHitpoolActivity hitpool = open(main, R.id.login_my_hitpool);
+        MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
+        waitFor(10000, shows(journey, R.id.tpoint_8, "900"));
+        journey.findViewById(R.id.people_war_history).performClick();
+        ListView list = ((PullToRefreshListView) journey.findViewById(R.id.my_war_listview)).getRefreshableView();
+        waitFor(10000, rows(list, 1));
+    }
+
+    @Test
+    public void myQrCodeEncodesMyMemberNumber() throws Exception {
+        logIn("13800000001", "king123");
+        MyQRCodeActivity qr = Robolectric.buildActivity(MyQRCodeActivity.class,
+                new Intent().putExtra("key", Mapplication.realUserName)).setup().get();
+        final ImageView pic = (ImageView) qr.findViewById(R.id.coupon_2dcode_pic);
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return pic.getDrawable() != null;
+            }
+        });
+        assertEquals("M:100001", decode(((BitmapDrawable) pic.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndShareReportsNoInstalledApp() throws Exception {
+        openAboutMe();
+        AboutHitpoolActivity about = open(main, R.id.login_rela_abouthitpool);
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
+                text(about, R.id.current_version));
+        ShareHitpoolActivity share = open(about, R.id.about_hitpool_share);
+        for (int id : new int[]{R.id.share_to_mm1, R.id.share_to_mmtline1, R.id.share_to_qq1, R.id.share_to_qzone1, R.id.share_to_weibo1}) {
+            share.findViewById(id).performClick();
+            idle();
+        }
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithAnAlbumPictureReachesTheServer() throws Exception {
+        logIn("13800000002", "pink123");
+        File photo = new File(Mapplication.SDPATH == null ? "/tmp" : Mapplication.SDPATH, "cue.jpg");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        RoboCursor album = new RoboCursor();
+        album.setColumnNames(Arrays.asList("_id", "bucket_id", "bucket_display_name", "_data", "date_added"));
+        album.setResults(new Object[][]{{"1", "b1", "Camera", photo.getPath(), 1700000000L}});
+        shadowOf(main == null ? RuntimeEnvironment.getApplication().getContentResolver()
+                : main.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+
+        openAboutMe();
+        AboutHitpoolActivity about = open(main, R.id.login_rela_abouthitpool);
+        FeedbackActivity feedback = open(about, R.id.about_hitpool_feedback);
+        GridView grid = (GridView) feedback.findViewById(R.id.feedback_img_add);
+        grid.performItemClick(null, 0, 0);                            // the add cell
+        idle();
+        button(ShadowDialog.getLatestDialog(), "从相册获取").performClick();
+        idle();
+        FbPicListActivity albums = next(feedback);
+        ListView buckets = (ListView) ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0);
+        buckets.performItemClick(null, 0, 0);
+        FbImageGridActivity pictures = next(albums);
+        GridView cells = (GridView) pictures.findViewById(R.id.gridview);
+        cell(cells, 0).performClick();
+        assertEquals("确定(1)", ((Button) pictures.findViewById(R.id.bt)).getText().toString());
+        pictures.findViewById(R.id.bt).performClick();
+        idle();
+        shadowOf(feedback).callOnNewIntent(new Intent());   // the single-instance screen gets it back
+        assertEquals(2, grid.getAdapter().getCount());
+
+        type(feedback, R.id.feedback_content, "More tables on Sundays");
+        type(feedback, R.id.feedback_phone, "13800000002");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        final List<?> got = (List<?>) TestServers.state().get("suggestions");
+        waitFor(15000, new Callable<Boolean>() {
+            public Boolean call() {
+                return !got.isEmpty();
+            }
+        });
+        Map<?, ?> sent = (Map<?, ?>) got.get(got.size() - 1);
+        assertEquals("1", sent.get("images"));
+        assertEquals("100002", sent.get("user"));
+        FeedbackActivity.imagePath.clear();
+    }
+
+    // ---- helpers: the app's own start and screens ----
+
+    /** Logs in through LoginThread with the account saved as LoginNewActivity saves it. */
+    private void logIn(String phone, String password) throws Exception {
+        final ConnPool pool = ConnPool.getInstance();
+        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
+        waitFor(20000, new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.AppSktConn.isOK();
+            }
+        });
+        Context ctx = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
+                ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
+        db.close();
+        SetMsgbean saved = new SetMsgbean();
+        saved.setUsername(phone);
+        saved.setPassword(CommonFun.KL(password));
+        saved.setIsAuto("0");
+        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        final List<Intent> got = new CopyOnWriteArrayList<Intent>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        };
+        ctx.registerReceiver(r, new IntentFilter("com.example.myxingmeng.Login_Sync"));
+        Mapplication.isLoginpager = true;
+        new LoginThread("1", phone, password, ctx, "").start();
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return !got.isEmpty();
+            }
+        });
+        Mapplication.isLoginpager = false;
+        ctx.unregisterReceiver(r);
+        // then, as LoginNewActivity does, the profile is synced into the local database
+        BaseDataBean bean = (BaseDataBean) got.get(0).getSerializableExtra("baseDataBean");
+        final List<Integer> synced = new CopyOnWriteArrayList<Integer>();
+        new Thread(new SyncThread(ctx, "0", bean.getUserName(), new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                synced.add(msg.what);
+            }
+        }, bean)).start();
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return !synced.isEmpty();
+            }
+        });
+    }
+
+    /** MainActivity with its about_me tab tapped. */
+    private void openAboutMe() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_lin).findViewWithTag("about_me").performClick();
+        idle();
+    }
+
+    /** Clicks view ID of FROM and builds the activity it started. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail("nothing started by a click on " + id);
+        return (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+    }
+
+    /** Builds the activity that FROM started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail("nothing started by " + from);
+        return (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static Map<String, String> member(String no) {
+        for (Map<String, String> m : TestServers.rows("members.tsv")) {
+            if (m.get("memberNo").equals(no)) return m;
+        }
+        throw new AssertionError("no member " + no);
+    }
+
+    private static boolean follows(String fan, String master) {
+        for (Map<String, String> r : TestServers.rows("follows.tsv")) {
+            if (r.get("fan").equals(fan) && r.get("master").equals(master)) return true;
+        }
+        return false;
+    }
+
+    private static void removeFollow(String fan, String master) {
+        for (Map<String, String> r : TestServers.rows("follows.tsv")) {
+            if (r.get("fan").equals(fan) && r.get("master").equals(master)) TestServers.rows("follows.tsv").remove(r);
+        }
+    }
+
+    private static Callable<Boolean> rows(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && count(list) == n;
+            }
+        };
+    }
+
+    /** Rows of LIST without its header and footer views. */
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row of LIST that shows TEXT in its fan_name. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) v.findViewById(R.id.fan_name);
+            if (name != null && name.getText().toString().equals(text)) return v;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View cell(GridView grid, int i) {
+        return grid.getAdapter().getView(i, null, grid);
+    }
+
+    private static Button button(Dialog d, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
+    }
+
+    private static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> shows(final Activity a, final int id, final String s) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                View v = a.findViewById(id);
+                return v instanceof TextView && ((TextView) v).getText().toString().equals(s);
+            }
+        };
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            if (done.call()) return;
+        }
+        fail("waited " + ms + " ms");
+    }
+}

@@ -1,0 +1,283 @@
+package com.example.hitpool.tool;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.hitpool.HitpoolTestRunner;
+import com.example.hitpool.R;
+import com.example.hitpool.ScreenDump;
+import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.login.LoginNewActivity;
+import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.BaseDataBean;
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.server.TestServers;
+import com.example.hitpool.service.CheckServer;
+import com.example.hitpool.tool.database.DatabaseHelper2;
+import com.example.hitpool.tool.thread.SyncThread;
+import com.example.hitpool.tool.weight.MyAlertDialog;
+import com.example.hitpool.tool.weight.MyDialog;
+import com.example.hitpool.util.MD5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The core's jobs against the stand-in servers: profile sync, version and patch update, location and badges. */
+@RunWith(HitpoolTestRunner.class)
+public class CoreJobsTest {
+
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ScreenDump.prepare();
+        ctx = RuntimeEnvironment.getApplication();
+        new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"), ReadProperties.getVelue(ctx, "DBNAME"),
+                null, 1).getReadableDatabase().close();
+        Mapplication.isLogin = false;
+    }
+
+    /** Job 8: a login by member number syncs the profile over SOAP into the BASE_DATA row. */
+    @Test
+    public void loginSyncsTheProfileIntoBaseData() throws Exception {
+        openAppSocket();
+        Activity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_input_id)).setText("100002");
+        ((EditText) a.findViewById(R.id.login_input_pwd)).setText("pink123");
+        a.findViewById(R.id.login_btn).performClick();
+        assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
+            public boolean ok() { return baseData("100002") != null; }
+        }));
+        Map<String, String> m = TestServers.rows("members.tsv").get(1);
+        String[] row = baseData("100002");
+        assertEquals(m.get("nick"), row[0]);
+        assertEquals("13800000002", row[1]);
+        assertEquals(m.get("UpdateDate"), row[2]);
+    }
+
+    /** Job 8, error path: with the SOAP service out of reach the sync reports failure (what 7). */
+    @Test
+    public void profileSyncWithoutTheServiceReportsFailure() throws Exception {
+        final int[] what = {0};
+        Handler h = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { what[0] = msg.what; }
+        };
+        String host = System.getProperty("hitpool.host");
+        System.setProperty("hitpool.host", "127.0.0.254");   // nothing listens there
+        try {
+            new SyncThread(ctx, "0", "100003", h, new BaseDataBean()).run();
+        } finally {
+            System.setProperty("hitpool.host", host);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, what[0]);
+    }
+
+    /** Job 9: a newer version and 4232 "usable" open the update window; "update" downloads the APK and asks to install it. */
+    @Test
+    public void newVersionOpensTheUpdateWindowAndDownloadsTheApk() throws Exception {
+        final MyDialog dialog = startMainUntil(MyDialog.class);
+        assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder()).contains("hitpool2.0.apk"));
+        assertEquals(ctx.getString(R.string.do_update), ((TextView) dialog.findViewById(R.id.txtsure)).getText().toString());
+        dialog.findViewById(R.id.md_sureBtn).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CheckServer.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(CheckServer.class, started).create().startCommand(0, 1);
+        final Intent[] install = new Intent[1];
+        assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
+            public boolean ok() {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+                return install[0] != null;
+            }
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(install[0].getData().getPath());
+        assertEquals("hitpool2.0.apk", apk.getName());
+        assertEquals(CommonFunMd5("2.0"), MD5Util.getInstance().getFileMD5String(apk));
+    }
+
+    /** Job 9, error path: a version the server marks unusable (4232 option 0) forces the update or exit. */
+    @Test
+    public void unusableVersionForcesTheUpdate() throws Exception {
+        Map<String, String> v = version("1.0");
+        v.put("usable", "0");
+        try {
+            MyDialog dialog = startMainUntil(MyDialog.class);
+            assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder())
+                    .contains("当前版本已无法使用"));
+            assertEquals("取消", ((TextView) dialog.findViewById(R.id.txtcancel)).getText().toString());
+        } finally {
+            v.put("usable", "1");
+        }
+    }
+
+    /** Job 9, patches: with no newer version the patches are offered, downloaded, applied and checked by MD5, then installed. */
+    @Test
+    public void patchesAreDownloadedAppliedAndInstalled() throws Exception {
+        Map<String, String> newest = version("2.0");
+        newest.put("version", "0.8");
+        try {
+            MyAlertDialog dialog = startMainUntil(MyAlertDialog.class);
+            assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder()).contains("2个补丁"));
+            dialog.findViewById(R.id.md_sureBtn).performClick();
+            final Intent[] install = new Intent[1];
+            assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
+                public boolean ok() {
+                    Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+                    return install[0] != null;
+                }
+            }));
+            File apk = new File(install[0].getData().getPath());
+            assertEquals("1.0-2.apk", apk.getName());
+            assertEquals(CommonFunMd5("1.0-2"), MD5Util.getInstance().getFileMD5String(apk));
+        } finally {
+            newest.put("version", "2.0");
+        }
+    }
+
+    /** Job 9, error path: a patch that does not give the server's APK (MD5 differs) ends in the error window. */
+    @Test
+    public void patchWithAWrongResultShowsTheError() throws Exception {
+        Map<String, String> newest = version("2.0");
+        newest.put("version", "0.8");
+        List<Map<String, String>> patches = TestServers.rows("patches.tsv");
+        Map<String, String> second = patches.remove(1);
+        File patch = new File(android.os.Environment.getExternalStorageDirectory(), "land/patch/1.0-1.patch");
+        try {
+            patch.getParentFile().mkdirs();
+            java.io.FileOutputStream out = new java.io.FileOutputStream(patch);
+            out.write("PDPATCH1".getBytes("UTF-8"));
+            out.write(new byte[]{'I', 0, 0, 0, 3, 'b', 'a', 'd'});
+            out.close();
+            MyAlertDialog offer = startMainUntil(MyAlertDialog.class);
+            assertTrue(ScreenDump.texts(offer.getWindow().getDecorView(), new StringBuilder()).contains("补丁已下载完成"));
+            offer.findViewById(R.id.md_sureBtn).performClick();
+            assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
+                public boolean ok() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d != null && d.isShowing() && ScreenDump.texts(d.getWindow().getDecorView(),
+                            new StringBuilder()).contains("补丁安装错误");
+                }
+            }));
+        } finally {
+            patch.delete();
+            patches.add(1, second);
+            newest.put("version", "2.0");
+        }
+    }
+
+    /** Job 10: the first location fix uploads the location (4114) and the new-item counts (4164) light the badge. */
+    @Test
+    public void firstFixUploadsTheLocationAndShowsTheBadges() throws Exception {
+        final List<String> seen = locations();
+        final int before = seen.size();
+        Mapplication.msgCountMap.put("dynamic", -1);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(ctx, MainActivity.class).putExtra("fromtype", 1)).setup().get();
+        assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
+            public boolean ok() { return seen.size() > before && Mapplication.msgCountMap.get("dynamic") >= 0; }
+        }));
+        String[] loc = seen.get(before).split("\t");
+        assertEquals(Mapplication.cityName, loc[1]);
+        assertEquals(Double.parseDouble(Mapplication.longitude), Double.parseDouble(loc[2]), 1e-6);
+        assertEquals(Double.parseDouble(Mapplication.latitude), Double.parseDouble(loc[3]), 1e-6);
+
+        String since = Mapplication.getSharedUtil().getDynamicLastTime();
+        int dynamics = 0;
+        for (Map<String, String> d : TestServers.rows("dynamics.tsv")) {
+            if (d.get("time").compareTo(since) > 0 && Mapplication.cityName.equals(d.get("city"))) dynamics++;
+        }
+        assertEquals(dynamics, (int) Mapplication.msgCountMap.get("dynamic"));
+        int kuaixun = Mapplication.msgCountMap.get("kuaixun");
+        assertEquals(kuaixun + dynamics > 0, main.findViewById(R.id.red_flag).getVisibility() == View.VISIBLE);
+    }
+
+    /** Starts MainActivity as the guide does (fromtype 1) and waits for a shown dialog of type T. */
+    private <T extends Dialog> T startMainUntil(final Class<T> type) throws Exception {
+        Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("fromtype", 1))
+                .setup();
+        final Dialog[] found = new Dialog[1];
+        assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
+            public boolean ok() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (type.isInstance(d) && d.isShowing()) found[0] = d;
+                }
+                return found[0] != null;
+            }
+        }));
+        return type.cast(found[0]);
+    }
+
+    private static Map<String, String> version(String v) {
+        for (Map<String, String> r : TestServers.rows("appversions.tsv")) {
+            if (r.get("version").equals(v)) return r;
+        }
+        throw new AssertionError("no version " + v);
+    }
+
+    /** The server's MD5 of hitpool<v>.apk, asked the way the app asks it. */
+    private static String CommonFunMd5(String v) {
+        return com.example.hitpool.common.CommonFun.getAPKMD5(v);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> locations() {
+        TestServers.start();
+        Object l = TestServers.state().get("locations");
+        if (l == null) {
+            l = new java.util.concurrent.CopyOnWriteArrayList<String>();
+            TestServers.state().put("locations", l);
+        }
+        return (List<String>) l;
+    }
+
+    private void openAppSocket() throws Exception {
+        final ConnPool pool = ConnPool.getInstance();
+        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
+        assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
+            public boolean ok() { return pool.AppSktConn.isOK(); }
+        }));
+    }
+
+    /** N_NAME, NUM and DATE of the BASE_DATA row of MEMBER, or null. */
+    private static String[] baseData(String member) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(Mapplication.SDPATH + "land/database/xm_database", null);
+        try {
+            Cursor c = db.rawQuery("select N_NAME, NUM, DATE from BASE_DATA where U_NAME = ?", new String[]{member});
+            try {
+                return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1), c.getString(2)} : null;
+            } finally {
+                c.close();
+            }
+        } finally {
+            db.close();
+        }
+    }
+}
