@@ -22,18 +22,28 @@ import android.widget.TextView;
 import com.example.hitpool.activity.MainActivity;
 import com.example.hitpool.activity.splash.GuideViewActivity;
 import com.example.hitpool.activity.splash.SplashActivity;
+import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.SetMsgbean;
+import com.example.hitpool.common.util.LoginBaseUtil;
+import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.NetSocketInfo;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
+import com.example.hitpool.tool.OperationSDCard;
+import com.example.hitpool.tool.ReadProperties;
+import com.example.hitpool.tool.SharePreferenceUtil;
+import com.example.hitpool.tool.database.DatabaseHelper2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start runner's screen walk (run by StartRunner, not by surefire): starts the stand-in
@@ -57,6 +69,7 @@ public class ScreenDump {
     static ServiceController<XingMengService> service;
     /** The screens the last launch() went through. */
     public static final List<String> path = new ArrayList<String>();
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
 
     @Test
     public void start() throws Exception {
@@ -64,18 +77,25 @@ public class ScreenDump {
         System.out.println("== first run");
         launch();
         System.out.println("== a later run");
-        Mapplication.hasStartApp = false; // a new process
+        for (int i = running.size() - 1; i >= 0; i--) running.get(i).pause().stop().destroy(); // the first process ends
+        Mapplication.hasStartApp = false;
         Activity main = launch();
         System.out.println("app socket " + (connected ? "connected to " + System.getProperty("hitpool.host") + ":9814" : "NOT connected"));
         screenshot(main, "start.png");
     }
 
     /** A new process: stand-in servers, hitpool.host, a mounted SD card, a location fix, a watch on the app socket. */
-    public static void prepare() {
+    public static void prepare() throws InterruptedException {
         TestServers.start();
+        // the last test's app socket: closed, and a second for its writer thread to leave the shared queue
+        SocketConn app = ConnPool.getInstance().AppSktConn;
+        app.close(SocketConn.CloseType.NotConnected, app.connID);
+        Thread.sleep(1100);
         Mapplication.hasStartApp = Mapplication.isXingmeng = Mapplication.isLogin = Mapplication.isMain = false;
+        Mapplication.isRegister = Mapplication.isFindPD = Mapplication.isLoginpager = false;
         Mapplication.realUserName = Mapplication.username = "";
         Mapplication.util = null;
+        Mapplication.SDPATH = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context ctx = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -106,7 +126,8 @@ public class ScreenDump {
     /** Launches SplashActivity and follows the started activities to MainActivity, printing each. */
     public static MainActivity launch() throws Exception {
         path.clear();
-        Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        running.clear();
+        Activity a = built(Robolectric.buildActivity(SplashActivity.class).setup());
         if (!Mapplication.isXingmeng) service.create();
         while (true) {
             path.add(a.getClass().getSimpleName());
@@ -126,7 +147,63 @@ public class ScreenDump {
         idleUntil(10000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (next[0] == null) throw new AssertionError("no screen after " + from.getClass().getSimpleName());
         Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        return built(Robolectric.buildActivity(cls, next[0]).setup());
+    }
+
+    private static Activity built(ActivityController<? extends Activity> c) {
+        running.add(c);
+        return c.get();
+    }
+
+    /** A saved account as an earlier run left it (the store Splash creates, the L_SET row, not the first run). */
+    public static void savedAccount(String account, String password) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";
+        new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"), ReadProperties.getVelue(ctx, "DBNAME"), null, 1)
+                .getReadableDatabase().close();
+        SetMsgbean bean = new SetMsgbean();
+        bean.setUsername(account);
+        bean.setPassword(CommonFun.KL(password));
+        bean.setIsAuto("0");
+        bean.setTime("2026-12-01 10:00:00");
+        LoginBaseUtil.SaveSetMsg(bean, ctx, "xm_database", account.length() == 11 ? "1" : "0");
+        new SharePreferenceUtil(ctx, ReadProperties.getVelue(ctx, "SAVE_USER")).setIsFirst(false);
+    }
+
+    /** Opens MainActivity's tab TAG as a tap does. */
+    public static void tab(MainActivity main, String tag) {
+        main.findViewById(R.id.main_bottom_lin).findViewWithTag(tag).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A member the stand-in server knows, with a phone no other test uses. */
+    public static String newMember(String password) {
+        String phone = "137" + (10000000 + new java.util.Random().nextInt(89999999));
+        List<Map<String, String>> members = TestServers.rows("members.tsv");
+        Map<String, String> m = new HashMap<String, String>();
+        for (String col : members.get(0).keySet()) m.put(col, "0");
+        m.put("memberNo", phone.substring(3));
+        m.put("phone", phone);
+        m.put("nick", "Nick" + phone.substring(7));
+        m.put("password", password);
+        m.put("signature", "Sign" + phone.substring(7));
+        m.put("head", "");
+        members.add(m);
+        return phone;
+    }
+
+    /** MainActivity → About me → head image → LoginNewActivity, as a visitor does it. */
+    public static Activity openLogin(MainActivity main) throws Exception {
+        tab(main, "about_me");
+        main.findViewById(R.id.am_head_img).performClick();
+        return next(main);
+    }
+
+    /** Taps the sure button of the dialog on screen (MyAlertDialog). */
+    public static void sure() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public interface Cond { boolean ok(); }

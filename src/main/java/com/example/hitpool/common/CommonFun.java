@@ -1513,6 +1513,10 @@ public static Drawable bitmap2Drawable(Bitmap bitmap) {
 		String url = "http://v.polyv.net/uc/services/rest?method=getById&readtoken=%1$s&vid=%2$s";
 		String sRel = "";
 		url = String.format(url, readToken, id);
+		String host = System.getProperty("hitpool.host");
+		if (host != null && !host.equals("")) {
+			url = url.replaceFirst("//[^/]+", "//" + host + ":2080");	// the stand-in's HTTP port
+		}
 		try {
 			HttpGet httpRequest = new HttpGet(url);
 			HttpResponse httpResponse = new DefaultHttpClient()

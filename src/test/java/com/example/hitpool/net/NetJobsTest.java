@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.example.hitpool.HitpoolTestRunner;
@@ -16,6 +17,7 @@ import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
+import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.ReadProperties;
 import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +178,8 @@ public class NetJobsTest {
     /** The saved account of a member logged in (as LoginNewActivity leaves it), in the schema SplashActivity creates. */
     private void logInWithSavedAccount(String phone, String password) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";   // as SplashActivity.ininFile
         SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
                 ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
         db.close();
@@ -211,7 +217,7 @@ public class NetJobsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);   // the main thread's clock keeps pace
     }
 
     private static void waitFor(long ms, Callable<Boolean> done) throws Exception {

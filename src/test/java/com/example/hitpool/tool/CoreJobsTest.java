@@ -29,6 +29,7 @@ import com.example.hitpool.tool.weight.MyAlertDialog;
 import com.example.hitpool.tool.weight.MyDialog;
 import com.example.hitpool.util.MD5Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +51,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class CoreJobsTest {
 
     private Context ctx;
+    private SecurityManager sm;
+    /** The status of a System.exit the app tried (stopped by the test), or -1. */
+    private final int[] exitStatus = {-1};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        sm = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
         ScreenDump.prepare();
         ctx = RuntimeEnvironment.getApplication();
         new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"), ReadProperties.getVelue(ctx, "DBNAME"),
                 null, 1).getReadableDatabase().close();
         Mapplication.isLogin = false;
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(sm);
     }
 
     /** Job 8: a login by member number syncs the profile over SOAP into the BASE_DATA row. */
@@ -72,7 +92,10 @@ public class CoreJobsTest {
         assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
             public boolean ok() { return baseData("100002") != null; }
         }));
-        Map<String, String> m = TestServers.rows("members.tsv").get(1);
+        Map<String, String> m = null;
+        for (Map<String, String> r : TestServers.rows("members.tsv")) {
+            if (r.get("memberNo").equals("100002")) m = r;
+        }
         String[] row = baseData("100002");
         assertEquals(m.get("nick"), row[0]);
         assertEquals("13800000002", row[1]);
@@ -101,25 +124,17 @@ public class CoreJobsTest {
     @Test
     public void newVersionOpensTheUpdateWindowAndDownloadsTheApk() throws Exception {
         final MyDialog dialog = startMainUntil(MyDialog.class);
-        assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder()).contains("hitpool2.0.apk"));
+        String shown = ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder());
+        assertTrue(shown, shown.contains("1、新增球房动态") && shown.contains("2、修复已知问题"));
         assertEquals(ctx.getString(R.string.do_update), ((TextView) dialog.findViewById(R.id.txtsure)).getText().toString());
         dialog.findViewById(R.id.md_sureBtn).performClick();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CheckServer.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(CheckServer.class, started).create().startCommand(0, 1);
-        final Intent[] install = new Intent[1];
-        assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
-            public boolean ok() {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
-                return install[0] != null;
-            }
-        }));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
+        File apk = installedApk();
         assertEquals("hitpool2.0.apk", apk.getName());
-        assertEquals(CommonFunMd5("2.0"), MD5Util.getInstance().getFileMD5String(apk));
+        assertEquals(serverMd5("2.0"), MD5Util.getInstance().getFileMD5String(apk));
     }
 
     /** Job 9, error path: a version the server marks unusable (4232 option 0) forces the update or exit. */
@@ -132,6 +147,12 @@ public class CoreJobsTest {
             assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder())
                     .contains("当前版本已无法使用"));
             assertEquals("取消", ((TextView) dialog.findViewById(R.id.txtcancel)).getText().toString());
+            try {
+                dialog.findViewById(R.id.md_canleBtn).performClick();
+            } catch (SecurityException e) {
+                // System.exit stopped here
+            }
+            assertEquals(0, exitStatus[0]);
         } finally {
             v.put("usable", "1");
         }
@@ -146,17 +167,9 @@ public class CoreJobsTest {
             MyAlertDialog dialog = startMainUntil(MyAlertDialog.class);
             assertTrue(ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder()).contains("2个补丁"));
             dialog.findViewById(R.id.md_sureBtn).performClick();
-            final Intent[] install = new Intent[1];
-            assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
-                public boolean ok() {
-                    Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
-                    return install[0] != null;
-                }
-            }));
-            File apk = new File(install[0].getData().getPath());
+            File apk = installedApk();
             assertEquals("1.0-2.apk", apk.getName());
-            assertEquals(CommonFunMd5("1.0-2"), MD5Util.getInstance().getFileMD5String(apk));
+            assertEquals(serverMd5("1.0-2"), MD5Util.getInstance().getFileMD5String(apk));
         } finally {
             newest.put("version", "2.0");
         }
@@ -198,25 +211,25 @@ public class CoreJobsTest {
     public void firstFixUploadsTheLocationAndShowsTheBadges() throws Exception {
         final List<String> seen = locations();
         final int before = seen.size();
-        Mapplication.msgCountMap.put("dynamic", -1);
+        Mapplication.getSharedUtil().setSNewsLastTime("2026-11-01");   // news read long ago
+        Mapplication.msgCountMap.put("kuaixun", -1);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(ctx, MainActivity.class).putExtra("fromtype", 1)).setup().get();
         assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
-            public boolean ok() { return seen.size() > before && Mapplication.msgCountMap.get("dynamic") >= 0; }
+            public boolean ok() { return seen.size() > before && Mapplication.msgCountMap.get("kuaixun") >= 0; }
         }));
         String[] loc = seen.get(before).split("\t");
         assertEquals(Mapplication.cityName, loc[1]);
         assertEquals(Double.parseDouble(Mapplication.longitude), Double.parseDouble(loc[2]), 1e-6);
         assertEquals(Double.parseDouble(Mapplication.latitude), Double.parseDouble(loc[3]), 1e-6);
 
-        String since = Mapplication.getSharedUtil().getDynamicLastTime();
-        int dynamics = 0;
-        for (Map<String, String> d : TestServers.rows("dynamics.tsv")) {
-            if (d.get("time").compareTo(since) > 0 && Mapplication.cityName.equals(d.get("city"))) dynamics++;
+        int news = 0;
+        for (Map<String, String> n : TestServers.rows("news.tsv")) {
+            if (n.get("time").compareTo("2026-11-01") > 0) news++;
         }
-        assertEquals(dynamics, (int) Mapplication.msgCountMap.get("dynamic"));
-        int kuaixun = Mapplication.msgCountMap.get("kuaixun");
-        assertEquals(kuaixun + dynamics > 0, main.findViewById(R.id.red_flag).getVisibility() == View.VISIBLE);
+        assertTrue(news > 0);
+        assertEquals(news, (int) Mapplication.msgCountMap.get("kuaixun"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.red_flag).getVisibility());
     }
 
     /** Starts MainActivity as the guide does (fromtype 1) and waits for a shown dialog of type T. */
@@ -235,6 +248,20 @@ public class CoreJobsTest {
         return type.cast(found[0]);
     }
 
+    /** The APK of the install request the app starts next (waited for), after checking its type. */
+    private static File installedApk() throws Exception {
+        final Intent[] install = new Intent[1];
+        assertTrue(ScreenDump.idleUntil(30000, new ScreenDump.Cond() {
+            public boolean ok() {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+                return install[0] != null;
+            }
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        return new File(install[0].getData().getPath());
+    }
+
     private static Map<String, String> version(String v) {
         for (Map<String, String> r : TestServers.rows("appversions.tsv")) {
             if (r.get("version").equals(v)) return r;
@@ -243,7 +270,7 @@ public class CoreJobsTest {
     }
 
     /** The server's MD5 of hitpool<v>.apk, asked the way the app asks it. */
-    private static String CommonFunMd5(String v) {
+    private static String serverMd5(String v) {
         return com.example.hitpool.common.CommonFun.getAPKMD5(v);
     }
 

@@ -190,6 +190,7 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 		intent.putExtra("opentype", 1);
 		VideoBean bean = (VideoBean) parent.getItemAtPosition(position);
 		intent.putExtra("videobean", bean);
+		intent.putExtra("vid", bean.getSVId());
 		startActivity(intent);
 		
 	}

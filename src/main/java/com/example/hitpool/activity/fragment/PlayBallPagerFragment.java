@@ -3425,9 +3425,11 @@ public class PlayBallPagerFragment extends Fragment {
 				pb_right_score_first.setText("0");
 				pb_right_score_second.setText("0");
 				// The points are added to the running totals, while the per-game scores above are
-				// reset to "0".
-				Mapplication.loginTable_left_intergral += aSetAddpoint;
-				Mapplication.loginTable_right_intergral += bSetAddpoint;
+				// reset to "0"; while the score screen is open it adds them itself, as in RestartBroad.
+				if (!Mapplication.bScoreActivityOpen) {
+					Mapplication.loginTable_left_intergral += aSetAddpoint;
+					Mapplication.loginTable_right_intergral += bSetAddpoint;
+				}
 				Mapplication.leftWin = "";
 				Mapplication.rightWin = "";
 				Date operDate = new Date();

@@ -36,7 +36,7 @@ public class MediaController extends android.widget.MediaController {
 
 	private Context mContext;
 	private MediaPlayerControl mPlayer;
-	private View mAnchor, mRoot;
+	private View mRoot;
 	private boolean mShowing, mFullScreen;
 	private int mClipLen;
 	private SeekBar mProgress, mCutBar;
@@ -146,11 +146,13 @@ public class MediaController extends android.widget.MediaController {
 		updatePausePlay();
 	}
 
-	/** 控制条盖在视频下方：加入视频所在的容器。 */
+	/** 控制条盖在视频下方：从父类的浮动窗口移到视频所在的容器。 */
 	@Override
 	public void setAnchorView(View view) {
-		mAnchor = view;
-		if (getParent() == null && view.getParent() instanceof ViewGroup) {
+		if (getParent() != view.getParent() && view.getParent() instanceof ViewGroup) {
+			if (getParent() instanceof ViewGroup) {
+				((ViewGroup) getParent()).removeView(this);
+			}
 			((ViewGroup) view.getParent()).addView(this, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}

@@ -619,7 +619,7 @@ public class RoomNewInfoActivity extends Activity {
 			       	timer = null;
 		        }
 			}
-			Object obj = arg1.getExtras().get("roominfo");
+			Object obj = arg1.getSerializableExtra("roominfo");
 			if (obj != null) {
 				roomBean = (RoomBaseBean) obj;
 				sRoomName = roomBean.getLoginRoomName();

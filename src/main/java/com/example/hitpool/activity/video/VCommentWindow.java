@@ -242,6 +242,12 @@ public class VCommentWindow extends Activity implements View.OnTouchListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Touches no view consumed close the window.
 	 */

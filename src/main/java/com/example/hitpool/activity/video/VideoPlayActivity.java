@@ -1751,7 +1751,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 	                   }, 1000*10);   
 	           	 }
 			}
-			else if(id==R.id.video_play_tools_share){
+			else if(id==R.id.video_play_tools_share||id==R.id.share_lin){
 				if (popUp != null)
 				 popUp.dismiss();
 			   Intent intent=new Intent(mContext.get(),SelectPicPopupWindow.class);

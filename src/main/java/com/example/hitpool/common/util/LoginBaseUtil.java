@@ -332,6 +332,8 @@ public class LoginBaseUtil {
 			values.put("IND", baseDataBean.getIndividuality());
 
 			if (ID.equals("")) {
+				values.put("U_NAME", baseDataBean.getUserName());
+				values.put("NUM", baseDataBean.getPhone());
 				db.insert("BASE_DATA", null, values);
 				System.out.println("插入基本信息成功");
 			} else {

@@ -116,14 +116,9 @@ public class SocketConn implements Runnable{
             if (this.connID != connID || this.connID == 0)
                 return;		//protect for 多线程，双线程同时访问
             this.connID = 0;
+            boolean disConnected = null != socket && closeTp != CloseType.NotConnected;
             try {
                 if (null != socket) {
-                    if(closeTp != CloseType.NotConnected)
-                    {
-                        System.out.println("ttest discallback");
-                        SktConnCallback.OnDisConnected(this);
-                    }
-
                     if(closeTp == CloseType.TimeOut)
                     {
                         setNetTimeout(true);
@@ -142,6 +137,11 @@ public class SocketConn implements Runnable{
                 socket = null;
             }
             outQueue.removeAllElements();
+            if(disConnected)	//after the clean-up: the callback may already open the next connection
+            {
+                System.out.println("ttest discallback");
+                SktConnCallback.OnDisConnected(this);
+            }
         }
     }
 
@@ -182,7 +182,7 @@ public class SocketConn implements Runnable{
         }
 
         public void run() {
-            while(isOK() && sc.socket.isConnected() && !sc.socket.isClosed())
+            while(sc.parsePktThread == this && isOK() && sc.socket.isConnected() && !sc.socket.isClosed())
             {
                 try {
                     sc.parsePacket();

@@ -40,6 +40,7 @@ public class WriteThread implements Runnable{
                     {
                         outQueue.wait(1000);	//close() sends no signal: look again each second
                     }
+                    if (sc.connID != connID || socket.isClosed()) break;	//a newer connection's packet
                     if (!outQueue.isEmpty())
                     {
                         out = outQueue.remove(0);

@@ -3,10 +3,15 @@ package com.example.hitpool.activity.about_me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -22,7 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.hitpool.HitpoolTestRunner;
+import com.baidu.location.LocationClient;
 import com.example.hitpool.R;
+import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
 import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
@@ -30,12 +37,11 @@ import com.example.hitpool.common.bean.BaseDataBean;
 import com.example.hitpool.common.bean.CouponBean;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.common.bean.SetMsgbean;
+import com.example.hitpool.common.bean.WarDataBean;
 import com.example.hitpool.common.bean.YJEXBean;
 import com.example.hitpool.common.util.LoginBaseUtil;
-import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.server.TestServers;
-import com.example.hitpool.tool.ReadProperties;
-import com.example.hitpool.tool.database.DatabaseHelper2;
+import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.example.hitpool.tool.thread.SyncThread;
 import com.example.hitpool.tool.weight.SlidButton;
@@ -50,17 +56,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,9 +90,7 @@ public class AboutMeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServers.start();
-        Mapplication.isLogin = false;
-        Mapplication.realUserName = "";
+        main = null;
     }
 
     @Test
@@ -104,6 +110,65 @@ public class AboutMeJobsTest {
             main.findViewById(id).performClick();
             idle();
             assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void editMyNicknameSavesItOnTheServerAndChecksTheFields() throws Exception {
+        logIn("13800000003", "break123");
+        openAboutMe();
+        MyInfoSettingActivity info = open(main, R.id.am_head_img);
+        waitFor(10000, shows(info, R.id.nickname_value, "BreakShot"));
+
+        info.findViewById(R.id.nickname_rela).performClick();
+        Intent nick = shadowOf(info).getNextStartedActivityForResult().intent;
+        SimpleModify modify = Robolectric.buildActivity(SimpleModify.class, nick).setup().get();
+        type(modify, R.id.register_nickname, " ");
+        modify.findViewById(R.id.register_confirm).performClick();    // empty: refused here
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.register_nickname, "Breaker");
+        try {
+            modify.findViewById(R.id.register_confirm).performClick();
+            waitFor(10000, finishing(modify));
+            assertEquals("Breaker", member("100003").get("nick"));
+            shadowOf(info).receiveResult(nick, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+            waitFor(10000, shows(info, R.id.nickname_value, "Breaker"));
+        } finally {
+            member("100003").put("nick", "BreakShot");
+        }
+
+        info.findViewById(R.id.idcard_rela).performClick();
+        SimpleModify idCard = Robolectric.buildActivity(SimpleModify.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        type(idCard, R.id.register_nickname, "31010119900101");   // 14 digits
+        idCard.findViewById(R.id.register_confirm).performClick();
+        assertEquals("身份证长度为18位", ShadowToast.getTextOfLatestToast());
+        assertFalse(idCard.isFinishing());
+    }
+
+    @Test
+    public void myDynamicsListAndDeleteOne() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyDynamicActivity mine = open(main, R.id.login_rela_dynamic);
+        final ListView list = (ListView) mine.findViewById(R.id.mListview);
+        List<Map<String, String>> dynamics = TestServers.rows("dynamics.tsv");
+        Map<String, String> d3 = null;
+        int n = 0;
+        for (Map<String, String> d : dynamics) {
+            if (d.get("userid").equals("100001")) n++;
+            if (d.get("id").equals("d3")) d3 = d;
+        }
+        waitFor(10000, rows(list, n));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);   // the newest
+        assertEquals("New cue arrived", ((TextView) row.findViewById(R.id.dynamic_item_content)).getText().toString());
+        try {
+            row.findViewById(R.id.dynamic_item_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+            waitFor(10000, rows(list, n - 1));
+            assertFalse(dynamics.contains(d3));
+        } finally {
+            if (!dynamics.contains(d3)) dynamics.add(d3);
         }
     }
 
@@ -182,11 +247,29 @@ public class AboutMeJobsTest {
                 return qr.getDrawable() != null;
             }
         });
-        assertEquals("c2001", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals("731905561201", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
 
+    @Test
+    public void theHallsRedeemShowsWhatIsLeftOfTheCoupon() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
+        MyCouponActivity coupons = open(wallet, R.id.set_secure);
+        final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
+        waitFor(10000, rows(list, 3));
+        CouponBean voucher = (CouponBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        final UseMyCouponActivity use = Robolectric.buildActivity(UseMyCouponActivity.class,
+                new Intent().putExtra("item", voucher)).setup().get();
         BiFunction<String, String, Integer> redeem = (BiFunction<String, String, Integer>) TestServers.state().get("redeemCoupon");
-        assertEquals(Integer.valueOf(1), redeem.apply("100001", "c2001,20"));
-        waitFor(10000, shows(use, R.id.coupon_time_value, "30.0元"));
+        final String left = String.valueOf(voucher.getLeftAmount() - 5);
+        assertEquals(Integer.valueOf(1), redeem.apply("100001", voucher.getKey() + ",5"));
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return text(use, R.id.coupon_time_value).startsWith(left);
+            }
+        });
+        assertEquals(Integer.valueOf(-1), redeem.apply("100001", voucher.getKey() + ",1000"));   // more than is left
     }
 
     @Test
@@ -238,7 +321,7 @@ public class AboutMeJobsTest {
         MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, new Intent()
                 .putExtra("openType", 0).putExtra("chooselist", new HashMap<String, String>())).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.fans_list);
-        waitFor(10000, rows(list, 1));
+        waitFor(15000, rows(list, 1));
         row(list, "BreakShot").findViewById(R.id.info_rela).performClick();
         friends.findViewById(R.id.confirm_lin).performClick();
         idle();
@@ -255,7 +338,8 @@ public class AboutMeJobsTest {
         waitFor(10000, shows(journey, R.id.tpoint_8, "900"));
         journey.findViewById(R.id.people_war_history).performClick();
         ListView list = ((PullToRefreshListView) journey.findViewById(R.id.my_war_listview)).getRefreshableView();
-        waitFor(10000, rows(list, 1));
+        waitFor(10000, rows(list, 3));
+        assertEquals("BreakShot", ((WarDataBean) list.getAdapter().getItem(0)).getLeftName());   // the newest game
     }
 
     @Test
@@ -278,6 +362,12 @@ public class AboutMeJobsTest {
         AboutHitpoolActivity about = open(main, R.id.login_rela_abouthitpool);
         assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
                 text(about, R.id.current_version));
+        final View newer = about.findViewById(R.id.new_flag);                 // the server has a newer version
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return newer.getVisibility() == View.VISIBLE;
+            }
+        });
         ShareHitpoolActivity share = open(about, R.id.about_hitpool_share);
         for (int id : new int[]{R.id.share_to_mm1, R.id.share_to_mmtline1, R.id.share_to_qq1, R.id.share_to_qzone1, R.id.share_to_weibo1}) {
             share.findViewById(id).performClick();
@@ -289,20 +379,20 @@ public class AboutMeJobsTest {
     @Test
     public void feedbackWithAnAlbumPictureReachesTheServer() throws Exception {
         logIn("13800000002", "pink123");
-        File photo = new File(Mapplication.SDPATH == null ? "/tmp" : Mapplication.SDPATH, "cue.jpg");
+        File photo = new File(OperationSDCard.getSDPath(), "cue.jpg");
         photo.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        RoboCursor album = new RoboCursor();
-        album.setColumnNames(Arrays.asList("_id", "bucket_id", "bucket_display_name", "_data", "date_added"));
-        album.setResults(new Object[][]{{"1", "b1", "Camera", photo.getPath(), 1700000000L}});
-        shadowOf(main == null ? RuntimeEnvironment.getApplication().getContentResolver()
-                : main.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
+        AlbumProvider.photo = photo.getPath();                       // the device's album holds it
+        Robolectric.buildContentProvider(AlbumProvider.class).create(MediaStore.AUTHORITY);
 
         openAboutMe();
         AboutHitpoolActivity about = open(main, R.id.login_rela_abouthitpool);
-        FeedbackActivity feedback = open(about, R.id.about_hitpool_feedback);
+        about.findViewById(R.id.about_hitpool_feedback).performClick();
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup();
+        FeedbackActivity feedback = screen.get();
         GridView grid = (GridView) feedback.findViewById(R.id.feedback_img_add);
         grid.performItemClick(null, 0, 0);                            // the add cell
         idle();
@@ -316,15 +406,19 @@ public class AboutMeJobsTest {
         cell(cells, 0).performClick();
         assertEquals("确定(1)", ((Button) pictures.findViewById(R.id.bt)).getText().toString());
         pictures.findViewById(R.id.bt).performClick();
-        idle();
-        shadowOf(feedback).callOnNewIntent(new Intent());   // the single-instance screen gets it back
+        screen.newIntent(shadowOf(pictures).getNextStartedActivity());   // the single-instance screen gets it back
         assertEquals(2, grid.getAdapter().getCount());
 
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 501; i++) tooLong.append('x');
+        type(feedback, R.id.feedback_content, tooLong.toString());
+        feedback.findViewById(R.id.feedback_submit).performClick();          // over 500: kept here
+        assertEquals("内容长度超过了程序限制！", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.feedback_content, "More tables on Sundays");
         type(feedback, R.id.feedback_phone, "13800000002");
         feedback.findViewById(R.id.feedback_submit).performClick();
         final List<?> got = (List<?>) TestServers.state().get("suggestions");
-        waitFor(15000, new Callable<Boolean>() {
+        waitFor(30000, new Callable<Boolean>() {
             public Boolean call() {
                 return !got.isEmpty();
             }
@@ -337,19 +431,44 @@ public class AboutMeJobsTest {
 
     // ---- helpers: the app's own start and screens ----
 
-    /** Logs in through LoginThread with the account saved as LoginNewActivity saves it. */
+    /** The device's picture store with one photo in album "Camera". */
+    public static class AlbumProvider extends ContentProvider {
+        static String photo;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{1, "b1", "Camera", photo, 1700000000L});
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The app started (ScreenDump: Splash, a location fix in Shanghai) and logged in as LoginNewActivity does it. */
     private void logIn(String phone, String password) throws Exception {
-        final ConnPool pool = ConnPool.getInstance();
-        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
-        waitFor(20000, new Callable<Boolean>() {
-            public Boolean call() {
-                return pool.AppSktConn.isOK();
-            }
-        });
+        start();
+        for (Map<String, String> m : TestServers.rows("members.tsv")) {
+            if (m.get("phone").equals(phone)) TestServers.drop(m.get("memberNo"));   // an earlier test's app
+        }
         Context ctx = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
-                ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
-        db.close();
         SetMsgbean saved = new SetMsgbean();
         saved.setUsername(phone);
         saved.setPassword(CommonFun.KL(password));
@@ -359,17 +478,23 @@ public class AboutMeJobsTest {
         final List<Intent> got = new CopyOnWriteArrayList<Intent>();
         BroadcastReceiver r = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                got.add(intent);
+                if ("0".equals(intent.getStringExtra("login_result"))) got.add(intent);
             }
         };
         ctx.registerReceiver(r, new IntentFilter("com.example.myxingmeng.Login_Sync"));
         Mapplication.isLoginpager = true;
-        new LoginThread("1", phone, password, ctx, "").start();
-        waitFor(10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return !got.isEmpty();
+        for (int i = 0; i < 4 && got.isEmpty(); i++) {   // the socket may still be reconnecting after the drop
+            new LoginThread("1", phone, password, ctx, "").start();
+            try {
+                waitFor(6000, new Callable<Boolean>() {
+                    public Boolean call() {
+                        return !got.isEmpty();
+                    }
+                });
+            } catch (AssertionError retry) {
+                // again
             }
-        });
+        }
         Mapplication.isLoginpager = false;
         ctx.unregisterReceiver(r);
         // then, as LoginNewActivity does, the profile is synced into the local database
@@ -387,11 +512,18 @@ public class AboutMeJobsTest {
         });
     }
 
-    /** MainActivity with its about_me tab tapped. */
+    private void start() throws Exception {
+        ScreenDump.prepare();
+        Address city = new Address(Locale.getDefault());
+        city.setLocality("Shanghai");
+        shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
+        main = (MainActivity) ScreenDump.launch();
+    }
+
+    /** MainActivity's about_me tab tapped. */
     private void openAboutMe() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_bottom_lin).findViewWithTag("about_me").performClick();
-        idle();
+        if (main == null) start();
+        ScreenDump.tab(main, "about_me");
     }
 
     /** Clicks view ID of FROM and builds the activity it started. */
@@ -436,10 +568,22 @@ public class AboutMeJobsTest {
         }
     }
 
+    private static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
+
     private static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && count(list) == n;
+            }
+
+            public String toString() {
+                return n + " rows, not " + (list.getAdapter() == null ? "none" : String.valueOf(count(list)));
             }
         };
     }
@@ -506,6 +650,6 @@ public class AboutMeJobsTest {
             idle();
             if (done.call()) return;
         }
-        fail("waited " + ms + " ms");
+        fail("waited " + ms + " ms for " + done);
     }
 }

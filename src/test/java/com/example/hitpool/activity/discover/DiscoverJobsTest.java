@@ -44,6 +44,7 @@ import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.ReadProperties;
 import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
@@ -88,7 +89,15 @@ public class DiscoverJobsTest {
     @Before
     public void setUp() throws Exception {
         ScreenDump.prepare();
+        Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";          // this run's storage, as SplashActivity sets it
+        new File(Mapplication.SDPATH + "land/database/").mkdirs();
         Mapplication.chooseCity = "Shanghai";
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<android.app.ActivityManager.RunningTaskInfo>();
+        tasks.add(task);                                                  // the phone's task list: the app in front
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         logOut();
         final ConnPool pool = ConnPool.getInstance();
         if (!pool.AppSktConn.isOK()) {
@@ -102,7 +111,10 @@ public class DiscoverJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // EventBus delivers through one main-looper message at a time: let a queued one run, or
+        // Robolectric drops it at the test's end and later events wait behind it for ever
+        ScreenDump.idleUntil(500, () -> false);
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -111,6 +123,7 @@ public class DiscoverJobsTest {
             }
         }
         PublishedActivity.imagePath.clear();
+        idle();
     }
 
     @Test
@@ -169,7 +182,7 @@ public class DiscoverJobsTest {
         Dynamic d1 = find(rows(local.mAdapter), "d1");
         assertEquals("BreakShot", d1.getName());
         assertEquals(2, d1.getImageList().size());
-        assertEquals("Star Billiards", find(rows(local.mAdapter), "d4").getName());
+        assertEquals("Star Hall", find(rows(local.mAdapter), "d4").getName());
     }
 
     @Test
@@ -192,7 +205,7 @@ public class DiscoverJobsTest {
     public void roomDynamicsShowThatRoomOnly() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class);
         i.putExtra("type", 2);
-        i.putExtra("roomno", "R1001");
+        i.putExtra("roomno", "R001");
         final DynamicActivity room = open(DynamicActivity.class, i);
         until(new ScreenDump.Cond() {
             public boolean ok() {
@@ -234,6 +247,14 @@ public class DiscoverJobsTest {
         });
         assertEquals("CueKing", d1.getZangList().get(0).getName());
         assertEquals(1, likes("d1", "100001"));
+
+        for (Map<String, String> l : TestServers.rows("likes.tsv")) {     // unliked meanwhile on another phone
+            if ("d1".equals(l.get("dynId"))) TestServers.rows("likes.tsv").remove(l);
+        }
+        row(mine, "d1").findViewById(R.id.dynamic_item_zang).performClick();   // the server refuses this unlike
+        ScreenDump.idleUntil(1500, () -> false);
+        assertEquals(1, d1.isZang());                                     // the row stays as it was
+        assertEquals(1, d1.getZangList().size());
     }
 
     @Test
@@ -247,10 +268,13 @@ public class DiscoverJobsTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         TextView input = (TextView) local.v.findViewById(R.id.dynamic_input);
         View send = local.v.findViewById(R.id.dynamic_send);
+        shadowOf(local.getActivity()).setCurrentFocus(input);             // the reply bar took the focus
         assertFalse(send.isEnabled());                                    // an empty comment can't be sent
         input.append("Great safety ");
-        com.selrelio.ui.emoji.EmojiKeyboard.input((android.widget.EditText) input, "[gif1]");
+        local.v.findViewById(R.id.face_switch_btn).performClick();         // the face keyboard, then its first face
+        ((GridView) local.v.findViewById(R.id.face_ll)).performItemClick(null, 0, 0);
         final String said = input.getText().toString();
+        assertEquals("Great safety [gif1]", said);
         assertTrue(send.isEnabled());
         send.performClick();
         until(new ScreenDump.Cond() {
@@ -320,6 +344,7 @@ public class DiscoverJobsTest {
         assertEquals(1, PublishedActivity.imagePath.size());
         PublishedActivity.imagePath.add(0, album.getPath());
 
+        shadowOf(publish).setCurrentFocus(publish.findViewById(R.id.contents));   // the user taps into the text
         ((TextView) publish.findViewById(R.id.contents)).setText("Two pictures from the hall");
         publish.findViewById(R.id.publish_publish).performClick();
         final PublishedActivity p = publish;
@@ -380,7 +405,7 @@ public class DiscoverJobsTest {
         row(local, "d4").findViewById(R.id.dynamic_item_icon2).performClick();
         Intent room = shadowOf(screen).getNextStartedActivity();
         assertEquals(RoomNewInfoActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("R1001", room.getStringExtra("roomkey"));
+        assertEquals("R001", room.getStringExtra("roomkey"));
 
         View d6 = row(local, "d6");
         ((GridView) d6.findViewById(R.id.dynamic_item_img)).performItemClick(null, 0, 0);

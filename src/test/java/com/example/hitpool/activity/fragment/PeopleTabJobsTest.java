@@ -1,24 +1,34 @@
 package com.example.hitpool.activity.fragment;
 
+import static com.example.hitpool.activity.people.PeopleTestSupport.click;
 import static com.example.hitpool.activity.people.PeopleTestSupport.logIn;
 import static com.example.hitpool.activity.people.PeopleTestSupport.nextIntent;
 import static com.example.hitpool.activity.people.PeopleTestSupport.peopleTab;
+import static com.example.hitpool.activity.people.PeopleTestSupport.start;
 import static com.example.hitpool.activity.people.PeopleTestSupport.texts;
 import static com.example.hitpool.activity.people.PeopleTestSupport.waitForText;
+import static com.example.hitpool.activity.people.PeopleTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
 import com.example.hitpool.activity.MainActivity;
 import com.example.hitpool.activity.people.PeopleDetailActivity;
+import com.example.hitpool.activity.people.PeopleGridView;
+import com.example.hitpool.common.bean.TalkBean;
+import com.example.hitpool.common.util.RoomUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
-/** The people tab's lists against the stand-in server: friends, opponents, appointments, conversations. */
+/** The people tab against the stand-in server: its four lists, recommended people, finding a member. */
 @RunWith(HitpoolTestRunner.class)
 public class PeopleTabJobsTest {
 
@@ -27,12 +37,77 @@ public class PeopleTabJobsTest {
         MainActivity main = peopleTab(logIn("13800000001", "king123"));
         waitForText(main, "BreakShot");
         assertFalse(texts(main.findViewById(R.id.frListview)).contains("PinkBall"));   // follows me, I don't follow her
-        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.frListview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("BreakShot")) list.getChildAt(i).performClick();
-        }
+        click(main.findViewById(R.id.frListview), "BreakShot");
         Intent detail = nextIntent(main);
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100003", detail.getStringExtra("VIPName"));
+    }
+
+    @Test
+    public void opponentsAreThoseIPlayed() throws Exception {
+        MainActivity main = peopleTab(logIn("13800000002", "pink123"));
+        main.findViewById(R.id.oppo_lin).performClick();
+        waitForText(main, "CueKing");
+        waitForText(main, "BreakShot");
+    }
+
+    @Test
+    public void theAppointmentHallListsOpenAppointments() throws Exception {
+        MainActivity main = peopleTab(logIn("13800000001", "king123"));
+        main.findViewById(R.id.date_lin).performClick();
+        waitForText(main, "晚上|Star Hall");
+        waitForText(main, "全天|Corner Pocket");
+    }
+
+    @Test
+    public void conversationsComeFromTheLocalDatabase() throws Exception {
+        MainActivity main = logIn("13800000001", "king123");
+        TalkBean talk = new TalkBean();
+        talk.setU_name("100001");
+        talk.setTu_name("100002");
+        talk.setTn_name("PinkBall");
+        talk.setNr("see you at the hall");
+        talk.setDate("2026-12-15 10:00:00");
+        talk.setState("1");
+        RoomUtil.updateIsSuss(RoomUtil.saveTalk(talk), 0);   // as TalkActivity leaves a message the server took
+        peopleTab(main).findViewById(R.id.msg_lin).performClick();
+        waitForText(main, "see you at the hall");
+        click(main.findViewById(R.id.msgListview), "see you at the hall");
+        assertEquals("100002", nextIntent(main).getStringExtra("talkToUName"));
+    }
+
+    @Test
+    public void recommendedPeopleSayWhy() throws Exception {
+        MainActivity main = peopleTab(logIn("13800000001", "king123"));
+        main.findViewById(R.id.recomment_rela).performClick();
+        Activity recommend = start(nextIntent(main));
+        waitForText(recommend, "PinkBall");
+        waitForText(recommend, "关注了我");
+    }
+
+    @Test
+    public void findAMemberByPhone() throws Exception {
+        MainActivity main = peopleTab(logIn("13800000001", "king123"));
+        main.findViewById(R.id.set_rela).performClick();
+        click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加关注");
+        Activity find = start(nextIntent(main));
+        ((EditText) find.findViewById(R.id.people_add_common_number)).setText("13899999999");
+        find.findViewById(R.id.people_add_common_glass).performClick();
+        waitForToast("查找的手机号/会员号不存在");
+        ((EditText) find.findViewById(R.id.people_add_common_number)).setText("13800000002");
+        find.findViewById(R.id.people_add_common_glass).performClick();
+        Intent detail = nextIntent(find);
+        assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("100002", detail.getStringExtra("VIPName"));
+    }
+
+    @Test
+    public void aFailedOpponentsReplyShowsTheServerErrorInsteadOfCrashing() throws Exception {
+        logIn("13800000001", "king123");
+        Intent grid = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PeopleGridView.class);
+        grid.putExtra("sVipNo", "999999");   // no such member: the server answers 4117 with a failure
+        grid.putExtra("openType", 0);
+        Robolectric.buildActivity(PeopleGridView.class, grid).setup();
+        waitForToast(com.example.hitpool.tool.Constants.SERVERERROR);
     }
 }

@@ -415,8 +415,8 @@ public class ActListActivity extends Activity implements
 			}
 			// The reply carries the page it answers, and that page becomes the current page. A
 			// missing "page" extra gives -1, which is handled as a failed request.
-			iPage = arg1.getIntExtra("page", -1);
-			if (iPage == -1) {
+			int page = arg1.getIntExtra("page", -1);
+			if (page == -1) {
 				if (iPage > 1) {
 					iPage -= 1;
 				}
@@ -430,6 +430,7 @@ public class ActListActivity extends Activity implements
 				isRefreshing = false;
 				coupon_listview.onRefreshComplete();
 			} else {
+				iPage = page;
 				// First reply builds the adapter. For the city list, the first load and every
 				// page-1 refresh also clear the "act" unread count and record the current time.
 				if (adapter == null) {// 首次加载，未读记录置0
@@ -524,8 +525,8 @@ public class ActListActivity extends Activity implements
 				timer.cancel();
 				timer = null;
 			}
-			iPage = arg1.getIntExtra("page", -1);
-			if (iPage == -1) {
+			int page = arg1.getIntExtra("page", -1);
+			if (page == -1) {
 				if (iPage > 1) {
 					iPage -= 1;
 				}
@@ -539,6 +540,7 @@ public class ActListActivity extends Activity implements
 				isRefreshing = false;
 				coupon_listview.onRefreshComplete();
 			} else {
+				iPage = page;
 				// Same flow as GetActListBroad, but the unread count and last time are left alone.
 				if (adapter == null) {
 					schList = (List<ActivityBean>) arg1.getExtras()

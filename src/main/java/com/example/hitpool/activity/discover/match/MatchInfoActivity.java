@@ -397,6 +397,7 @@ public class MatchInfoActivity extends Activity {
 					baseinfo_text_nl.setVisibility(View.VISIBLE);
 					awardinfo_text_sl.setVisibility(View.VISIBLE);
 					awardinfo_text_nl.setVisibility(View.GONE);
+					if (bFirstAward) new GetMatchAwardThread(sKey).start();
 					// -1 is the sentinel for a value that has not arrived, shown as blank. A
 					// double such as 500 shows as "500.0元".
 					if(dAllPrize==-1){

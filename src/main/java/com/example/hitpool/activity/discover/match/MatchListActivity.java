@@ -425,8 +425,8 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 			/**
 			 * -1：operate failed
 			 */
-			iPage = intent.getIntExtra("page", -1);
-			if (iPage == -1)
+			int page = intent.getIntExtra("page", -1);
+			if (page == -1)
 			{
 				if (iPage > 1)
 				{
@@ -442,6 +442,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 			}
 			else
 			{
+				iPage = page;
 				if (isrefresh)
 				{
 					Mapplication.msgCountMap.put("match", 0);
@@ -554,8 +555,8 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 			/**
 			 * -1：operate failed
 			 */
-			iPage = intent.getIntExtra("page", -1);
-			if (iPage == -1)
+			int page = intent.getIntExtra("page", -1);
+			if (page == -1)
 			{
 				if (iPage > 1)
 				{
@@ -572,6 +573,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 			}
 			else
 			{
+				iPage = page;
 				if (adapter == null)
 				{
 					schList = (List<MatchBean>) intent.getExtras().getSerializable("matchlist");	

@@ -109,6 +109,9 @@ public class DoLocation {
 					util.setCity(Mapplication.cityName);
 
 					System.out.println("first location succeed");
+					Intent intent1=new Intent("com.example.myxingmeng.first_location");
+					intent1.putExtra("city", Mapplication.cityName);
+					Mapplication.getContext().sendBroadcast(intent1);
 
 					handler.obtainMessage(1).sendToTarget();// 通知完成定位
 

@@ -14,6 +14,7 @@ public class LocationProvider {
 
 	// DoLocation 定位完成时发 what 1，页面通过 Mapplication 的字段和广播取结果
 	private static Handler handler = new Handler(Looper.getMainLooper());
+	private static boolean firstDone;
 
 	public static void startLocation() {
 		if (Mapplication.mLocationClient == null) {
@@ -24,8 +25,12 @@ public class LocationProvider {
 		DoLocation.setOption();
 	}
 
+	/** 进程里只做一次首次定位；之后的页面用 doLocation 重新定位。 */
 	public static void doFirstLocation() {
-		DoLocation.doFirstLocation(handler);
+		if (!firstDone) {
+			firstDone = true;
+			DoLocation.doFirstLocation(handler);
+		}
 	}
 
 	public static void doLocation() {

@@ -139,7 +139,7 @@ final class PeopleHandlers {
                     f.add(a.get("time"));
                     f.add(m.get("memberNo"));
                     f.add(a.get("id"));
-                    f.add((byte) (online(s, m.get("memberNo")) ? 1 : 0));
+                    f.add(relation(s, c.member, m.get("memberNo")));
                 }
                 f.add(list.size());
                 c.reply(4118, 0, f.toArray());
@@ -162,7 +162,7 @@ final class PeopleHandlers {
                 c.reply(4119, 0, type, no, nick(remarks, c.member, m), m.get("head"), 0, m.get("signature"), m.get("city"),
                         games.isEmpty() ? "" : games.get(games.size() - 1).get("room"), "", "", -1.0, last, 0,
                         BALLS[ball], Integer.parseInt(m.get(INTEGRALS[ball])), last, m.get("sex"),
-                        (byte) (online(s, no) ? 1 : 0), opponents(s, no).size(), m.get("nick"));
+                        relation(s, c.member, no), opponents(s, no).size(), m.get("nick"));
             }
         });
 
@@ -277,8 +277,8 @@ final class PeopleHandlers {
         // S vipNo, S remark name (the logged-in member's name for him)
         s.app(4132, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
-                String no = in.decodeString(), name = in.decodeString().trim();
-                if (c.member == null || name.length() == 0 || s.member(no) == null) {
+                String no = in.decodeString(), name = in.decodeString();
+                if (c.member == null || name.trim().length() == 0 || s.member(no) == null) {
                     c.reply(4132, 1);
                     return;
                 }
@@ -326,11 +326,11 @@ final class PeopleHandlers {
         t.setDaemon(true);
         t.start();
 
-        // S roomNo: join its group chat (login needed); the others hear 4210
+        // S roomNo: join the room's group chat (login needed); the others hear 4210
         s.app(4208, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String room = in.decodeString();
-                if (c.member == null || room.length() == 0) {
+                if (c.member == null || s.find("rooms.tsv", "roomNo", room) == null) {
                     c.reply(4208, 1);
                     return;
                 }
@@ -421,9 +421,9 @@ final class PeopleHandlers {
         return false;
     }
 
-    static boolean online(Servers s, String no) {
-        for (Servers.Conn c : s.appConns) if (no.equals(c.member) && c.isLive()) return true;
-        return false;
+    /** VIEWER's relation to NO: 1 if he follows NO, plus 2 if NO follows him. */
+    static byte relation(Servers s, String viewer, String no) {
+        return (byte) ((follows(s, viewer, no) ? 1 : 0) + (follows(s, no, viewer) ? 2 : 0));
     }
 
     /** The name VIEWER gave the member, else his nickname. */

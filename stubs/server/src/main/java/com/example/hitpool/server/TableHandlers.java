@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the hall's table server (a device on the hall's LAN, port 9181): the hall's
- * identity, its tables with the seated players, the frame score and match length, and the
+ * Stand-in for the hall's table server (a device on the hall's LAN, port 9181): the hall (room
+ * ROOM_ID of rooms.tsv), its tables with the seated players, the frame score and match length, and the
  * hall's shake-for-prize draw. Each phone holds two connections (Master for the user, Secondary
  * for the anonymous helper seat); every change is pushed to each connection at the table.
  * Device rules: a frame credit within FREQUENT_MS of the last one is refused (4); a match of N
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class TableHandlers {
 
-    static final String ROOM_ID = "2001", ROOM_NAME = "乐碰台球俱乐部", ROOM_ADDR = "九江市浔阳区浔阳东路8号";
+    static final String ROOM_ID = "2001";   // the hall this device stands in (rooms.tsv)
     static final String[] TYPES = {"Snooker", "EightBalls", "NineBalls"};
     static final long FREQUENT_MS = 2000;
     static final int DRAW_MINS = 10, DRAW_TIMES = 3;
@@ -60,12 +60,12 @@ final class TableHandlers {
         final Random random = new Random();
         s.state.put("yjOffset", 0L);
         s.state.put("yjWinRate", 0.5);
-        s.state.put("yjWins", new CopyOnWriteArrayList<String>());
+        final Map<String, String> hall = s.find("rooms.tsv", "roomNo", ROOM_ID);
 
         // room info: S roomId, S roomName, S roomAddr
         s.table(8224, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) {
-                c.reply(8224, 0, ROOM_ID, ROOM_NAME, ROOM_ADDR);
+                c.reply(8224, 0, ROOM_ID, hall.get("name"), hall.get("addr"));
             }
         });
 
@@ -260,7 +260,7 @@ final class TableHandlers {
             public void handle(Servers.Conn c, Packet in) {
                 long[] d = draw(s);
                 int status = (int) d[0];
-                Packet p = Servers.packet(0x2005, 1, PRIZES, ROOM_ID, ROOM_NAME, "00:00", "23:59", DRAW_MINS, DRAW_TIMES, status);
+                Packet p = Servers.packet(0x2005, 1, PRIZES, ROOM_ID, hall.get("name"), "00:00", "23:59", DRAW_MINS, DRAW_TIMES, status);
                 if (status == 3) {
                     p.enter(0);
                     p.enter(new SimpleDateFormat("HH:00").format(new Date(d[2] + 3600000L)));
@@ -271,7 +271,6 @@ final class TableHandlers {
             }
         });
         s.table(0x2003, new Servers.Handler() {
-            @SuppressWarnings("unchecked")
             public void handle(Servers.Conn c, Packet in) {
                 long[] d = draw(s);
                 if (c.member == null) {
@@ -287,10 +286,15 @@ final class TableHandlers {
                     }
                     shakes.put(key, used + 1);
                     if (random.nextDouble() < (Double) s.state.get("yjWinRate")) {
-                        String[] prizes = PRIZES.split(",");
-                        String code = String.valueOf(100000 + random.nextInt(900000));
-                        ((List<String>) s.state.get("yjWins")).add(c.member + "," + code);
-                        c.reply(0x2003, 0, DRAW_TIMES - used - 1, 1, prizes[random.nextInt(prizes.length)], code);
+                        String prize = PRIZES.split(",")[random.nextInt(3)];
+                        Map<String, String> win = new ConcurrentHashMap<String, String>();
+                        win.put("memberNo", c.member);
+                        win.put("code", "YJ" + (1000 + random.nextInt(9000)));
+                        win.put("room", hall.get("name"));
+                        win.put("prize", prize.substring(prize.indexOf(':') + 1));
+                        win.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                        s.rows("yj.tsv").add(win);
+                        c.reply(0x2003, 0, DRAW_TIMES - used - 1, 1, prize, win.get("code"));
                     } else {
                         c.reply(0x2003, 0, DRAW_TIMES - used - 1, 0);
                     }

@@ -1,0 +1,334 @@
+package com.example.hitpool.activity.video;
+
+import static com.example.hitpool.activity.people.PeopleTestSupport.click;
+import static com.example.hitpool.activity.people.PeopleTestSupport.idle;
+import static com.example.hitpool.activity.people.PeopleTestSupport.logIn;
+import static com.example.hitpool.activity.people.PeopleTestSupport.nextIntent;
+import static com.example.hitpool.activity.people.PeopleTestSupport.waitFor;
+import static com.example.hitpool.activity.people.PeopleTestSupport.waitForText;
+import static com.example.hitpool.activity.people.PeopleTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easefun.polyvsdk.ijk.IjkVideoView;
+import com.example.hitpool.HitpoolTestRunner;
+import com.example.hitpool.R;
+import com.example.hitpool.ScreenDump;
+import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.about_me.MyVideoActivity;
+import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.server.TestServers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import de.greenrobot.event.EventBus;
+
+/** The video jobs (issue 11): shows from "my videos", comments, praise, edit, share, search; hall game videos and downloads. */
+@RunWith(HitpoolTestRunner.class)
+public class VideoJobsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that finished itself
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void aShowFromMyVideosPlaysWithItsPlayersCountsAndComments() throws Exception {
+        Map<String, String> show = show("Final rack clearance");
+        int plays = Integer.parseInt(show.get("PlayCount"));
+        VideoPlayActivity play = playFromMyVideos("Final rack clearance");
+        waitForText(play, "Nice clearance");
+        final IjkVideoView video = (IjkVideoView) play.findViewById(R.id.videoview);
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return video.isPlaying();
+            }
+        });
+        assertEquals("CueKing", text(play, R.id.plya_name));
+        assertEquals("PinkBall", text(play, R.id.plyb_name));
+        assertEquals("录制于:Star Hall", text(play, R.id.room_name));
+        assertEquals(String.valueOf(plays + 1), text(play, R.id.play_count));
+        assertEquals(show.get("PraiseCount"), text(play, R.id.zang_count));
+        assertEquals(String.valueOf(comments(show)), text(play, R.id.comment_count));
+    }
+
+    @Test
+    public void aShowStillInReviewOrUnknownToPolyvIsNotPlayed() throws Exception {
+        logIn("13800000002", "pink123");
+        VideoPlayActivity play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("opentype", 2).putExtra("vid", media(show("Long red"))));
+        waitFor(dialogSays("视频正在审核中"));
+        play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("opentype", 2).putExtra("vid", "v9999"));
+        waitForToast("服务器繁忙，请稍后再试");
+        assertFalse(((IjkVideoView) play.findViewById(R.id.videoview)).isPlaying());
+    }
+
+    @Test
+    public void aCommentWithAFaceIsPostedAndTheListReloads() throws Exception {
+        Map<String, String> show = show("Final rack clearance");
+        VideoPlayActivity play = playFromMyVideos("Final rack clearance");
+        waitForText(play, "Nice clearance");
+        int before = comments(show);
+        play.findViewById(R.id.tocommentrela).performClick();
+        VCommentWindow window = open(nextIntent(play));
+        type(window, "Great cut ");
+        window.findViewById(R.id.face_switch_btn).performClick();
+        android.widget.GridView faces = (android.widget.GridView) window.findViewById(R.id.face_ll);
+        faces.performItemClick(null, 0, 0);
+        String typed = ((TextView) window.findViewById(R.id.dynamic_input)).getText().toString();
+        assertTrue(typed.length() > "Great cut ".length());
+        window.findViewById(R.id.dynamic_send).performClick();
+        waitForToast("评论成功！");
+        assertTrue(window.isFinishing());
+        waitForText(play, typed);
+        assertEquals(String.valueOf(before + 1), text(play, R.id.comment_count));
+        assertEquals(before + 1, comments(show));
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(window));
+    }
+
+    @Test
+    public void aCommentMustBeWrittenShortAndByAMember() throws Exception {
+        logIn("13800000001", "king123");
+        Intent comment = new Intent(RuntimeEnvironment.getApplication(), VCommentWindow.class).putExtra("Vid", "v9999").putExtra("name", "");
+        VCommentWindow window = open(comment);
+        type(window, "   ");
+        window.findViewById(R.id.dynamic_send).performClick();
+        waitForToast("评论内容不能为空");
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 201; i++) longText.append('x');
+        type(window, longText.toString());
+        window.findViewById(R.id.dynamic_send).performClick();
+        waitForToast("不能超过200字");
+        type(window, "On a show that is gone");
+        window.findViewById(R.id.dynamic_send).performClick();
+        waitForToast("评论失败！请稍后重试！");
+        String me = Mapplication.realUserName;
+        Mapplication.realUserName = "";
+        try {
+            window = open(comment);
+            type(window, "Hello");
+            window.findViewById(R.id.dynamic_send).performClick();
+            waitForToast("请先登录APP");
+        } finally {
+            Mapplication.realUserName = me;
+        }
+    }
+
+    @Test
+    public void aShowIsPraisedOncePerMember() throws Exception {
+        Map<String, String> show = show("Safety duel");
+        VideoPlayActivity play = playFromMyVideos("Safety duel");
+        final View zang = play.findViewById(R.id.zang_lin);
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return zang.isEnabled();
+            }
+        });
+        int before = Integer.parseInt(text(play, R.id.zang_count));
+        zang.performClick();
+        waitForToast("视频点赞成功");
+        assertEquals(String.valueOf(before + 1), text(play, R.id.zang_count));
+        assertEquals(String.valueOf(before + 1), show.get("PraiseCount"));
+        zang.performClick();
+        waitForToast("已对视频点过赞");
+        assertEquals(String.valueOf(before + 1), text(play, R.id.zang_count));
+    }
+
+    @Test
+    public void myOwnShowIsRenamedAndDeletedButAnOpponentsIsNot() throws Exception {
+        Map<String, String> mine = new ConcurrentHashMap<String, String>(show("Final rack clearance"));
+        mine.put("VShowID", "http://" + System.getProperty("hitpool.host") + ":2080/vshow/v1900.mp4");
+        mine.put("VShowTitle", "Break and run");
+        TestServers.rows("videos.tsv").add(mine);
+        MyVideoActivity list = myVideos();
+        VideoPlayActivity play = playFrom(list, "Break and run");
+        menu(play, R.id.video_play_tools_modifytitle);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.title_input)).setText("Break and dish");
+        dialog.findViewById(R.id.md_sureBtn).performClick();
+        waitForToast("修改视频标题成功");
+        assertEquals("Break and dish", text(play, R.id.video_title));
+        assertEquals("Break and dish", mine.get("VShowTitle"));
+        waitForText(list, "Break and dish");
+
+        menu(play, R.id.video_play_tools_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+        waitForToast("删除视频成功！");
+        assertTrue(play.isFinishing());
+        assertFalse(TestServers.rows("videos.tsv").contains(mine));
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return !PeopleTestSupportTexts.of(list).contains("Break and dish");
+            }
+        });
+
+        play = playFrom(list, "Safety duel");
+        menu(play, R.id.video_play_tools_modifytitle);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.title_input)).setText("Mine now");
+        dialog.findViewById(R.id.md_sureBtn).performClick();
+        waitForToast("修改视频标题失败");
+        assertEquals("Safety duel", show("Safety duel").get("VShowTitle"));
+    }
+
+    @Test
+    public void theShareButtonSharesTheShowToTheFeed() throws Exception {
+        Map<String, String> show = show("Final rack clearance");
+        VideoPlayActivity play = playFromMyVideos("Final rack clearance");
+        waitFor(dialogOrEnabled(play));
+        play.findViewById(R.id.share_lin).performClick();
+        Intent share = nextIntent(play);
+        assertEquals(SelectPicPopupWindow.class.getName(), share.getComponent().getClassName());
+        assertEquals(show.get("VShowID"), share.getStringExtra("VShowURL"));
+        SelectPicPopupWindow panel = open(share);
+        panel.findViewById(R.id.share_to_hitpool).performClick();
+        waitForToast("视频分享乐碰动态成功！");
+        assertTrue(panel.isFinishing());
+        Map<String, String> last = null;
+        for (Map<String, String> d : TestServers.rows("dynamics.tsv")) last = d;
+        assertEquals("3", last.get("actionType"));
+        assertEquals(show.get("VShowID"), last.get("title"));
+        assertEquals("100001", last.get("userid"));
+        assertEquals("Final rack clearance", last.get("content"));
+    }
+
+    @Test
+    public void mySearchFindsByTitleAndPlaysTheFoundShow() throws Exception {
+        MyVideoActivity list = myVideos();
+        list.findViewById(R.id.top_search1).performClick();
+        Activity search = open(nextIntent(list));
+        search.findViewById(R.id.top_search).performClick();
+        waitForToast("搜索内容不能为空");
+        ((TextView) search.findViewById(R.id.search_text)).setText("duel");
+        search.findViewById(R.id.top_search).performClick();
+        waitForText(search, "Safety duel");
+        assertFalse(PeopleTestSupportTexts.of(search).contains("Final rack clearance"));
+        VideoPlayActivity play = playFrom(search, "Safety duel");
+        waitForText(play, "BreakShot");
+        assertEquals("Safety duel", text(play, R.id.video_title));
+    }
+
+    // --- helpers
+
+    /** CueKing logged in, About me → my hitpool → my videos, listed. */
+    private MyVideoActivity myVideos() throws Exception {
+        MainActivity main = logIn("13800000001", "king123");
+        ScreenDump.tab(main, "about_me");
+        main.findViewById(R.id.login_my_hitpool).performClick();
+        Activity hitpool = open(nextIntent(main));
+        hitpool.findViewById(R.id.hitpool_video).performClick();
+        MyVideoActivity list = open(nextIntent(hitpool));
+        waitForText(list, "Final rack clearance");
+        return list;
+    }
+
+    private VideoPlayActivity playFromMyVideos(String title) throws Exception {
+        return playFrom(myVideos(), title);
+    }
+
+    /** Taps the row TITLE of LIST's video list and opens the player it starts, its file known to the media player. */
+    private VideoPlayActivity playFrom(Activity list, String title) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media(show(title))), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(list.findViewById(R.id.mListview), title);
+        VideoPlayActivity play = open(nextIntent(list));
+        waitForText(play, title);
+        return play;
+    }
+
+    /** Opens the player's menu and taps ITEM in it. */
+    private static void menu(VideoPlayActivity play, int item) throws Exception {
+        waitFor(dialogOrEnabled(play));
+        play.findViewById(R.id.rela_top_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    private static ScreenDump.Cond dialogOrEnabled(final VideoPlayActivity play) {
+        return new ScreenDump.Cond() {
+            public boolean ok() {
+                return play.findViewById(R.id.rela_top_right).isEnabled();
+            }
+        };
+    }
+
+    private static ScreenDump.Cond dialogSays(final String text) {
+        return new ScreenDump.Cond() {
+            public boolean ok() {
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && ScreenDump.texts(d.getWindow().getDecorView(), new StringBuilder()).contains(text);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
+        opened.add(screen);
+        return (T) screen.get();
+    }
+
+    private static void type(Activity a, String text) {
+        ((TextView) a.findViewById(R.id.dynamic_input)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in server's row of the show TITLE. */
+    private static Map<String, String> show(String title) {
+        for (Map<String, String> v : TestServers.rows("videos.tsv")) if (v.get("VShowTitle").equals(title)) return v;
+        throw new AssertionError("no show " + title);
+    }
+
+    /** The show's id, which is the URL of its file. */
+    private static String media(Map<String, String> show) {
+        return show.get("VShowID");
+    }
+
+    private static int comments(Map<String, String> show) {
+        String id = show.get("VShowID");
+        int n = 0;
+        for (Map<String, String> c : TestServers.rows("vcomments.tsv")) if (id.equals(c.get("vid")) || id.endsWith("/" + c.get("vid") + ".mp4")) n++;
+        return n;
+    }
+
+    private static final class PeopleTestSupportTexts {
+        static String of(Activity a) {
+            return ScreenDump.texts(a.getWindow().getDecorView(), new StringBuilder());
+        }
+    }
+}
