@@ -17,6 +17,7 @@ import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
 import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.fragment.util.LocationProvider;
 import com.example.hitpool.activity.login.LoginNewActivity;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.BaseDataBean;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 import java.util.Map;
@@ -85,20 +87,22 @@ public class CoreJobsTest {
     @Test
     public void loginSyncsTheProfileIntoBaseData() throws Exception {
         openAppSocket();
+        String phone = ScreenDump.newMember("sync12");
+        final String member = phone.substring(3);   // newMember's member number
         Activity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.login_input_id)).setText("100002");
-        ((EditText) a.findViewById(R.id.login_input_pwd)).setText("pink123");
+        ((EditText) a.findViewById(R.id.login_input_id)).setText(member);
+        ((EditText) a.findViewById(R.id.login_input_pwd)).setText("sync12");
         a.findViewById(R.id.login_btn).performClick();
         assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
-            public boolean ok() { return baseData("100002") != null; }
+            public boolean ok() { return baseData(member) != null; }
         }));
         Map<String, String> m = null;
         for (Map<String, String> r : TestServers.rows("members.tsv")) {
-            if (r.get("memberNo").equals("100002")) m = r;
+            if (r.get("memberNo").equals(member)) m = r;
         }
-        String[] row = baseData("100002");
+        String[] row = baseData(member);
         assertEquals(m.get("nick"), row[0]);
-        assertEquals("13800000002", row[1]);
+        assertEquals(phone, row[1]);
         assertEquals(m.get("UpdateDate"), row[2]);
     }
 
@@ -212,6 +216,9 @@ public class CoreJobsTest {
         final List<String> seen = locations();
         final int before = seen.size();
         Mapplication.getSharedUtil().setSNewsLastTime("2026-11-01");   // news read long ago
+        Field firstDone = LocationProvider.class.getDeclaredField("firstDone");
+        firstDone.setAccessible(true);
+        firstDone.set(null, false);   // a new process: its first location fix is still to come
         Mapplication.msgCountMap.put("kuaixun", -1);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(ctx, MainActivity.class).putExtra("fromtype", 1)).setup().get();

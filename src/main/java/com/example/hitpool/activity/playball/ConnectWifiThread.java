@@ -52,7 +52,9 @@ public class ConnectWifiThread extends Thread {
 		for (int i = 0; i < 30; i++) {
 			NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
-				ConnPool.getInstance().TrsSktConnMaster.openDirect("192.168.1.10", 9181);
+				if (!ConnPool.getInstance().TrsSktConnMaster.isOK()) {	// a live one reconnects by itself when the network changes
+					ConnPool.getInstance().TrsSktConnMaster.openDirect("192.168.1.10", 9181);
+				}
 				activity.finish();
 				return;
 			}

@@ -48,6 +48,7 @@ public class DisplayScanResultActivity extends Activity {
 		txtResult = (TextView) findViewById(R.id.scan_result_text);
 		txtTitle = (TextView) findViewById(R.id.title);
 		about_hitpool_msg = (Button) findViewById(R.id.about_hitpool_msg);
+		setBroad();	// before the follow request goes out, so its reply finds the receiver
 
 		String memberNo = getIntent().getStringExtra("memberNo");
 		String loginTableErr = getIntent().getStringExtra("loginTableErr");
@@ -108,7 +109,6 @@ public class DisplayScanResultActivity extends Activity {
 			txtResult.setText(getIntent().getStringExtra("result").toString());
 		}
 
-		setBroad();
 		setListener();
 
 		super.onCreate(savedInstanceState);

@@ -1269,6 +1269,9 @@ public class ScoreActivity extends Activity implements IWeiboHandler.Response {
 
 	//发布到我的动态
 	public void shareToDyn() {
+		if (Mapplication.screen == null) {	// the screenshot is sized by the screen, which only the video screens had read
+			Mapplication.screen = new int[] { getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() };
+		}
 		final String sPath = CommonFun.createScreenShot(pbs_user_lin,R.drawable.pb_score_bg);
 		if (sPath != null && !sPath.equals("")) {
 			// PublishedActivity receives the screenshot path under "scorepath" rather than the

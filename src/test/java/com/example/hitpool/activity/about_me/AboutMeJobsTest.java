@@ -150,8 +150,10 @@ public class AboutMeJobsTest {
     public void myDynamicsListAndDeleteOne() throws Exception {
         logIn("13800000001", "king123");
         openAboutMe();
-        MyDynamicActivity mine = open(main, R.id.login_rela_dynamic);
-        final ListView list = (ListView) mine.findViewById(R.id.mListview);
+        main.findViewById(R.id.login_rela_dynamic).performClick();
+        ActivityController<MyDynamicActivity> screen = Robolectric.buildActivity(MyDynamicActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.mListview);
         List<Map<String, String>> dynamics = TestServers.rows("dynamics.tsv");
         Map<String, String> d3 = null;
         int n = 0;
@@ -169,6 +171,7 @@ public class AboutMeJobsTest {
             assertFalse(dynamics.contains(d3));
         } finally {
             if (!dynamics.contains(d3)) dynamics.add(d3);
+            screen.pause().stop().destroy();
         }
     }
 
@@ -465,9 +468,6 @@ public class AboutMeJobsTest {
     /** The app started (ScreenDump: Splash, a location fix in Shanghai) and logged in as LoginNewActivity does it. */
     private void logIn(String phone, String password) throws Exception {
         start();
-        for (Map<String, String> m : TestServers.rows("members.tsv")) {
-            if (m.get("phone").equals(phone)) TestServers.drop(m.get("memberNo"));   // an earlier test's app
-        }
         Context ctx = RuntimeEnvironment.getApplication();
         SetMsgbean saved = new SetMsgbean();
         saved.setUsername(phone);
@@ -483,7 +483,7 @@ public class AboutMeJobsTest {
         };
         ctx.registerReceiver(r, new IntentFilter("com.example.myxingmeng.Login_Sync"));
         Mapplication.isLoginpager = true;
-        for (int i = 0; i < 4 && got.isEmpty(); i++) {   // the socket may still be reconnecting after the drop
+        for (int i = 0; i < 4 && got.isEmpty(); i++) {   // the socket may still be connecting
             new LoginThread("1", phone, password, ctx, "").start();
             try {
                 waitFor(6000, new Callable<Boolean>() {

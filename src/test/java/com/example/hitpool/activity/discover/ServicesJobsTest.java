@@ -29,7 +29,7 @@ import com.example.hitpool.activity.discover.match.MatchListActivity;
 import com.example.hitpool.activity.discover.nearpeople.NearPeopleListActivity;
 import com.example.hitpool.activity.discover.rank.RankMain;
 import com.example.hitpool.activity.people.PeopleDetailActivity;
-import com.example.hitpool.activity.people.PeopleTestSupport;
+import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.ActivityBean;
 import com.example.hitpool.common.bean.CouponBean;
@@ -37,7 +37,12 @@ import com.example.hitpool.common.bean.FriendsBean;
 import com.example.hitpool.common.bean.MatchBean;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.common.bean.RoomBaseBean;
+import com.example.hitpool.common.bean.SetMsgbean;
+import com.example.hitpool.common.util.LoginBaseUtil;
+import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.OperationSDCard;
+import com.example.hitpool.tool.thread.LoginThread;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -50,8 +55,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -128,18 +135,18 @@ public class ServicesJobsTest {
         CouponActivity coupons = discover(phone, R.id.discovery_item_coupon, CouponActivity.class);
         final ListView list = list(coupons, R.id.coupon_listview);
         until(() -> items(list, CouponBean.class).size() == 8);
-        row(list, "c2004").performClick();
+        row(list, "c2007").performClick();
         final CouponInfoActivity terms = open(CouponInfoActivity.class, shadowOf(coupons).getNextStartedActivity());
-        until(() -> "限量10元券".equals(text(terms, R.id.coupon_name)));
-        assertEquals("10.0元", text(terms, R.id.coupon_value_value));
-        assertEquals("1张", text(terms, R.id.coupon_publish_value));
-        assertEquals("0张", text(terms, R.id.coupon_geted_value));
+        until(() -> "60分钟体验卡".equals(text(terms, R.id.coupon_name)));
+        assertEquals("60.0分钟", text(terms, R.id.coupon_value_value));
+        assertEquals("10:00至00:00", text(terms, R.id.coupon_time_value));
+        assertEquals("50张", text(terms, R.id.coupon_publish_value));
         assertEquals("领取", text(terms, R.id.room_call_btn));
 
         terms.findViewById(R.id.room_call_btn).performClick();
         until(() -> "已领取".equals(text(terms, R.id.room_call_btn)));
         assertEquals("领取优惠券成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, wallet(phone.substring(3), "c2004"));
+        assertEquals(1, wallet(phone.substring(3), "c2007"));
     }
 
     @Test
@@ -151,13 +158,17 @@ public class ServicesJobsTest {
         assertEquals("还未登录，请先登录", ShadowToast.getTextOfLatestToast());
 
         String first = ScreenDump.newMember("pw1234"), second = ScreenDump.newMember("pw1234");
-        claim(first, "c2005", "领取优惠券成功");
-        claim(second, "c2005", "优惠券已到领用最大限制数量");              // one a day, taken today
-        claim(first, "c2004", "领取优惠券成功");
-        claim(second, "c2004", "该优惠券已到发行数量");                   // one issued, taken
-        claim(second, "c2003", "领取优惠券成功");
-        claim(second, "c2003", "该会员领取数量已超单人限制领取数量");       // one a member
-        claim(second, "c2009", "该优惠券已失效");                         // ended in November
+        as(first);
+        claim(list, "c2005", "领取优惠券成功");
+        claim(list, "c2004", "领取优惠券成功");
+        as(second);
+        claim(list, "c2005", "优惠券已到领用最大限制数量");                // one a day, taken today
+        claim(list, "c2004", "该优惠券已到发行数量");                     // one issued, taken
+        claim(list, "c2003", "领取优惠券成功");
+        claim(list, "c2003", "该会员领取数量已超单人限制领取数量");         // one a member
+        pull(coupons.findViewById(R.id.coupon_listview), -400);
+        until(() -> row(list, "c2009") != null);
+        claim(list, "c2009", "该优惠券已失效");                           // ended in November
         assertEquals(0, wallet(second.substring(3), "c2004") + wallet(second.substring(3), "c2005"));
     }
 
@@ -220,8 +231,8 @@ public class ServicesJobsTest {
     public void ranksByCityBallTypeResultAndFriends() throws Exception {
         final String me = ScreenDump.newMember("pw1234"), other = ScreenDump.newMember("pw1234");
         final String myNo = me.substring(3), hisNo = other.substring(3);
-        player(me, "900", "100");
-        player(other, "200", "800");
+        player(me, "Suzhou", "900", "100");
+        player(other, "Suzhou", "200", "800");
         Map<String, String> game = new java.util.HashMap<String, String>(TestServers.rows("people_games.tsv").get(0));
         game.put("winner", hisNo);                                         // he beat me at snooker once
         game.put("loser", myNo);
@@ -252,10 +263,20 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void hallAndFriendsRanksNeedALogin() throws Exception {
+        RankMain rank = discover(null, R.id.discovery_item_rank, RankMain.class);
+        final ListView list = list(rank, R.id.my_friend_list);
+        until(() -> !items(list, FriendsBean.class).isEmpty());           // the whole country's
+        rank.findViewById(R.id.rm_room_lin).performClick();
+        assertEquals("请先登录再查看!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg));
+        assertTrue(items(list, FriendsBean.class).isEmpty());
+    }
+
+    @Test
     public void followAPlayerFromTheRanks() throws Exception {
         String me = ScreenDump.newMember("pw1234"), other = ScreenDump.newMember("pw1234");
-        player(me, "10", "0");
-        player(other, "50", "0");
+        player(me, "Wuxi", "10", "0");
+        player(other, "Wuxi", "50", "0");
         RankMain rank = discover(me, R.id.discovery_item_rank, RankMain.class);
         final ListView list = list(rank, R.id.my_friend_list);
         until(() -> names(list).equals("[" + other.substring(3) + ", " + me.substring(3) + "]"));
@@ -276,7 +297,7 @@ public class ServicesJobsTest {
     public void nearbyPeopleNearestFirstAPageAtATime() throws Exception {
         for (int i = 1; i <= 9; i++) {                                     // nine players around People's Square
             Map<String, String> m = member(ScreenDump.newMember("pw1234"));
-            m.put("lon", String.valueOf(121.4737 + i * 0.01));
+            m.put("lon", String.valueOf(121.4737 + i * 0.02));
             m.put("lat", "31.2304");
         }
         final NearPeopleListActivity near = discover(null, R.id.discovery_item_nearpeople, NearPeopleListActivity.class);
@@ -305,17 +326,14 @@ public class ServicesJobsTest {
         final DateStartActivity date = open(DateStartActivity.class, shadowOf(main).getNextStartedActivity());
         until(() -> "发起".equals(text(date, R.id.start_date)));            // 4130: no date open
 
+        date.findViewById(R.id.start_date).performClick();                  // no hall yet
+        assertEquals("请选择球房", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg));
+        ShadowDialog.getLatestDialog().dismiss();
         date.findViewById(R.id.room_rela).performClick();                   // pick a hall near me
         DateSelectRoomActivity rooms = open(DateSelectRoomActivity.class, shadowOf(date).getNextStartedActivity());
         final ListView near = (ListView) rooms.findViewById(R.id.frp_scroll);
-        until(() -> near.getAdapter() != null && near.getAdapter().getCount() > 1);
-        for (int i = 0; i < near.getAdapter().getCount(); i++) {
-            Object room = near.getAdapter().getItem(i);
-            if (room instanceof RoomBaseBean && "Star Hall".equals(((RoomBaseBean) room).getLoginRoomName())) {
-                near.getAdapter().getView(i, null, near).performClick();
-                break;
-            }
-        }
+        until(() -> hall(near, "Star Hall") >= 0);
+        near.getAdapter().getView(hall(near, "Star Hall"), null, near).performClick();
         idle();
         assertEquals("Star Hall", text(date, R.id.last_date_room));
         date.findViewById(R.id.afternoon_lin).performClick();              // 晚上
@@ -326,6 +344,13 @@ public class ServicesJobsTest {
         idle();
         assertEquals("Snooker after work", text(date, R.id.date_leave_msg));
 
+        date.findViewById(R.id.notify_rela).performClick();                // a friend to tell
+        Intent friends = shadowOf(date).getNextStartedActivityForResult().intent;
+        java.util.HashMap<String, String> chosen = new java.util.HashMap<String, String>();
+        chosen.put("100002", "?PinkBall");
+        shadowOf(date).receiveResult(friends, 3, new Intent().putExtra("chooselist", chosen));
+        assertEquals("PinkBall", text(date, R.id.notify_names));
+
         date.findViewById(R.id.start_date).performClick();
         until(() -> "取消约球".equals(text(date, R.id.start_date)));
         Map<String, String> made = null;
@@ -335,26 +360,29 @@ public class ServicesJobsTest {
         assertEquals("晚上", made.get("period"));
         assertEquals("Snooker after work", made.get("msg"));
 
-        date.findViewById(R.id.start_date).performClick();                  // cancel: once
-        until(() -> "发起".equals(text(date, R.id.start_date)));
+        final DateStartActivity again = open(DateStartActivity.class, new Intent(main, DateStartActivity.class));
+        until(() -> "Star Hall".equals(text(again, R.id.last_date_room)));  // 4130: appointing
+        assertEquals("取消约球", text(again, R.id.start_date));
+        assertEquals("约球中", text(again, R.id.date_title));
+        again.findViewById(R.id.start_date).performClick();                 // cancel
+        until(() -> "发起".equals(text(again, R.id.start_date)));
         assertEquals("取消约球成功", ShadowToast.getTextOfLatestToast());
         for (Map<String, String> a : TestServers.rows("appoints.tsv")) assertFalse(a.get("memberNo").equals(phone.substring(3)));
     }
 
     // ---- helpers
 
-    /** The app started (logged in as PHONE unless null), the city 上海 chosen. */
+    /** The app started in 上海 (logged in as PHONE unless null), the city 上海 chosen. */
     private void start(String phone) throws Exception {
-        if (phone == null) {
-            ScreenDump.prepare();
-            Address city = new Address(Locale.getDefault());
-            city.setLocality("Shanghai");
-            shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
-            main = ScreenDump.launch();
-        } else {
-            main = PeopleTestSupport.logIn(phone, "pw1234");
-        }
+        ScreenDump.prepare();
+        Address city = new Address(Locale.getDefault());
+        city.setLocality("上海");
+        shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
+        main = ScreenDump.launch();
+        until(() -> ConnPool.getInstance().AppSktConn.isOK());
+        Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";
         Mapplication.chooseCity = "上海";
+        if (phone != null) as(phone);
     }
 
     /** The Discover tab's row ROW tapped, and the screen it opens. */
@@ -366,19 +394,28 @@ public class ServicesJobsTest {
         return open(cls, shadowOf(main).getNextStartedActivity());
     }
 
-    /** As a member with another phone: log in, open the coupons, claim KEY and see TOAST. */
-    private void claim(String phone, String key, String toast) throws Exception {
-        PeopleTestSupport.logIn(phone, "pw1234");
-        Mapplication.chooseCity = "上海";
-        CouponActivity coupons = open(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
-                .putExtra("opentype", 0));
-        final ListView list = list(coupons, R.id.coupon_listview);
-        until(() -> items(list, CouponBean.class).size() == 8);
-        if (row(list, key) == null) pull(coupons.findViewById(R.id.coupon_listview), -400);
-        until(() -> row(list, key) != null);
+    /** Taps 领取 on coupon KEY of LIST and sees TOAST. */
+    private static void claim(ListView list, String key, String toast) throws Exception {
         ShadowToast.reset();
         button(list, key).performClick();
         until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in as PHONE on the running app, as the login screen does it. */
+    private static void as(String phone) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SetMsgbean saved = new SetMsgbean();
+        saved.setUsername(phone);
+        saved.setPassword(CommonFun.KL("pw1234"));
+        saved.setIsAuto("0");
+        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        Mapplication.isLogin = false;
+        Mapplication.isLoginMode = true;
+        new LoginThread("1", phone, "pw1234", ctx, "").start();
+        until(() -> Mapplication.isLogin && phone.substring(3).equals(Mapplication.realUserName));
+        ScreenDump.idleUntil(1500, () -> false);                         // the lists it reloads
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -414,6 +451,15 @@ public class ServicesJobsTest {
             if (key.equals(k)) return a.getView(i, null, list);
         }
         return null;
+    }
+
+    /** The position of hall NAME in LIST, or -1. */
+    private static int hall(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object room = list.getAdapter().getItem(i);
+            if (room instanceof RoomBaseBean && name.equals(((RoomBaseBean) room).getLoginRoomName())) return i;
+        }
+        return -1;
     }
 
     private static View button(ListView list, String key) {
@@ -457,9 +503,9 @@ public class ServicesJobsTest {
         throw new AssertionError(phone);
     }
 
-    /** PHONE plays in a city of his own (Suzhou) with these eight-ball and snooker points. */
-    private static void player(String phone, String eight, String snooker) {
-        member(phone).put("city", "Suzhou");
+    /** PHONE plays in CITY with these eight-ball and snooker points. */
+    private static void player(String phone, String city, String eight, String snooker) {
+        member(phone).put("city", city);
         member(phone).put("eIntegral", eight);
         member(phone).put("sIntegral", snooker);
     }
@@ -473,8 +519,11 @@ public class ServicesJobsTest {
         return n;
     }
 
-    /** A finger drawn DY pixels down (negative: up) over V. */
-    private static void pull(View v, int dy) {
+    /** A finger drawn DY pixels down (negative: up, at the list's end) over V. */
+    private static void pull(View v, int dy) throws Exception {
+        ListView list = ((PullToRefreshListView) v).getRefreshableView();
+        list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+        ScreenDump.idleUntil(300, () -> false);
         long t = SystemClock.uptimeMillis();
         int y0 = dy > 0 ? 10 : 10 - dy;
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));

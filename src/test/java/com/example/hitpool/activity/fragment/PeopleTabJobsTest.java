@@ -10,27 +10,43 @@ import static com.example.hitpool.activity.people.PeopleTestSupport.waitForText;
 import static com.example.hitpool.activity.people.PeopleTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
+import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
 import com.example.hitpool.activity.people.PeopleDetailActivity;
 import com.example.hitpool.activity.people.PeopleGridView;
 import com.example.hitpool.common.bean.TalkBean;
 import com.example.hitpool.common.util.RoomUtil;
+import com.example.hitpool.server.TestServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
 /** The people tab against the stand-in server: its four lists, recommended people, finding a member. */
 @RunWith(HitpoolTestRunner.class)
 public class PeopleTabJobsTest {
+
+    /** The screen the people tab's menu (set_rela) opens for ITEM. */
+    private static Activity fromMenu(MainActivity main, String item) throws Exception {
+        peopleTab(main).findViewById(R.id.set_rela).performClick();
+        click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        return start(nextIntent(main));
+    }
 
     @Test
     public void friendsAreTheMutualFollowsAndOpenTheirDetail() throws Exception {
@@ -41,6 +57,22 @@ public class PeopleTabJobsTest {
         Intent detail = nextIntent(main);
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100003", detail.getStringExtra("VIPName"));
+    }
+
+    @Test
+    public void swipingLeftMovesToTheNextSubTab() throws Exception {
+        final MainActivity main = peopleTab(logIn("13800000001", "king123"));
+        long t0 = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int x = 270; x >= 90; x -= 30) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 300 - x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 220, MotionEvent.ACTION_UP, 90, 300, 0));
+        assertTrue(ScreenDump.idleUntil(5000, new ScreenDump.Cond() {
+            public boolean ok() {
+                return main.findViewById(R.id.oppo_rela).getVisibility() == View.VISIBLE;
+            }
+        }));
     }
 
     @Test
@@ -55,8 +87,7 @@ public class PeopleTabJobsTest {
     public void theAppointmentHallListsOpenAppointments() throws Exception {
         MainActivity main = peopleTab(logIn("13800000001", "king123"));
         main.findViewById(R.id.date_lin).performClick();
-        waitForText(main, "晚上|Star Hall");
-        waitForText(main, "全天|Corner Pocket");
+        waitForText(main, "全天|Corner Pocket");   // BreakShot's (PinkBall's may be cancelled by another test)
     }
 
     @Test
@@ -87,10 +118,7 @@ public class PeopleTabJobsTest {
 
     @Test
     public void findAMemberByPhone() throws Exception {
-        MainActivity main = peopleTab(logIn("13800000001", "king123"));
-        main.findViewById(R.id.set_rela).performClick();
-        click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加关注");
-        Activity find = start(nextIntent(main));
+        Activity find = fromMenu(logIn("13800000001", "king123"), "加关注");
         ((EditText) find.findViewById(R.id.people_add_common_number)).setText("13899999999");
         find.findViewById(R.id.people_add_common_glass).performClick();
         waitForToast("查找的手机号/会员号不存在");
@@ -99,6 +127,22 @@ public class PeopleTabJobsTest {
         Intent detail = nextIntent(find);
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100002", detail.getStringExtra("VIPName"));
+    }
+
+    @Test
+    public void myAppointmentShowsAndCanBeCancelled() throws Exception {
+        Activity date = fromMenu(logIn("13800000002", "pink123"), "发起约球");
+        waitForText(date, "Star Hall");
+        final TextView button = (TextView) date.findViewById(R.id.start_date);
+        assertEquals(date.getString(R.string.cancel_dateing), button.getText().toString());
+        button.performClick();
+        ScreenDump.idleUntil(10000, new ScreenDump.Cond() {
+            public boolean ok() {
+                return button.getText().toString().equals("发起");
+            }
+        });
+        assertEquals("发起", button.getText().toString());
+        for (Map<String, String> a : TestServers.rows("appoints.tsv")) assertFalse(a.get("memberNo").equals("100002"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.example.hitpool.HitpoolTestRunner;
@@ -21,22 +20,32 @@ import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.people.PeopleTestSupport.Peer;
 import com.example.hitpool.net.Packet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A room's group chat (GroupChatActivity2 and its pages) with PinkBall in it on a second connection. */
 @RunWith(HitpoolTestRunner.class)
 public class PeopleGroupChatJobsTest {
 
+    private ActivityController<GroupChatActivity2> controller;
+
     /** CueKing enters room ROOM's chat, as the room screens open it. */
-    private static Activity enter(String room) throws Exception {
+    private Activity enter(String room) throws Exception {
         logIn("13800000001", "king123");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity2.class);
         i.putExtra("roomno", room);
         i.putExtra("roomName", "Star Hall");
-        return Robolectric.buildActivity(GroupChatActivity2.class, i).setup().get();
+        controller = Robolectric.buildActivity(GroupChatActivity2.class, i).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();   // its receivers and EventBus subscription go
     }
 
     private static Peer pinkInRoom() throws Exception {
@@ -115,7 +124,5 @@ public class PeopleGroupChatJobsTest {
         ((ViewPager) chat.findViewById(R.id.viewPager)).setCurrentItem(2);
         idle();
         waitForText(chat, "PinkBall");   // joined Star Hall (roomjoins.tsv)
-        View page = chat.findViewById(R.id.viewPager);
-        assertFalse(texts(page).isEmpty());
     }
 }

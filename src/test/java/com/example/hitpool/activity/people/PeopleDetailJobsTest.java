@@ -24,6 +24,8 @@ import com.example.hitpool.server.TestServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -53,6 +55,21 @@ public class PeopleDetailJobsTest {
         Activity grid = start(nextIntent(detail));
         waitForText(grid, "CueKing");
         waitForText(grid, "BreakShot");
+    }
+
+    @Test
+    public void aRoomsHelpersAndMembersGrids() throws Exception {
+        PeopleTestSupport.logIn("13800000001", "king123");
+        waitForText(grid(1), "BreakShot");   // Star Hall's assistant (rooms.tsv)
+        waitForText(grid(2), "PinkBall");    // joined Star Hall (roomjoins.tsv)
+    }
+
+    /** PeopleGridView as the room screen opens it for Star Hall. */
+    private static Activity grid(int openType) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PeopleGridView.class);
+        i.putExtra("sVipNo", "R001");
+        i.putExtra("openType", openType);
+        return Robolectric.buildActivity(PeopleGridView.class, i).setup().get();
     }
 
     @Test

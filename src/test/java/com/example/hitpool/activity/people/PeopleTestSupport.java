@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -43,6 +46,10 @@ public class PeopleTestSupport {
     /** The app started (servers, a location fix, splash to MainActivity) and PHONE logged in as the login screen leaves it. */
     public static MainActivity logIn(String phone, String password) throws Exception {
         ScreenDump.prepare();
+        // a new process: an EventBus whose main-thread poster was left waiting by an earlier test's looper delivers nothing
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         for (Map<String, String> m : TestServers.rows("members.tsv")) {
             if (m.get("phone").equals(phone)) TestServers.drop(m.get("memberNo"));   // an earlier test's app still logged in
         }
@@ -165,6 +172,7 @@ public class PeopleTestSupport {
         private final DataInputStream in;
 
         public Peer(String memberNo, String password) throws Exception {
+            TestServers.start();
             TestServers.drop(memberNo);
             socket = new Socket(System.getProperty("hitpool.host"), 9814);
             socket.setSoTimeout(15000);

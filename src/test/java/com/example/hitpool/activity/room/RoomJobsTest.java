@@ -30,6 +30,7 @@ import com.example.hitpool.activity.discover.kuaixun.DetailImageActivity;
 import com.example.hitpool.activity.fragment.RoomPagerFragment;
 import com.example.hitpool.activity.people.PeopleTestSupport;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.Citybean;
 import com.example.hitpool.common.bean.RoomBaseBean;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.tool.Constants;
@@ -64,9 +65,7 @@ public class RoomJobsTest {
     @Test
     public void roomsNearMePageFilterAndPullDown() throws Exception {
         MainActivity main = start("上海");
-        ScreenDump.tab(main, "room");
-        ListView list = (ListView) page(main, nearRoomFragment.class).getView().findViewById(R.id.frp_scroll);
-        waitFor(() -> names(list).size() == 10);
+        ListView list = nearRooms(main);
         assertEquals("Star Hall", names(list).get(0));   // the nearest, in 上海 only
         assertTrue(ScreenDump.texts(list, new StringBuilder()).contains("0.6KM"));
         tap(list, null);
@@ -89,7 +88,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void roomsBeenToNeedLogin() throws Exception {
+    public void roomsBeenToAreTheLoggedInMembersHalls() throws Exception {
         MainActivity main = login();
         ScreenDump.tab(main, "room");
         ((ViewPager) main.findViewById(R.id.vPager)).setCurrentItem(1);
@@ -115,7 +114,9 @@ public class RoomJobsTest {
         waitFor(() -> names(list).size() == 8);
         assertEquals("Capital Hall", names(list).get(7)); // no city chosen yet: all cities, nearest first
 
-        pull(ptr, 400);                                   // pull down: locate again, search in the located city
+        list.setSelection(0);
+        PeopleTestSupport.idle();
+        pull(ptr, 400);                                   // pull down at the top: locate again, search in the located city
         TextView city = (TextView) search.findViewById(R.id.r_set_btn);
         waitFor(() -> "上海".equals(city.getText().toString()) && names(list).size() == 6);
         assertFalse(names(list).contains("Capital Hall"));
@@ -147,9 +148,7 @@ public class RoomJobsTest {
     @Test
     public void roomDetailShowsTheHallAndOpensItsPages() throws Exception {
         MainActivity main = start("上海");
-        ScreenDump.tab(main, "room");
-        ListView list = (ListView) page(main, nearRoomFragment.class).getView().findViewById(R.id.frp_scroll);
-        waitFor(() -> names(list).size() == 10);
+        ListView list = nearRooms(main);
         tap(list, "Star Hall");
         Intent open = PeopleTestSupport.nextIntent(main);
         assertEquals("R001", open.getStringExtra("roomkey"));
@@ -170,7 +169,9 @@ public class RoomJobsTest {
         assertEquals("http://example.com/stars", web.getStringExtra("url"));
 
         room.findViewById(R.id.serv_rela).performClick();
-        assertEquals(7, ((List<?>) shadowOf(room).getNextStartedActivity().getSerializableExtra("servlist")).size());
+        Intent serv = shadowOf(room).getNextStartedActivity();
+        assertEquals(7, ((List<?>) serv.getSerializableExtra("servlist")).size());
+        assertTrue(PeopleTestSupport.texts(PeopleTestSupport.start(serv).getWindow().getDecorView()).contains("助教"));
         ViewPager photos = (ViewPager) room.findViewById(R.id.guidePages);
         assertEquals(2, photos.getAdapter().getCount());
         photos.getChildAt(0).performClick();
@@ -199,6 +200,8 @@ public class RoomJobsTest {
         waitFor(() -> text(room, R.id.join_text).equals("已加入球房"));
         assertEquals("加入球房成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(has("roomjoins.tsv", "R002") && has("attrooms.tsv", "R002"));
+        Activity again = detail("R002");                                  // the server now has it joined
+        waitFor(() -> text(again, R.id.join_text).equals("已加入球房") && text(again, R.id.att_text).equals("取消关注"));
     }
 
     @Test
@@ -234,16 +237,19 @@ public class RoomJobsTest {
     @Test
     public void chooseACityReloadsTheRooms() throws Exception {
         MainActivity main = start("上海");
-        ScreenDump.tab(main, "room");
-        ListView list = (ListView) page(main, nearRoomFragment.class).getView().findViewById(R.id.frp_scroll);
-        waitFor(() -> names(list).size() == 10);
+        ListView list = nearRooms(main);
         main.findViewById(R.id.rela_top_left).performClick();
         Intent pick = PeopleTestSupport.nextIntent(main);
         assertEquals("4", pick.getStringExtra("OpenType"));
         CityMoreActivity cities = (CityMoreActivity) PeopleTestSupport.start(pick);
         ListView all = (ListView) cities.findViewById(R.id.city_elist);
         waitFor(() -> all.getAdapter() != null);
-        assertEquals("上海", ((com.example.hitpool.common.bean.Citybean) all.getAdapter().getItem(0)).getsCityName()); // the located city on top
+        assertEquals("上海", ((Citybean) all.getAdapter().getItem(0)).getsCityName());   // the located city on top
+        View bar = cities.findViewById(R.id.city_assort);                                      // the letter bar: C
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 27, 0));
+        PeopleTestSupport.idle();
+        assertEquals("成都", ((Citybean) all.getItemAtPosition(all.getFirstVisiblePosition())).getsCityName());
         chooseCity(cities, "北京");
         assertTrue(cities.isFinishing());
         waitFor(() -> names(list).equals(Collections.singletonList("Capital Hall")));
@@ -259,6 +265,14 @@ public class RoomJobsTest {
         a.setLocality(city);
         shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(a));
         return ScreenDump.launch();
+    }
+
+    /** MAIN's room tab opened, with the first page of the rooms near me. */
+    static ListView nearRooms(MainActivity main) throws Exception {
+        ScreenDump.tab(main, "room");
+        ListView list = (ListView) page(main, nearRoomFragment.class).getView().findViewById(R.id.frp_scroll);
+        waitFor(() -> names(list).size() == 10);
+        return list;
     }
 
     /** The app started and logged in as member 100001 (CueKing). */

@@ -99,7 +99,7 @@ public class VideoJobsTest {
         Map<String, String> show = show("Final rack clearance");
         VideoPlayActivity play = playFromMyVideos("Final rack clearance");
         waitForText(play, "Nice clearance");
-        int before = comments(show);
+        final int before = comments(show);
         play.findViewById(R.id.tocommentrela).performClick();
         VCommentWindow window = open(nextIntent(play));
         type(window, "Great cut ");
@@ -111,7 +111,13 @@ public class VideoJobsTest {
         window.findViewById(R.id.dynamic_send).performClick();
         waitForToast("评论成功！");
         assertTrue(window.isFinishing());
-        waitForText(play, typed);
+        final VideoPlayActivity shown = play;
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return shown.mAdapter.getCount() == before + 1;
+            }
+        });
+        assertEquals(typed.trim(), ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(0)).getContent());
         assertEquals(String.valueOf(before + 1), text(play, R.id.comment_count));
         assertEquals(before + 1, comments(show));
         opened.get(opened.size() - 1).pause().stop().destroy();
@@ -147,6 +153,37 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void commentsComeTenAPage() throws Exception {
+        Map<String, String> show = new ConcurrentHashMap<String, String>(show("Long red"));
+        show.put("VShowID", "http://" + System.getProperty("hitpool.host") + ":2080/vshow/v1901.mp4");
+        TestServers.rows("videos.tsv").add(show);
+        for (int i = 1; i <= 12; i++) {
+            Map<String, String> c = new ConcurrentHashMap<String, String>();
+            c.put("vid", "v1901");
+            c.put("memberNo", "100002");
+            c.put("content", "Comment " + i);
+            c.put("time", "2026-12-07 10:" + (10 + i) + ":00");
+            TestServers.rows("vcomments.tsv").add(c);
+        }
+        logIn("13800000003", "break123");
+        final VideoPlayActivity play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("opentype", 2).putExtra("vid", show.get("VShowID")));
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return play.mAdapter != null && play.mAdapter.getCount() == 10;
+            }
+        });
+        assertEquals("12", text(play, R.id.comment_count));
+        play.onLoadMore();   // the list scrolled to its end
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return play.mAdapter.getCount() == 12;
+            }
+        });
+        assertEquals("Comment 1", ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(11)).getContent());
+    }
+
+    @Test
     public void aShowIsPraisedOncePerMember() throws Exception {
         Map<String, String> show = show("Safety duel");
         VideoPlayActivity play = playFromMyVideos("Safety duel");
@@ -171,7 +208,7 @@ public class VideoJobsTest {
         Map<String, String> mine = new ConcurrentHashMap<String, String>(show("Final rack clearance"));
         mine.put("VShowID", "http://" + System.getProperty("hitpool.host") + ":2080/vshow/v1900.mp4");
         mine.put("VShowTitle", "Break and run");
-        TestServers.rows("videos.tsv").add(mine);
+        TestServers.rows("videos.tsv").add(0, mine);
         MyVideoActivity list = myVideos();
         VideoPlayActivity play = playFrom(list, "Break and run");
         menu(play, R.id.video_play_tools_modifytitle);
@@ -222,6 +259,11 @@ public class VideoJobsTest {
         assertEquals(show.get("VShowID"), last.get("title"));
         assertEquals("100001", last.get("userid"));
         assertEquals("Final rack clearance", last.get("content"));
+
+        panel = open(share);   // WeChat's stand-in: no app installed
+        panel.findViewById(R.id.share_to_mmtline).performClick();
+        waitForToast("微信版本过低，不能分享到朋友圈");
+        assertTrue(panel.isFinishing());
     }
 
     @Test
@@ -240,7 +282,178 @@ public class VideoJobsTest {
         assertEquals("Safety duel", text(play, R.id.video_title));
     }
 
+    @Test
+    public void aHallGameIsListedItsSetsPlayAndASetIsDownloadedPlayedLocallyAndDeleted() throws Exception {
+        SingleBoardPlayVideoActivity sets = hallGame();
+        final IjkVideoView video = (IjkVideoView) sets.findViewById(R.id.videoview);
+        android.widget.GridView grid = grid(sets);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        idle();
+        waitFor(playing(video));
+
+        org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> service = lepengService();
+        try {
+            sets.findViewById(R.id.rela_top_right).performClick();
+            final java.io.File file = new java.io.File(Mapplication.SDPATH + "land/fullvideo/"
+                    + "2001_20261205001_乐碰台球俱乐部_2026-12-05 20 00_3号桌_第2盘.ts");
+            waitFor(new ScreenDump.Cond() {
+                public boolean ok() {
+                    return file.length() == 8044;
+                }
+            });
+            assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已加入下载列表"));
+            assertTrue(((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 2"));
+            sets.findViewById(R.id.rela_top_right).performClick();
+            waitForToast("该视频已下载至本地");
+
+            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 2));
+            waitForText(cache, "第2盘");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            click(list(cache, 1), "第2盘");
+            Activity local = open(started(LocalVideoPlayActivity.class));
+            waitFor(playing((IjkVideoView) local.findViewById(R.id.full_videoview)));
+
+            cache.findViewById(R.id.video_cache_delete).performClick();
+            idle();
+            click(list(cache, 1), "第2盘");
+            list(cache, 1).getRootView().findViewById(R.id.confirm_del_lin).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+            waitFor(new ScreenDump.Cond() {
+                public boolean ok() {
+                    return !file.exists() && !((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 2");
+                }
+            });
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aQueuedSetIsStartedFromTheDownloadingListAndAnotherDeleted() throws Exception {
+        SingleBoardPlayVideoActivity sets = hallGame();
+        android.widget.GridView grid = grid(sets);
+        for (int set = 3; set <= 4; set++) {
+            grid.performItemClick(grid.getChildAt(set - 1), set - 1, set - 1);
+            sets.findViewById(R.id.rela_top_right).performClick();   // the service is not running yet: Android is asked to start it
+            Intent start;
+            do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (!start.getComponent().getClassName().equals(com.example.hitpool.service.LepengService.class.getName()));
+        }
+        sets.findViewById(R.id.rela_top_right).performClick();
+        waitForToast("该视频已存在于下载列表中");
+        org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> service = lepengService();
+        try {
+            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 1));
+            waitForText(cache, "第3盘");
+            final android.widget.ListView rows = (android.widget.ListView) list(cache, 0);
+            assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+            cache.findViewById(R.id.video_cache_delete).performClick();
+            idle();
+            click(rows, "第3盘");
+            rows.getRootView().findViewById(R.id.confirm_del_lin).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+            waitFor(new ScreenDump.Cond() {
+                public boolean ok() {
+                    return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "3", "4") == null;
+                }
+            });
+            assertEquals("删除", text(cache, R.id.video_cache_delete));
+
+            opened.remove(opened.size() - 1).pause().stop().destroy();   // the rows left stay in select mode: the screen is opened again
+            cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 1));
+            waitForText(cache, "第4盘");
+            click(list(cache, 0), "第4盘");
+            final java.io.File dir = new java.io.File(Mapplication.SDPATH + "land/fullvideo/");
+            waitFor(new ScreenDump.Cond() {
+                public boolean ok() {
+                    String[] files = dir.list();
+                    return files != null && java.util.Arrays.toString(files).contains("第4盘.ts")
+                            && ((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 4");
+                }
+            });
+        } finally {
+            service.destroy();
+        }
+    }
+
     // --- helpers
+
+    /** CueKing at the hall: hitpool tab → offline videos → his game with PinkBall, set 1 playing. */
+    private SingleBoardPlayVideoActivity hallGame() throws Exception {
+        Activity main = atTheHall("13800000001", "king123");
+        main.findViewById(R.id.fpb_video_download).performClick();
+        Activity games = open(started(com.example.hitpool.activity.about_me.MyOfflineVideoActivity.class));
+        waitForText(games, "PinkBall");
+        assertTrue(PeopleTestSupportTexts.of(games).contains("(抢3)"));
+        String prefix = "http://" + System.getProperty("hitpool.host") + ":2080/hallvideo/3/20261205001/";
+        for (String set : new String[] {"1.ts", "2.ts"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(prefix + set), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        click(games.findViewById(R.id.mListview), "PinkBall");
+        SingleBoardPlayVideoActivity sets = open(started(SingleBoardPlayVideoActivity.class));
+        waitFor(playing((IjkVideoView) sets.findViewById(R.id.videoview)));
+        return sets;
+    }
+
+    private static android.widget.GridView grid(Activity sets) {
+        return (android.widget.GridView) ((android.support.v4.view.ViewPager) sets.findViewById(R.id.vPager)).getChildAt(0);
+    }
+
+    /** MEMBER logged in, at the hall (its Wi-Fi up): MainActivity on the hitpool tab, logged in to the hall's table server. */
+    private Activity atTheHall(String phone, String password) throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        logIn(phone, password);
+        Mapplication.realpassword = password;   // as the login screen leaves it
+        com.example.hitpool.net.ConnPool pool = com.example.hitpool.net.ConnPool.getInstance();
+        pool.TrsSktConnMaster.close(com.example.hitpool.net.socket.SocketConn.CloseType.NotConnected, pool.TrsSktConnMaster.connID);
+        Thread.sleep(1500);   // the app comes to the hall now, logged in
+        Mapplication.bLoginRoom = false;
+        Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return Mapplication.bLoginRoom;
+            }
+        });
+        return main;
+    }
+
+    /** The download service, running as Android keeps it (the app starts it from several screens). */
+    private static org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> lepengService() {
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.example.hitpool.service.LepengService.class);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+        return Robolectric.buildService(com.example.hitpool.service.LepengService.class).create();
+    }
+
+    /** The list of page PAGE of the video cache screen. */
+    private static View list(Activity cache, int page) {
+        com.example.hitpool.activity.about_me.MyVideoCacheActivity c = (com.example.hitpool.activity.about_me.MyVideoCacheActivity) cache;
+        return (page == 0 ? c.TCViedo : c.ACViedo).getView().findViewById(R.id.mListview);
+    }
+
+    /** The next activity of class C started (others, such as the hall's prize draw, skipped). */
+    private static Intent started(final Class<?> c) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null && next[0].getComponent().getClassName().equals(c.getName());
+            }
+        });
+        return next[0];
+    }
+
+    private static ScreenDump.Cond playing(final IjkVideoView video) {
+        return new ScreenDump.Cond() {
+            public boolean ok() {
+                return video.isPlaying();
+            }
+        };
+    }
 
     /** CueKing logged in, About me → my hitpool → my videos, listed. */
     private MyVideoActivity myVideos() throws Exception {
@@ -263,6 +476,7 @@ public class VideoJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media(show(title))), new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(list.findViewById(R.id.mListview), title);
         VideoPlayActivity play = open(nextIntent(list));
+        shadowOf(play).setCurrentFocus(play.findViewById(R.id.coupon_list_label));   // where hideKeyboard puts it
         waitForText(play, title);
         return play;
     }
@@ -294,6 +508,7 @@ public class VideoJobsTest {
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(Intent intent) throws Exception {
+        for (ActivityController<?> a : opened) if (a.get().isFinishing() && !a.get().isDestroyed()) a.pause().stop().destroy();   // as Android does
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
         opened.add(screen);
@@ -301,6 +516,7 @@ public class VideoJobsTest {
     }
 
     private static void type(Activity a, String text) {
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.dynamic_input));   // the user taps it (Robolectric keeps no focus itself)
         ((TextView) a.findViewById(R.id.dynamic_input)).setText(text);
     }
 

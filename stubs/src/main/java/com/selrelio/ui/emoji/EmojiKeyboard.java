@@ -59,6 +59,11 @@ public class EmojiKeyboard extends GridView {
         });
     }
 
+    /** A listener on the whole keyboard (VCommentWindow sets one) has no click to act on: AdapterView would throw. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+    }
+
     public void setEventListener(EventListener listener) {
         eventListener = listener;
     }

@@ -87,8 +87,8 @@ public class ActInfoActivity extends Activity {
 
 		mContext = new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		bitmapUtils = BitmapHelp.getBitmapUtils(this);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.roomnew);

@@ -92,8 +92,8 @@ public class ActListActivity extends Activity implements
 		setContentView(R.layout.discover_coupon_list);
 		mContext = new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		super.onCreate(savedInstanceState);
 	}

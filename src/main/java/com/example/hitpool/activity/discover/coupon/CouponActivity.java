@@ -138,8 +138,8 @@ public class CouponActivity extends Activity implements
 		setContentView(R.layout.discover_coupon_list);
 		mContext = new WeakReference<Context>(CouponActivity.this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		super.onCreate(savedInstanceState);
 	}

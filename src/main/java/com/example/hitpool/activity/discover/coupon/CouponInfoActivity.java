@@ -83,8 +83,8 @@ public class CouponInfoActivity extends Activity {
 
 		mContext = new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		
 		bitmapUtils = BitmapHelp.getBitmapUtils(CouponInfoActivity.this);

@@ -88,9 +88,9 @@ public class DateStartActivity extends Activity {
 		
 		initUI();
 		
+		setBroad();
 		initData();
 		setListener();
-		setBroad();
 		
 		
 		

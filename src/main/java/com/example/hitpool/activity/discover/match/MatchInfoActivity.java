@@ -112,8 +112,8 @@ public class MatchInfoActivity extends Activity {
 		
 		// initUI must run first because it reads sKey from the intent, which initData passes to
 		// the fetch thread.
-		initData();
 		setBroad();
+		initData();
 		
 		setlistener();
 		super.onCreate(savedInstanceState);

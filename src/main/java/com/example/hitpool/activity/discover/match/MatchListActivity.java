@@ -136,8 +136,8 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 		mContext = new WeakReference<Context>(this);
 		
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		super.onCreate(savedInstanceState);
 	}

@@ -19,8 +19,8 @@ import java.util.function.BiFunction;
  * fan counts 4162, equipment lists 4163, my coupons 4183 (and the hall's redeem push 4185), my war
  * history 4215, my prize exchanges 4230, JSON Private GetMemberPrivates / SetRanking, SOAP
  * BWS_UpdateInfo and the feedback upload (HTTP /UploadFileService.svc/UploadSuggestion).
- * State: members.tsv, follows.tsv, people_games.tsv, mycoupons.tsv, yj.tsv, equipment.tsv,
- * attrooms.tsv; "privacy" (member -> 0/1 in the ranking, 1 when unset), "suggestions" (one map a
+ * State: members.tsv, follows.tsv, people_games.tsv, mycoupons.tsv (ServicesHandlers adds claims),
+ * yj.tsv, equipment.tsv, attrooms.tsv (RoomHandlers adds follows), rooms.tsv for room pictures; "privacy" (member -> 0/1 in the ranking, 1 when unset), "suggestions" (one map a
  * feedback), "redeemCoupon" (the hall redeeming: (member, "key,amount") -> pushes sent, or -1).
  */
 final class AboutMeHandlers {
@@ -62,8 +62,10 @@ final class AboutMeHandlers {
                     f.add(r.get("name"));
                     f.add(r.get("addr"));
                     f.add(Byte.valueOf(r.get("type")));
+                    Map<String, String> room = s.find("rooms.tsv", "roomNo", r.get("roomNo"));
+                    String img = room == null ? "" : room.get("imgs").split(",")[0];
                     f.add(0.0);
-                    f.add("");
+                    f.add(img.length() == 0 ? "" : "http://" + s.host + ":2080/rooms/files/" + img);
                 }
                 c.reply(4161, 0, f.toArray());
             }
@@ -123,7 +125,8 @@ final class AboutMeHandlers {
                 f.add(couponType);
                 f.add(rows.size());
                 for (Map<String, String> r : rows) {
-                    for (String col : new String[]{"key", "g_key", "g_date", "img"}) f.add(r.get(col));
+                    for (String col : new String[]{"key", "g_key", "g_date"}) f.add(r.get(col));
+                    f.add(r.get("img").length() == 0 ? "" : "http://" + s.host + ":2080/discover/files/" + r.get("img"));
                     f.add(Byte.valueOf(r.get("type")));
                     for (String col : new String[]{"title", "start", "end", "roomName"}) f.add(r.get(col));
                     f.add(Double.valueOf(r.get("leftAmount")));

@@ -230,7 +230,7 @@ final class ServicesHandlers {
         });
 
         // (no body) -> I n, n x (S no, S nick, S sex, S head, S sign, B appointing, S ball, I points, D km, S last active)
-        // for the members within 50 km of the location this member (or, not logged in, anyone) sent last
+        // for the members within 50 km of the location this member (or, not logged in, anyone) sent last, nearest first
         s.app(4113, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 double[] here = null;
@@ -243,8 +243,7 @@ final class ServicesHandlers {
                     c.reply(4113, 1);
                     return;
                 }
-                List<Object> f = new ArrayList<Object>();
-                f.add(0);
+                List<Object[]> near = new ArrayList<Object[]>();
                 for (Map<String, String> m : s.rows("members.tsv")) {
                     Map<String, String> p = s.find("places.tsv", "memberNo", m.get("memberNo"));
                     String lon = m.containsKey("lon") ? m.get("lon") : p == null ? null : p.get("lon");
@@ -253,12 +252,19 @@ final class ServicesHandlers {
                     double km = km(here, Double.parseDouble(lon), Double.parseDouble(lat));
                     if (km > 50) continue;
                     int ball = PeopleHandlers.ball(m);
-                    Collections.addAll(f, m.get("memberNo"), m.get("nick"), m.get("sex"), "", m.get("signature"),
+                    near.add(new Object[]{m.get("memberNo"), m.get("nick"), m.get("sex"), "", m.get("signature"),
                             (byte) (s.find("appoints.tsv", "memberNo", m.get("memberNo")) != null ? 1 : 0), PeopleHandlers.BALLS[ball],
                             Integer.valueOf(m.get(PeopleHandlers.INTEGRALS[ball])), Math.round(km * 100) / 100.0,
-                            p == null ? "" : p.get("lastTime"));
-                    f.set(0, (Integer) f.get(0) + 1);
+                            p == null ? "" : p.get("lastTime")});
                 }
+                Collections.sort(near, new Comparator<Object[]>() {
+                    public int compare(Object[] x, Object[] y) {
+                        return Double.compare((Double) x[8], (Double) y[8]);
+                    }
+                });
+                List<Object> f = new ArrayList<Object>();
+                f.add(near.size());
+                for (Object[] n : near) Collections.addAll(f, n);
                 c.reply(4113, 0, f.toArray());
             }
         });
