@@ -86,7 +86,7 @@ import static org.robolectric.Shadows.shadowOf;
 @SuppressWarnings("unchecked")
 public class AboutMeJobsTest {
 
-    private MainActivity main;
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -144,35 +144,6 @@ public class AboutMeJobsTest {
         idCard.findViewById(R.id.register_confirm).performClick();
         assertEquals("身份证长度为18位", ShadowToast.getTextOfLatestToast());
         assertFalse(idCard.isFinishing());
-    }
-
-    @Test
-    public void myDynamicsListAndDeleteOne() throws Exception {
-        logIn("13800000001", "king123");
-        openAboutMe();
-        main.findViewById(R.id.login_rela_dynamic).performClick();
-        ActivityController<MyDynamicActivity> screen = Robolectric.buildActivity(MyDynamicActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        final ListView list = (ListView) screen.get().findViewById(R.id.mListview);
-        List<Map<String, String>> dynamics = TestServers.rows("dynamics.tsv");
-        Map<String, String> d3 = null;
-        int n = 0;
-        for (Map<String, String> d : dynamics) {
-            if (d.get("userid").equals("100001")) n++;
-            if (d.get("id").equals("d3")) d3 = d;
-        }
-        waitFor(10000, rows(list, n));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);   // the newest
-        assertEquals("New cue arrived", ((TextView) row.findViewById(R.id.dynamic_item_content)).getText().toString());
-        try {
-            row.findViewById(R.id.dynamic_item_delete).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
-            waitFor(10000, rows(list, n - 1));
-            assertFalse(dynamics.contains(d3));
-        } finally {
-            if (!dynamics.contains(d3)) dynamics.add(d3);
-            screen.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -466,7 +437,7 @@ public class AboutMeJobsTest {
     }
 
     /** The app started (ScreenDump: Splash, a location fix in Shanghai) and logged in as LoginNewActivity does it. */
-    private void logIn(String phone, String password) throws Exception {
+    void logIn(String phone, String password) throws Exception {
         start();
         Context ctx = RuntimeEnvironment.getApplication();
         SetMsgbean saved = new SetMsgbean();
@@ -521,7 +492,7 @@ public class AboutMeJobsTest {
     }
 
     /** MainActivity's about_me tab tapped. */
-    private void openAboutMe() throws Exception {
+    void openAboutMe() throws Exception {
         if (main == null) start();
         ScreenDump.tab(main, "about_me");
     }
@@ -576,7 +547,7 @@ public class AboutMeJobsTest {
         };
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
+    static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && count(list) == n;
@@ -645,7 +616,7 @@ public class AboutMeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+    static void waitFor(long ms, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             idle();
             if (done.call()) return;

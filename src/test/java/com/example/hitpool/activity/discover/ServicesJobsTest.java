@@ -212,6 +212,9 @@ public class ServicesJobsTest {
         row(list, "m4001").performClick();
         final MatchInfoActivity info = open(MatchInfoActivity.class, shadowOf(matches).getNextStartedActivity());
         until(() -> "上海城市八球公开赛".equals(text(info, R.id.match_name)));
+        assertEquals("单人赛", text(info, R.id.join_type));
+        assertEquals("男士100.0元,女士50.0元", text(info, R.id.match_signfee));
+        assertEquals("2026-12-28至2026-12-30", text(info, R.id.match_date));
 
         info.findViewById(R.id.awardinfo_link).performClick();
         final android.view.ViewGroup awards = (android.view.ViewGroup) info.findViewById(R.id.award_lin);
@@ -225,6 +228,12 @@ public class ServicesJobsTest {
         info.findViewById(R.id.remarkinfo_link).performClick();
         assertEquals("公开赛，64签", text(info, R.id.remark_value));
         assertEquals("中式八球规则，抢九", text(info, R.id.remark_rule_value));
+
+        MatchListActivity room = open(MatchListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchListActivity.class)
+                .putExtra("opentype", 1).putExtra("roomno", "R002"));
+        final ListView rows = list(room, R.id.coupon_listview);
+        until(() -> items(rows, MatchBean.class).size() == 1);
+        assertEquals("m4002", items(rows, MatchBean.class).get(0).GetKey());
     }
 
     @Test

@@ -119,6 +119,7 @@ public abstract class PlayballJobs {
         Mapplication.loginTable_left_userId = "";
         Mapplication.loginTable_right_userId = "";
         Mapplication.loginTableAnonyPlyNo = "";
+        Mapplication.bShakeOpen = false;
         Mapplication.trsReconStatus = -1;
         logIn(phone, password);
         Activity main = open(MainActivity.class, new Intent());

@@ -168,18 +168,13 @@ public class VideoJobsTest {
         logIn("13800000003", "break123");
         final VideoPlayActivity play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("opentype", 2).putExtra("vid", show.get("VShowID")));
-        waitFor(new ScreenDump.Cond() {
+        waitFor(new ScreenDump.Cond() {   // page 1 (10), then the list, scrolled to its end, loads page 2
             public boolean ok() {
-                return play.mAdapter != null && play.mAdapter.getCount() == 10;
+                return play.mAdapter != null && play.mAdapter.getCount() == 12;
             }
         });
         assertEquals("12", text(play, R.id.comment_count));
-        play.onLoadMore();   // the list scrolled to its end
-        waitFor(new ScreenDump.Cond() {
-            public boolean ok() {
-                return play.mAdapter.getCount() == 12;
-            }
-        });
+        assertEquals("Comment 12", ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(0)).getContent());
         assertEquals("Comment 1", ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(11)).getContent());
     }
 

@@ -4,10 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * member logged in at the hall, gamevideos.tsv). HTTP: the polyv status service
  * /uc/services/rest?method=getById&readtoken=T&vid=V ({"data":[{"status":..}]}, videos.tsv column
  * Status), the show files /vshow/ID.mp4 and the hall's sets /hallvideo/TABLE/GAME/N.(ts|mp4) (a tiny
- * silent media file, byte ranges answered 206). The polyv stand-in view plays only a URL, so once
+ * silent media file, byte ranges answered 206, sent in 1 KB chunks with state "mediaChunkMs" between). The polyv stand-in view plays only a URL, so once
  * the servers listen each show's VShowID becomes the URL of its file (a reference by the short id
  * still finds it). State: videos.tsv, vcomments.tsv, state "vpraises" (VShowID -> members).
  */
@@ -228,7 +228,16 @@ final class VideoHandlers {
                     return;
                 }
                 if (range != null) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
-                Servers.respond(ex, range == null ? 200 : 206, Arrays.copyOfRange(b, from, b.length), "audio/wav");
+                ex.getResponseHeaders().set("Content-Type", "audio/wav");
+                ex.sendResponseHeaders(range == null ? 200 : 206, b.length - from);
+                OutputStream o = ex.getResponseBody();
+                Object ms = s.state.get("mediaChunkMs");   // the hall's LAN rate: a pause between 1 KB chunks
+                for (int i = from; i < b.length; i += 1024) {
+                    o.write(b, i, Math.min(1024, b.length - i));
+                    o.flush();
+                    if (ms != null) Thread.sleep((Integer) ms);
+                }
+                o.close();
             }
         };
         s.http("/vshow/", media);
