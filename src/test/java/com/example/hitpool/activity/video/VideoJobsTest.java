@@ -325,7 +325,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void aQueuedSetIsStartedFromTheDownloadingListAndAnotherDeleted() throws Exception {
+    public void queuedSetsAreDeletedOrStartedPausedAndGoneOnWithFromTheDownloadingList() throws Exception {
         SingleBoardPlayVideoActivity sets = hallGame();
         android.widget.GridView grid = grid(sets);
         for (int set = 3; set <= 4; set++) {
@@ -358,15 +358,38 @@ public class VideoJobsTest {
             opened.remove(opened.size() - 1).pause().stop().destroy();   // the rows left stay in select mode: the screen is opened again
             cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 1));
             waitForText(cache, "第4盘");
-            click(list(cache, 0), "第4盘");
-            final java.io.File dir = new java.io.File(Mapplication.SDPATH + "land/fullvideo/");
+            TestServers.state().put("mediaChunkMs", 400);   // a slow hall: the download can be paused
+            try {
+                click(list(cache, 0), "第4盘");
+                final java.io.File dir = new java.io.File(Mapplication.SDPATH + "land/fullvideo/");
+                waitFor(new ScreenDump.Cond() {
+                    public boolean ok() {
+                        java.io.File f = set4(dir);
+                        return f != null && f.length() > 0;
+                    }
+                });
+                click(list(cache, 0), "第4盘");   // pause
+                waitFor(new ScreenDump.Cond() {
+                    public boolean ok() {
+                        return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "4", "3") != null;
+                    }
+                });
+                Thread.sleep(1000);
+                long paused = set4(dir).length();
+                assertTrue(paused > 0 && paused < 8044);
+                Thread.sleep(1000);
+                assertEquals(paused, set4(dir).length());
+                click(list(cache, 0), "第4盘");   // go on from where it stopped (a byte range)
+            } finally {
+                TestServers.state().remove("mediaChunkMs");
+            }
             waitFor(new ScreenDump.Cond() {
                 public boolean ok() {
-                    String[] files = dir.list();
-                    return files != null && java.util.Arrays.toString(files).contains("第4盘.ts")
-                            && ((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 4");
+                    return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "4", "2") != null;
                 }
             });
+            assertEquals(8044, set4(new java.io.File(Mapplication.SDPATH + "land/fullvideo/")).length());
+            assertTrue(((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 4"));
         } finally {
             service.destroy();
         }
@@ -428,6 +451,11 @@ public class VideoJobsTest {
     private static View list(Activity cache, int page) {
         com.example.hitpool.activity.about_me.MyVideoCacheActivity c = (com.example.hitpool.activity.about_me.MyVideoCacheActivity) cache;
         return (page == 0 ? c.TCViedo : c.ACViedo).getView().findViewById(R.id.mListview);
+    }
+
+    private static java.io.File set4(java.io.File dir) {
+        for (java.io.File f : dir.listFiles() == null ? new java.io.File[0] : dir.listFiles()) if (f.getName().endsWith("第4盘.ts")) return f;
+        return null;
     }
 
     /** The next activity of class C started (others, such as the hall's prize draw, skipped). */
