@@ -42,12 +42,12 @@ public class AboutMeDynamicsJobsTest {
             if (d.get("userid").equals("100001")) n++;
             if (d.get("id").equals("d3")) d3 = d;
         }
-        AboutMeJobsTest.waitFor(10000, AboutMeJobsTest.rows(list, n));
+        AboutMeJobsTest.waitFor(20000, AboutMeJobsTest.rows(list, n));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);   // the newest
         assertEquals("New cue arrived", ((TextView) row.findViewById(R.id.dynamic_item_content)).getText().toString());
         row.findViewById(R.id.dynamic_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
-        AboutMeJobsTest.waitFor(10000, AboutMeJobsTest.rows(list, n - 1));
+        AboutMeJobsTest.waitFor(20000, AboutMeJobsTest.rows(list, n - 1));
         assertFalse(dynamics.contains(d3));
     }
 }

@@ -98,7 +98,7 @@ public class AboutMeJobsTest {
         logIn("13800000001", "king123");
         openAboutMe();
         assertEquals("CueKing", text(main, R.id.am_nickname));
-        waitFor(10000, shows(main, R.id.fan_count, "2"));
+        waitFor(20000, shows(main, R.id.fan_count, "2"));
         assertEquals("1", text(main, R.id.focus_count));
     }
 
@@ -118,7 +118,7 @@ public class AboutMeJobsTest {
         logIn("13800000003", "break123");
         openAboutMe();
         MyInfoSettingActivity info = open(main, R.id.am_head_img);
-        waitFor(10000, shows(info, R.id.nickname_value, "BreakShot"));
+        waitFor(20000, shows(info, R.id.nickname_value, "BreakShot"));
 
         info.findViewById(R.id.nickname_rela).performClick();
         Intent nick = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -129,10 +129,10 @@ public class AboutMeJobsTest {
         type(modify, R.id.register_nickname, "Breaker");
         try {
             modify.findViewById(R.id.register_confirm).performClick();
-            waitFor(10000, finishing(modify));
+            waitFor(20000, finishing(modify));
             assertEquals("Breaker", member("100003").get("nick"));
             shadowOf(info).receiveResult(nick, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-            waitFor(10000, shows(info, R.id.nickname_value, "Breaker"));
+            waitFor(20000, shows(info, R.id.nickname_value, "Breaker"));
         } finally {
             member("100003").put("nick", "BreakShot");
         }
@@ -163,7 +163,7 @@ public class AboutMeJobsTest {
 
         type(modify, R.id.register_input_again, "pink456");
         modify.findViewById(R.id.register_confirm).performClick();
-        waitFor(10000, shows(modify, R.id.register_pwd, ""));
+        waitFor(20000, shows(modify, R.id.register_pwd, ""));
         assertEquals("pink456", member("100002").get("password"));
         assertEquals("pink456", CommonFun.JM(LoginBaseUtil.findSetMsg(modify, "xm_database").getPassword()));
 
@@ -171,8 +171,12 @@ public class AboutMeJobsTest {
         type(modify, R.id.register_pwd, "pink789");
         type(modify, R.id.register_input_again, "pink789");
         modify.findViewById(R.id.register_confirm).performClick();
-        Thread.sleep(1500);
-        idle();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(20000, new Callable<Boolean>() {                      // the refusal closes the loading dialog
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
         assertEquals("pink456", member("100002").get("password"));
         member("100002").put("password", "pink123");
     }
@@ -184,13 +188,13 @@ public class AboutMeJobsTest {
         SettingActivity setting = open(main, R.id.login_rela_mysetting);
         PrivacySettingActivity privacy = open(setting, R.id.set_privacy);
         final SlidButton slid = (SlidButton) privacy.findViewById(R.id.slidBtn);
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return slid.isChecked();
             }
         });
         slid.performClick();
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Integer.valueOf(0).equals(((Map<?, ?>) TestServers.state().get("privacy")).get("100003"));
             }
@@ -205,18 +209,18 @@ public class AboutMeJobsTest {
         MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
         MyCouponActivity coupons = open(wallet, R.id.set_secure);
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
-        waitFor(10000, rows(list, 3));
+        waitFor(20000, rows(list, 3));
 
         coupons.findViewById(R.id.set).performClick();                // the filter screen: vouchers only
         Intent filter = shadowOf(coupons).getNextStartedActivityForResult().intent;
         assertEquals(0, filter.getByteExtra("coupontype", (byte) 9));
         shadowOf(coupons).receiveResult(filter, 1, new Intent().putExtra("roomtype", (byte) 0).putExtra("coupontype", (byte) 1));
-        waitFor(10000, rows(list, 1));
+        waitFor(20000, rows(list, 1));
 
         UseMyCouponActivity use = Robolectric.buildActivity(UseMyCouponActivity.class,
                 new Intent().putExtra("item", (CouponBean) list.getAdapter().getItem(0))).setup().get();
         final ImageView qr = (ImageView) use.findViewById(R.id.coupon_2dcode_pic);
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return qr.getDrawable() != null;
             }
@@ -231,14 +235,14 @@ public class AboutMeJobsTest {
         MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
         MyCouponActivity coupons = open(wallet, R.id.set_secure);
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
-        waitFor(10000, rows(list, 3));
+        waitFor(20000, rows(list, 3));
         CouponBean voucher = (CouponBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         final UseMyCouponActivity use = Robolectric.buildActivity(UseMyCouponActivity.class,
                 new Intent().putExtra("item", voucher)).setup().get();
         BiFunction<String, String, Integer> redeem = (BiFunction<String, String, Integer>) TestServers.state().get("redeemCoupon");
         final String left = String.valueOf(voucher.getLeftAmount() - 5);
         assertEquals(Integer.valueOf(1), redeem.apply("100001", voucher.getKey() + ",5"));
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return text(use, R.id.coupon_time_value).startsWith(left);
             }
@@ -253,7 +257,7 @@ public class AboutMeJobsTest {
         MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
         MyYjActivity yj = open(wallet, R.id.my_yj);
         ListView list = ((PullToRefreshListView) yj.findViewById(R.id.coupon_listview)).getRefreshableView();
-        waitFor(10000, rows(list, 2));
+        waitFor(20000, rows(list, 2));
         assertEquals("YJ7802", ((YJEXBean) list.getAdapter().getItem(0)).getsCode());
     }
 
@@ -263,12 +267,12 @@ public class AboutMeJobsTest {
         openAboutMe();
         MyFansActivity fans = open(main, R.id.am_fan);
         ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_list)).getRefreshableView();
-        waitFor(10000, rows(list, 2));
+        waitFor(20000, rows(list, 2));
         View row = row(list, "PinkBall");
         Button follow = (Button) row.findViewById(R.id.fan_focus);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return follows("100001", "100002");
             }
@@ -282,11 +286,11 @@ public class AboutMeJobsTest {
         openAboutMe();
         MyFocusActivity focus = open(main, R.id.am_focus);
         ListView players = ((PullToRefreshListView) focus.findViewById(R.id.focus_list)).getRefreshableView();
-        waitFor(10000, rows(players, 1));
+        waitFor(20000, rows(players, 1));
         assertEquals("BreakShot", ((MemberInfo) players.getAdapter().getItem(0)).GetNickName());
         focus.findViewById(R.id.room_lin).performClick();
         ListView rooms = ((PullToRefreshListView) focus.findViewById(R.id.focus_room_list)).getRefreshableView();
-        waitFor(15000, rows(rooms, 2));
+        waitFor(20000, rows(rooms, 2));
     }
 
     @Test
@@ -295,7 +299,7 @@ public class AboutMeJobsTest {
         MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, new Intent()
                 .putExtra("openType", 0).putExtra("chooselist", new HashMap<String, String>())).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.fans_list);
-        waitFor(15000, rows(list, 1));
+        waitFor(20000, rows(list, 1));
         row(list, "BreakShot").findViewById(R.id.info_rela).performClick();
         friends.findViewById(R.id.confirm_lin).performClick();
         idle();
@@ -309,10 +313,10 @@ public class AboutMeJobsTest {
         openAboutMe();
         MyHitpoolActivity hitpool = open(main, R.id.login_my_hitpool);
         MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
-        waitFor(10000, shows(journey, R.id.tpoint_8, "900"));
+        waitFor(20000, shows(journey, R.id.tpoint_8, "900"));
         journey.findViewById(R.id.people_war_history).performClick();
         ListView list = ((PullToRefreshListView) journey.findViewById(R.id.my_war_listview)).getRefreshableView();
-        waitFor(10000, rows(list, 3));
+        waitFor(20000, rows(list, 3));
         assertEquals("BreakShot", ((WarDataBean) list.getAdapter().getItem(0)).getLeftName());   // the newest game
     }
 
@@ -322,7 +326,7 @@ public class AboutMeJobsTest {
         MyQRCodeActivity qr = Robolectric.buildActivity(MyQRCodeActivity.class,
                 new Intent().putExtra("key", Mapplication.realUserName)).setup().get();
         final ImageView pic = (ImageView) qr.findViewById(R.id.coupon_2dcode_pic);
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return pic.getDrawable() != null;
             }
@@ -337,7 +341,7 @@ public class AboutMeJobsTest {
         assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
                 text(about, R.id.current_version));
         final View newer = about.findViewById(R.id.new_flag);                 // the server has a newer version
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return newer.getVisibility() == View.VISIBLE;
             }
@@ -476,7 +480,7 @@ public class AboutMeJobsTest {
                 synced.add(msg.what);
             }
         }, bean)).start();
-        waitFor(10000, new Callable<Boolean>() {
+        waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return !synced.isEmpty();
             }

@@ -9,13 +9,21 @@ import static com.example.hitpool.activity.people.PeopleTestSupport.waitForText;
 import static com.example.hitpool.activity.people.PeopleTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
@@ -23,9 +31,16 @@ import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
 import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.about_me.MyOfflineVideoActivity;
 import com.example.hitpool.activity.about_me.MyVideoActivity;
+import com.example.hitpool.activity.about_me.MyVideoCacheActivity;
+import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.VCommentBean;
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.service.LepengService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +48,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,12 +88,7 @@ public class VideoJobsTest {
         int plays = Integer.parseInt(show.get("PlayCount"));
         VideoPlayActivity play = playFromMyVideos("Final rack clearance");
         waitForText(play, "Nice clearance");
-        final IjkVideoView video = (IjkVideoView) play.findViewById(R.id.videoview);
-        waitFor(new ScreenDump.Cond() {
-            public boolean ok() {
-                return video.isPlaying();
-            }
-        });
+        waitFor(playing((IjkVideoView) play.findViewById(R.id.videoview)));
         assertEquals("CueKing", text(play, R.id.plya_name));
         assertEquals("PinkBall", text(play, R.id.plyb_name));
         assertEquals("录制于:Star Hall", text(play, R.id.room_name));
@@ -86,7 +101,7 @@ public class VideoJobsTest {
     public void aShowStillInReviewOrUnknownToPolyvIsNotPlayed() throws Exception {
         logIn("13800000002", "pink123");
         VideoPlayActivity play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
-                .putExtra("opentype", 2).putExtra("vid", media(show("Long red"))));
+                .putExtra("opentype", 2).putExtra("vid", show("Long red").get("VShowID")));
         waitFor(dialogSays("视频正在审核中"));
         play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("opentype", 2).putExtra("vid", "v9999"));
@@ -95,16 +110,19 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void aCommentWithAFaceIsPostedAndTheListReloads() throws Exception {
+    public void aReplyIsAddressedAndACommentWithAFaceIsPostedAndTheListReloads() throws Exception {
         Map<String, String> show = show("Final rack clearance");
         VideoPlayActivity play = playFromMyVideos("Final rack clearance");
         waitForText(play, "Nice clearance");
         final int before = comments(show);
+        ListView rows = (ListView) play.findViewById(R.id.mListview);
+        rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.dynamic_item_reply).performClick();
+        assertEquals("BreakShot", nextIntent(play).getStringExtra("name"));   // a reply to the newest comment
         play.findViewById(R.id.tocommentrela).performClick();
         VCommentWindow window = open(nextIntent(play));
         type(window, "Great cut ");
         window.findViewById(R.id.face_switch_btn).performClick();
-        android.widget.GridView faces = (android.widget.GridView) window.findViewById(R.id.face_ll);
+        GridView faces = (GridView) window.findViewById(R.id.face_ll);
         faces.performItemClick(null, 0, 0);
         String typed = ((TextView) window.findViewById(R.id.dynamic_input)).getText().toString();
         assertTrue(typed.length() > "Great cut ".length());
@@ -117,7 +135,7 @@ public class VideoJobsTest {
                 return shown.mAdapter.getCount() == before + 1;
             }
         });
-        assertEquals(typed.trim(), ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(0)).getContent());
+        assertEquals(typed.trim(), ((VCommentBean) play.mAdapter.getItem(0)).getContent());
         assertEquals(String.valueOf(before + 1), text(play, R.id.comment_count));
         assertEquals(before + 1, comments(show));
         opened.get(opened.size() - 1).pause().stop().destroy();
@@ -174,8 +192,8 @@ public class VideoJobsTest {
             }
         });
         assertEquals("12", text(play, R.id.comment_count));
-        assertEquals("Comment 12", ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(0)).getContent());
-        assertEquals("Comment 1", ((com.example.hitpool.common.bean.VCommentBean) play.mAdapter.getItem(11)).getContent());
+        assertEquals("Comment 12", ((VCommentBean) play.mAdapter.getItem(0)).getContent());
+        assertEquals("Comment 1", ((VCommentBean) play.mAdapter.getItem(11)).getContent());
     }
 
     @Test
@@ -207,7 +225,7 @@ public class VideoJobsTest {
         MyVideoActivity list = myVideos();
         VideoPlayActivity play = playFrom(list, "Break and run");
         menu(play, R.id.video_play_tools_modifytitle);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.title_input)).setText("Break and dish");
         dialog.findViewById(R.id.md_sureBtn).performClick();
         waitForToast("修改视频标题成功");
@@ -222,7 +240,7 @@ public class VideoJobsTest {
         assertFalse(TestServers.rows("videos.tsv").contains(mine));
         waitFor(new ScreenDump.Cond() {
             public boolean ok() {
-                return !PeopleTestSupportTexts.of(list).contains("Break and dish");
+                return !texts(list).contains("Break and dish");
             }
         });
 
@@ -239,7 +257,7 @@ public class VideoJobsTest {
     public void theShareButtonSharesTheShowToTheFeed() throws Exception {
         Map<String, String> show = show("Final rack clearance");
         VideoPlayActivity play = playFromMyVideos("Final rack clearance");
-        waitFor(dialogOrEnabled(play));
+        waitFor(menuEnabled(play));
         play.findViewById(R.id.share_lin).performClick();
         Intent share = nextIntent(play);
         assertEquals(SelectPicPopupWindow.class.getName(), share.getComponent().getClassName());
@@ -271,7 +289,7 @@ public class VideoJobsTest {
         ((TextView) search.findViewById(R.id.search_text)).setText("duel");
         search.findViewById(R.id.top_search).performClick();
         waitForText(search, "Safety duel");
-        assertFalse(PeopleTestSupportTexts.of(search).contains("Final rack clearance"));
+        assertFalse(texts(search).contains("Final rack clearance"));
         VideoPlayActivity play = playFrom(search, "Safety duel");
         waitForText(play, "BreakShot");
         assertEquals("Safety duel", text(play, R.id.video_title));
@@ -281,28 +299,28 @@ public class VideoJobsTest {
     public void aHallGameIsListedItsSetsPlayAndASetIsDownloadedPlayedLocallyAndDeleted() throws Exception {
         SingleBoardPlayVideoActivity sets = hallGame();
         final IjkVideoView video = (IjkVideoView) sets.findViewById(R.id.videoview);
-        android.widget.GridView grid = grid(sets);
+        GridView grid = grid(sets);
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         idle();
         waitFor(playing(video));
 
-        org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> service = lepengService();
+        ServiceController<LepengService> service = lepengService();
         try {
             sets.findViewById(R.id.rela_top_right).performClick();
-            final java.io.File file = new java.io.File(Mapplication.SDPATH + "land/fullvideo/"
+            final File file = new File(Mapplication.SDPATH + "land/fullvideo/"
                     + "2001_20261205001_乐碰台球俱乐部_2026-12-05 20 00_3号桌_第2盘.ts");
             waitFor(new ScreenDump.Cond() {
                 public boolean ok() {
                     return file.length() == 8044;
                 }
             });
-            assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已加入下载列表"));
+            assertTrue(ShadowToast.showedToast("已加入下载列表"));
             assertTrue(((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 2"));
             sets.findViewById(R.id.rela_top_right).performClick();
             waitForToast("该视频已下载至本地");
 
-            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 2));
+            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), MyVideoCacheActivity.class).putExtra("fromtype", 2));
             waitForText(cache, "第2盘");
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
             click(list(cache, 1), "第2盘");
@@ -327,21 +345,21 @@ public class VideoJobsTest {
     @Test
     public void queuedSetsAreDeletedOrStartedPausedAndGoneOnWithFromTheDownloadingList() throws Exception {
         SingleBoardPlayVideoActivity sets = hallGame();
-        android.widget.GridView grid = grid(sets);
+        GridView grid = grid(sets);
         for (int set = 3; set <= 4; set++) {
             grid.performItemClick(grid.getChildAt(set - 1), set - 1, set - 1);
             sets.findViewById(R.id.rela_top_right).performClick();   // the service is not running yet: Android is asked to start it
             Intent start;
             do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            while (!start.getComponent().getClassName().equals(com.example.hitpool.service.LepengService.class.getName()));
+            while (!start.getComponent().getClassName().equals(LepengService.class.getName()));
         }
         sets.findViewById(R.id.rela_top_right).performClick();
         waitForToast("该视频已存在于下载列表中");
-        org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> service = lepengService();
+        ServiceController<LepengService> service = lepengService();
         try {
-            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 1));
+            Activity cache = open(new Intent(RuntimeEnvironment.getApplication(), MyVideoCacheActivity.class).putExtra("fromtype", 1));
             waitForText(cache, "第3盘");
-            final android.widget.ListView rows = (android.widget.ListView) list(cache, 0);
+            final ListView rows = (ListView) list(cache, 0);
             assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
             cache.findViewById(R.id.video_cache_delete).performClick();
             idle();
@@ -350,28 +368,28 @@ public class VideoJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
             waitFor(new ScreenDump.Cond() {
                 public boolean ok() {
-                    return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "3", "4") == null;
+                    return CommonFun.getOffLineSetBean("2001", "20261205001", "3", "4") == null;
                 }
             });
             assertEquals("删除", text(cache, R.id.video_cache_delete));
 
             opened.remove(opened.size() - 1).pause().stop().destroy();   // the rows left stay in select mode: the screen is opened again
-            cache = open(new Intent(RuntimeEnvironment.getApplication(), com.example.hitpool.activity.about_me.MyVideoCacheActivity.class).putExtra("fromtype", 1));
+            cache = open(new Intent(RuntimeEnvironment.getApplication(), MyVideoCacheActivity.class).putExtra("fromtype", 1));
             waitForText(cache, "第4盘");
             TestServers.state().put("mediaChunkMs", 400);   // a slow hall: the download can be paused
             try {
                 click(list(cache, 0), "第4盘");
-                final java.io.File dir = new java.io.File(Mapplication.SDPATH + "land/fullvideo/");
+                final File dir = new File(Mapplication.SDPATH + "land/fullvideo/");
                 waitFor(new ScreenDump.Cond() {
                     public boolean ok() {
-                        java.io.File f = set4(dir);
+                        File f = set4(dir);
                         return f != null && f.length() > 0;
                     }
                 });
                 click(list(cache, 0), "第4盘");   // pause
                 waitFor(new ScreenDump.Cond() {
                     public boolean ok() {
-                        return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "4", "3") != null;
+                        return CommonFun.getOffLineSetBean("2001", "20261205001", "4", "3") != null;
                     }
                 });
                 Thread.sleep(1000);
@@ -385,10 +403,10 @@ public class VideoJobsTest {
             }
             waitFor(new ScreenDump.Cond() {
                 public boolean ok() {
-                    return com.example.hitpool.common.CommonFun.getOffLineSetBean("2001", "20261205001", "4", "2") != null;
+                    return CommonFun.getOffLineSetBean("2001", "20261205001", "4", "2") != null;
                 }
             });
-            assertEquals(8044, set4(new java.io.File(Mapplication.SDPATH + "land/fullvideo/")).length());
+            assertEquals(8044, set4(new File(Mapplication.SDPATH + "land/fullvideo/")).length());
             assertTrue(((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 4"));
         } finally {
             service.destroy();
@@ -401,9 +419,9 @@ public class VideoJobsTest {
     private SingleBoardPlayVideoActivity hallGame() throws Exception {
         Activity main = atTheHall("13800000001", "king123");
         main.findViewById(R.id.fpb_video_download).performClick();
-        Activity games = open(started(com.example.hitpool.activity.about_me.MyOfflineVideoActivity.class));
+        Activity games = open(started(MyOfflineVideoActivity.class));
         waitForText(games, "PinkBall");
-        assertTrue(PeopleTestSupportTexts.of(games).contains("(抢3)"));
+        assertTrue(texts(games).contains("(抢3)"));
         String prefix = "http://" + System.getProperty("hitpool.host") + ":2080/hallvideo/3/20261205001/";
         for (String set : new String[] {"1.ts", "2.ts"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(prefix + set), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -414,19 +432,19 @@ public class VideoJobsTest {
         return sets;
     }
 
-    private static android.widget.GridView grid(Activity sets) {
-        return (android.widget.GridView) ((android.support.v4.view.ViewPager) sets.findViewById(R.id.vPager)).getChildAt(0);
+    private static GridView grid(Activity sets) {
+        return (GridView) ((ViewPager) sets.findViewById(R.id.vPager)).getChildAt(0);
     }
 
     /** MEMBER logged in, at the hall (its Wi-Fi up): MainActivity on the hitpool tab, logged in to the hall's table server. */
     private Activity atTheHall(String phone, String password) throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         logIn(phone, password);
         Mapplication.realpassword = password;   // as the login screen leaves it
-        com.example.hitpool.net.ConnPool pool = com.example.hitpool.net.ConnPool.getInstance();
-        pool.TrsSktConnMaster.close(com.example.hitpool.net.socket.SocketConn.CloseType.NotConnected, pool.TrsSktConnMaster.connID);
+        ConnPool pool = ConnPool.getInstance();
+        pool.TrsSktConnMaster.close(SocketConn.CloseType.NotConnected, pool.TrsSktConnMaster.connID);
         Thread.sleep(1500);   // the app comes to the hall now, logged in
         Mapplication.bLoginRoom = false;
         Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -439,22 +457,22 @@ public class VideoJobsTest {
     }
 
     /** The download service, running as Android keeps it (the app starts it from several screens). */
-    private static org.robolectric.android.controller.ServiceController<com.example.hitpool.service.LepengService> lepengService() {
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.example.hitpool.service.LepengService.class);
-        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setServices(java.util.Collections.singletonList(running));
-        return Robolectric.buildService(com.example.hitpool.service.LepengService.class).create();
+    private static ServiceController<LepengService> lepengService() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), LepengService.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        return Robolectric.buildService(LepengService.class).create();
     }
 
     /** The list of page PAGE of the video cache screen. */
     private static View list(Activity cache, int page) {
-        com.example.hitpool.activity.about_me.MyVideoCacheActivity c = (com.example.hitpool.activity.about_me.MyVideoCacheActivity) cache;
+        MyVideoCacheActivity c = (MyVideoCacheActivity) cache;
         return (page == 0 ? c.TCViedo : c.ACViedo).getView().findViewById(R.id.mListview);
     }
 
-    private static java.io.File set4(java.io.File dir) {
-        for (java.io.File f : dir.listFiles() == null ? new java.io.File[0] : dir.listFiles()) if (f.getName().endsWith("第4盘.ts")) return f;
+    private static File set4(File dir) {
+        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) if (f.getName().endsWith("第4盘.ts")) return f;
         return null;
     }
 
@@ -496,7 +514,7 @@ public class VideoJobsTest {
 
     /** Taps the row TITLE of LIST's video list and opens the player it starts, its file known to the media player. */
     private VideoPlayActivity playFrom(Activity list, String title) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media(show(title))), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(show(title).get("VShowID")), new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(list.findViewById(R.id.mListview), title);
         VideoPlayActivity play = open(nextIntent(list));
         shadowOf(play).setCurrentFocus(play.findViewById(R.id.coupon_list_label));   // where hideKeyboard puts it
@@ -506,13 +524,13 @@ public class VideoJobsTest {
 
     /** Opens the player's menu and taps ITEM in it. */
     private static void menu(VideoPlayActivity play, int item) throws Exception {
-        waitFor(dialogOrEnabled(play));
+        waitFor(menuEnabled(play));
         play.findViewById(R.id.rela_top_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         idle();
     }
 
-    private static ScreenDump.Cond dialogOrEnabled(final VideoPlayActivity play) {
+    private static ScreenDump.Cond menuEnabled(final VideoPlayActivity play) {
         return new ScreenDump.Cond() {
             public boolean ok() {
                 return play.findViewById(R.id.rela_top_right).isEnabled();
@@ -523,7 +541,7 @@ public class VideoJobsTest {
     private static ScreenDump.Cond dialogSays(final String text) {
         return new ScreenDump.Cond() {
             public boolean ok() {
-                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && ScreenDump.texts(d.getWindow().getDecorView(), new StringBuilder()).contains(text);
             }
         };
@@ -553,11 +571,6 @@ public class VideoJobsTest {
         throw new AssertionError("no show " + title);
     }
 
-    /** The show's id, which is the URL of its file. */
-    private static String media(Map<String, String> show) {
-        return show.get("VShowID");
-    }
-
     private static int comments(Map<String, String> show) {
         String id = show.get("VShowID");
         int n = 0;
@@ -565,9 +578,7 @@ public class VideoJobsTest {
         return n;
     }
 
-    private static final class PeopleTestSupportTexts {
-        static String of(Activity a) {
-            return ScreenDump.texts(a.getWindow().getDecorView(), new StringBuilder());
-        }
+    private static String texts(Activity a) {
+        return ScreenDump.texts(a.getWindow().getDecorView(), new StringBuilder());
     }
 }
