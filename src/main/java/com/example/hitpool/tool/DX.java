@@ -10,6 +10,7 @@ import com.example.hitpool.R;
 import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.TalkBean;
+import com.example.hitpool.common.util.RoomUtil;
 import com.lidroid.xutils.exception.DbException;
 
 /**
@@ -30,6 +31,7 @@ public class DX implements Runnable {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+		RoomUtil.updateIsSuss(RoomUtil.saveTalk(talkBean), 0);	// the history and the conversation list read R_Talk
 		String sender = talkBean.getTu_name();
 		if (!(Mapplication.isDxOpen && sender != null && sender.equals(Mapplication.talkToPlyId))) {
 			notifyMsg(sender);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * ListView with pull-down refresh (header) and load-more (footer: tap it, or scroll to the end
- * when auto load is on).
+ * when auto load is on and a scroll stops there).
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	public interface OnRefreshListener {
@@ -138,7 +138,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			downY = getFirstVisiblePosition() <= getHeaderViewsCount() ? ev.getY() : -1;	// the hidden header may not be selected
 			break;
 		case MotionEvent.ACTION_UP:
 			if (downY >= 0 && ev.getY() - downY > PULL_DISTANCE) {
@@ -152,12 +152,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// only when the user's scroll stops at the end: a short list would load again on every layout
+		if (autoLoadMore && scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() >= getCount() - 1) {
+			loadMore();
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (autoLoadMore && total > 2 && first + visible >= total) {
-			loadMore();
-		}
 	}
 }

@@ -86,8 +86,8 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 		setContentView(R.layout.discover_coupon_list);
 		mContext = new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();
 		super.onCreate(savedInstanceState);
 	}

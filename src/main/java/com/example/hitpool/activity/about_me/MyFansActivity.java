@@ -113,8 +113,8 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 		setContentView(R.layout.my_fans);
 		mContext=new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setListener();
 	    super.onCreate(savedInstanceState);
 	}

@@ -110,8 +110,8 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 		setContentView(R.layout.my_focus);//我都大神
 		mContext=new WeakReference<>(MyFocusActivity.this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setListener();
 		super.onCreate(savedInstanceState);
 	}

@@ -78,8 +78,8 @@ public class MyFriendsActivity extends Activity implements RefreshListView.OnRef
 		
 		Mapplication.bFriendsOpen = true;
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setListener();
 		super.onCreate(savedInstanceState);
 	}

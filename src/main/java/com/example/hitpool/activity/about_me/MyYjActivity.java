@@ -56,8 +56,8 @@ public class MyYjActivity extends Activity implements PullToRefreshBase.OnRefres
 		
 		mContext = new WeakReference<Context>(this);
 		initUI();
-		initData();
 		setBroad();
+		initData();
 		setlistener();		
 		super.onCreate(savedInstanceState);
 	}

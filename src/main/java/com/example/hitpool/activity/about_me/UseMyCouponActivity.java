@@ -78,8 +78,8 @@ public class UseMyCouponActivity extends Activity {
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.roomnew);
         
         initUI();
-        initData();
         setBroad();
+        initData();
         setlistener();
         super.onCreate(savedInstanceState);
     }

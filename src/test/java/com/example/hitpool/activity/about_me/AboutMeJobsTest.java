@@ -450,10 +450,16 @@ public class AboutMeJobsTest {
         saved.setIsAuto("0");
         saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        String no = null;
+        for (Map<String, String> m : TestServers.rows("members.tsv")) {
+            if (m.get("phone").equals(phone)) no = m.get("memberNo");
+        }
+        final String memberNo = no;
         final List<Intent> got = new CopyOnWriteArrayList<Intent>();
-        BroadcastReceiver r = new BroadcastReceiver() {
+        BroadcastReceiver r = new BroadcastReceiver() {   // this member's login (not Splash's of the last one)
             public void onReceive(Context context, Intent intent) {
-                if ("0".equals(intent.getStringExtra("login_result"))) got.add(intent);
+                if ("0".equals(intent.getStringExtra("login_result"))
+                        && memberNo.equals(((BaseDataBean) intent.getSerializableExtra("baseDataBean")).getUserName())) got.add(intent);
             }
         };
         ctx.registerReceiver(r, new IntentFilter("com.example.myxingmeng.Login_Sync"));
@@ -472,6 +478,11 @@ public class AboutMeJobsTest {
         }
         Mapplication.isLoginpager = false;
         ctx.unregisterReceiver(r);
+        waitFor(20000, new Callable<Boolean>() {
+            public Boolean call() {
+                return memberNo.equals(Mapplication.realUserName) && TestServers.loggedIn().contains(memberNo);
+            }
+        });
         // then, as LoginNewActivity does, the profile is synced into the local database
         BaseDataBean bean = (BaseDataBean) got.get(0).getSerializableExtra("baseDataBean");
         final List<Integer> synced = new CopyOnWriteArrayList<Integer>();
