@@ -1385,6 +1385,20 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
+				case 4185:	// the hall redeemed one of my coupons (USECOUPON)
+				{
+					Intent b3Intent = new Intent(
+							"com.example.myxingmeng.usecoupon");
+					int useFlag = in.getOption();
+					b3Intent.putExtra("flag", useFlag);
+					if (useFlag == 0) {
+						b3Intent.putExtra("key", in.decodeString());
+						b3Intent.putExtra("useamount", in.decodeDouble());
+						b3Intent.putExtra("leftamount", in.decodeDouble());
+					}
+					Mapplication.getContext().sendBroadcast(b3Intent);
+				}
+				break;
 				case 4194:
 				{
 

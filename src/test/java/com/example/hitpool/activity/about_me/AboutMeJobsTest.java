@@ -40,7 +40,10 @@ import com.example.hitpool.common.bean.SetMsgbean;
 import com.example.hitpool.common.bean.WarDataBean;
 import com.example.hitpool.common.bean.YJEXBean;
 import com.example.hitpool.common.util.LoginBaseUtil;
+import com.example.hitpool.net.ConnPool;
+import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.Constants;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.example.hitpool.tool.thread.SyncThread;
@@ -86,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 @SuppressWarnings("unchecked")
 public class AboutMeJobsTest {
 
-    MainActivity main;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -144,6 +147,30 @@ public class AboutMeJobsTest {
         idCard.findViewById(R.id.register_confirm).performClick();
         assertEquals("身份证长度为18位", ShadowToast.getTextOfLatestToast());
         assertFalse(idCard.isFinishing());
+    }
+
+    @Test
+    public void myDynamicsListAndDeleteOne() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        main.findViewById(R.id.login_rela_dynamic).performClick();
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.mListview);
+        List<Map<String, String>> dynamics = TestServers.rows("dynamics.tsv");
+        Map<String, String> d3 = null;
+        int n = 0;
+        for (Map<String, String> d : dynamics) {
+            if (d.get("userid").equals("100001")) n++;
+            if (d.get("id").equals("d3")) d3 = d;
+        }
+        waitFor(20000, rows(list, n));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);   // the newest
+        assertEquals("New cue arrived", ((TextView) row.findViewById(R.id.dynamic_item_content)).getText().toString());
+        row.findViewById(R.id.dynamic_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+        waitFor(20000, rows(list, n - 1));
+        assertFalse(dynamics.contains(d3));
     }
 
     @Test
@@ -321,6 +348,28 @@ public class AboutMeJobsTest {
     }
 
     @Test
+    public void failureRepliesLeaveTheListsAndStatisticsStanding() throws Exception {
+        logIn("13800000001", "king123");
+        openAboutMe();
+        MyHitpoolActivity hitpool = open(main, R.id.login_my_hitpool);
+        MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
+        waitFor(20000, shows(journey, R.id.tpoint_8, "900"));
+        ConnPool pool = ConnPool.getInstance();
+        pool.OnDataRecive(pool.AppSktConn, new Packet((short) 4120, (byte) 1));   // war statistics refused
+        idle();
+        assertEquals("900", text(journey, R.id.tpoint_8));
+
+        MyWalletActivity wallet = open(main, R.id.login_rela_mywallet);
+        MyCouponActivity coupons = open(wallet, R.id.set_secure);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
+        waitFor(20000, rows(list, 3));
+        pool.OnDataRecive(pool.AppSktConn, new Packet((short) 4183, (byte) 1));   // a page refused
+        idle();
+        assertEquals(Constants.SERVERERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count(list));
+    }
+
+    @Test
     public void myQrCodeEncodesMyMemberNumber() throws Exception {
         logIn("13800000001", "king123");
         MyQRCodeActivity qr = Robolectric.buildActivity(MyQRCodeActivity.class,
@@ -441,7 +490,7 @@ public class AboutMeJobsTest {
     }
 
     /** The app started (ScreenDump: Splash, a location fix in Shanghai) and logged in as LoginNewActivity does it. */
-    void logIn(String phone, String password) throws Exception {
+    private void logIn(String phone, String password) throws Exception {
         start();
         Context ctx = RuntimeEnvironment.getApplication();
         SetMsgbean saved = new SetMsgbean();
@@ -507,7 +556,7 @@ public class AboutMeJobsTest {
     }
 
     /** MainActivity's about_me tab tapped. */
-    void openAboutMe() throws Exception {
+    private void openAboutMe() throws Exception {
         if (main == null) start();
         ScreenDump.tab(main, "about_me");
     }
@@ -562,7 +611,7 @@ public class AboutMeJobsTest {
         };
     }
 
-    static Callable<Boolean> rows(final ListView list, final int n) {
+    private static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && count(list) == n;
@@ -631,7 +680,7 @@ public class AboutMeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+    private static void waitFor(long ms, Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             idle();
             if (done.call()) return;
