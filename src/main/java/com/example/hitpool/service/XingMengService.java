@@ -128,6 +128,10 @@ public class XingMengService extends Service{
 		mFilter5.addAction("com.example.myxingmeng.logoutroom");
 		registerReceiver(LoginOutRoomBroad, mFilter5);
 		
+		IntentFilter mFilter6 = new IntentFilter();
+		mFilter6.addAction("com.example.myxingmeng.serveryjinfo");
+		registerReceiver(YJReceiver, mFilter6);
+		
 		IntentFilter mFilter9 = new IntentFilter();
 		mFilter9.addAction("com.example.myxingmeng.uploadcomplete");
 		registerReceiver(VUpRelReceiver, mFilter9);

@@ -8,6 +8,7 @@ import com.example.hitpool.R;
 import com.example.hitpool.activity.about_me.MyYjActivity;
 import com.example.hitpool.activity.groupchat.GroupChatActivity2;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.service.XingMengService;
 import com.example.hitpool.server.TestServers;
 
 import java.util.List;
@@ -15,9 +16,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The hall from the hitpool tab: connecting to it, its draw, its group chat, following a member by QR code. */
 public class PlayballHallJobsTest extends PlayballJobs {
@@ -90,6 +94,26 @@ public class PlayballHallJobsTest extends PlayballJobs {
             });
             int secs = Integer.parseInt(text(yj, R.id.bottom_sec));
             assertTrue(secs > 0 && secs <= 10);
+        } finally {
+            TestServers.state().put("yjOffset", 0L);
+        }
+    }
+
+    @Test
+    public void theDrawOpeningOpensTheShakeScreenFromTheService() throws Exception {
+        try {
+            TestServers.state().put("yjOffset", 1800000L - System.currentTimeMillis() % 3600000L);   // the hall's clock: no draw this half hour
+            hitpoolTab("13800000001", "king123");
+            service = Robolectric.buildService(XingMengService.class).create();
+            TestServers.state().put("yjOffset", 3590000L - System.currentTimeMillis() % 3600000L);   // ten seconds before the draw opens
+            waitFor(15000, new Callable<Boolean>() {   // the service's screen, not the hall tab's at connect (openType 0)
+                public Boolean call() {
+                    for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                        if (YJActivity.class.getName().equals(i.getComponent().getClassName()) && i.getIntExtra("openType", 0) == 1) return true;
+                    }
+                    return false;
+                }
+            });
         } finally {
             TestServers.state().put("yjOffset", 0L);
         }
