@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,9 +187,17 @@ public class VideoJobsTest {
         logIn("13800000003", "break123");
         final VideoPlayActivity play = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("opentype", 2).putExtra("vid", show.get("VShowID")));
-        waitFor(new ScreenDump.Cond() {   // page 1 (10), then the list, scrolled to its end, loads page 2
+        waitFor(new ScreenDump.Cond() {   // page 1 (10)
             public boolean ok() {
-                return play.mAdapter != null && play.mAdapter.getCount() == 12;
+                return play.mAdapter != null && play.mAdapter.getCount() == 10;
+            }
+        });
+        play.mListView.setSelection(play.mListView.getCount() - 1);   // a scroll that stops at the end loads page 2
+        idle();
+        play.mListView.onScrollStateChanged(play.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return play.mAdapter.getCount() == 12;
             }
         });
         assertEquals("12", text(play, R.id.comment_count));
