@@ -192,7 +192,7 @@ public class AboutMeJobsTest {
         modify.findViewById(R.id.register_confirm).performClick();
         waitFor(20000, shows(modify, R.id.register_pwd, ""));
         assertEquals("pink456", member("100002").get("password"));
-        assertEquals("pink456", CommonFun.JM(LoginBaseUtil.findSetMsg(modify, "xm_database").getPassword()));
+        assertEquals(CommonFun.KL("pink456"), LoginBaseUtil.findSetMsg(modify, "xm_database").getPassword());
 
         type(modify, R.id.register_nickname, "pink123");             // the old one is no longer right
         type(modify, R.id.register_pwd, "pink789");

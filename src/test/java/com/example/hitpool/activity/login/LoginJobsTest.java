@@ -63,7 +63,7 @@ public class LoginJobsTest {
         assertEquals("100001", Mapplication.realUserName);
         SetMsgbean s = saved();
         assertEquals("13800000001", s.getUsername());
-        assertEquals("king123", CommonFun.JM(s.getPassword()));
+        assertEquals(CommonFun.KL("king123"), s.getPassword());
         assertEquals("1", s.getLogintype());
         final TextView nick = (TextView) main.findViewById(R.id.am_nickname);
         ScreenDump.idleUntil(3000, () -> "CueKing".equals(nick.getText().toString()));
@@ -127,7 +127,7 @@ public class LoginJobsTest {
         assertTrue("settings close", ScreenDump.idleUntil(15000, setting::isFinishing));
         assertFalse(Mapplication.isLogin);
         assertEquals("", Mapplication.realUserName);
-        assertEquals("", CommonFun.JM(saved().getPassword()));
+        assertTrue(saved().getPassword() == null || saved().getPassword().equals(""));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class RegisterJobsTest {
         assertTrue(Mapplication.isLogin);
         assertEquals(m.get("memberNo"), Mapplication.realUserName);
         assertEquals(phone, saved().getUsername());
-        assertEquals("abc123", CommonFun.JM(saved().getPassword()));
+        assertEquals(CommonFun.KL("abc123"), saved().getPassword());
     }
 
     @Test
@@ -168,7 +168,7 @@ public class RegisterJobsTest {
         assertTrue(Mapplication.isLogin);
         assertEquals(phone.substring(3), Mapplication.realUserName);
         // the saved password is the new one, not the phone number (RegisterStepActivityNew:502,526)
-        assertEquals("new222", CommonFun.JM(saved().getPassword()));
+        assertEquals(CommonFun.KL("new222"), saved().getPassword());
         assertEquals("new222", Mapplication.realpassword);
     }
 
