@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hall from the hitpool tab: connecting to it, its draw, its group chat, following a member by QR code. */
+/** The hall from the hitpool tab: connecting to it, its draw, its group chat, a table or a member by QR code. */
 public class PlayballHallJobsTest extends PlayballJobs {
 
     @Test
@@ -126,6 +126,16 @@ public class PlayballHallJobsTest extends PlayballJobs {
         Intent chat = started(GroupChatActivity2.class);
         assertEquals("2001", chat.getStringExtra("roomno"));
         assertEquals("乐碰台球俱乐部", chat.getStringExtra("roomName"));
+    }
+
+    @Test
+    public void scanningATablesCodeLogsInToIt() throws Exception {
+        Activity main = hitpoolTab("13800000001", "king123");
+        scanner(main);
+        showCamera("T:5");
+        ScoreActivity score = open(ScoreActivity.class, started(ScoreActivity.class));
+        assertEquals("5", Mapplication.loginTable_no);
+        assertTrue(text(score, R.id.pbs_user_left_text).equals("CueKing") || text(score, R.id.pbs_user_right_text).equals("CueKing"));
     }
 
     @Test
