@@ -35,6 +35,7 @@ import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.ReadProperties;
 import com.example.hitpool.tool.SharePreferenceUtil;
 import com.example.hitpool.tool.database.DatabaseHelper2;
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,8 +89,12 @@ public class ScreenDump {
     }
 
     /** A new process: stand-in servers, hitpool.host, a mounted SD card, a location fix, a watch on the app socket. */
-    public static void prepare() throws InterruptedException {
+    public static void prepare() throws Exception {
         TestServers.start();
+        // an EventBus whose main-thread poster was left waiting by an earlier test's looper delivers nothing
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // the last test's app socket: closed, and a second for its writer thread to leave the shared queue
         SocketConn app = ConnPool.getInstance().AppSktConn;
         app.close(SocketConn.CloseType.NotConnected, app.connID);
@@ -159,15 +167,25 @@ public class ScreenDump {
     public static void savedAccount(String account, String password) {
         Context ctx = RuntimeEnvironment.getApplication();
         Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";
+        saveAccount(account, password, "2026-12-01 10:00:00", account.length() == 11 ? "1" : "0");
+        new SharePreferenceUtil(ctx, ReadProperties.getVelue(ctx, "SAVE_USER")).setIsFirst(false);
+    }
+
+    /** The L_SET row LoginNewActivity saves for a phone login now, in the store SplashActivity creates. */
+    public static void saveAccount(String phone, String password) {
+        saveAccount(phone, password, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "1");
+    }
+
+    private static void saveAccount(String account, String password, String time, String loginType) {
+        Context ctx = RuntimeEnvironment.getApplication();
         new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"), ReadProperties.getVelue(ctx, "DBNAME"), null, 1)
                 .getReadableDatabase().close();
         SetMsgbean bean = new SetMsgbean();
         bean.setUsername(account);
         bean.setPassword(CommonFun.KL(password));
         bean.setIsAuto("0");
-        bean.setTime("2026-12-01 10:00:00");
-        LoginBaseUtil.SaveSetMsg(bean, ctx, "xm_database", account.length() == 11 ? "1" : "0");
-        new SharePreferenceUtil(ctx, ReadProperties.getVelue(ctx, "SAVE_USER")).setIsFirst(false);
+        bean.setTime(time);
+        LoginBaseUtil.SaveSetMsg(bean, ctx, "xm_database", loginType);
     }
 
     /** Opens MainActivity's tab TAG as a tap does. */

@@ -4,22 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.example.hitpool.ScreenDump;
 import com.example.hitpool.HitpoolTestRunner;
-import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.BaseDataBean;
-import com.example.hitpool.common.bean.SetMsgbean;
-import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
 import com.example.hitpool.tool.OperationSDCard;
-import com.example.hitpool.tool.ReadProperties;
-import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
 
 import org.junit.Before;
@@ -34,8 +29,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -180,15 +173,7 @@ public class NetJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";   // as SplashActivity.ininFile
-        SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
-                ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
-        db.close();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL(password));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, password);
         Mapplication.isLoginMode = true;   // no screen waits for the broadcast
         new LoginThread("1", phone, password, ctx, "").start();
         waitFor(10000, new Callable<Boolean>() {

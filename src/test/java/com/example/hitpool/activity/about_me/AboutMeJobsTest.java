@@ -36,7 +36,6 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.BaseDataBean;
 import com.example.hitpool.common.bean.CouponBean;
 import com.example.hitpool.common.bean.MemberInfo;
-import com.example.hitpool.common.bean.SetMsgbean;
 import com.example.hitpool.common.bean.WarDataBean;
 import com.example.hitpool.common.bean.YJEXBean;
 import com.example.hitpool.common.util.LoginBaseUtil;
@@ -65,10 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -493,12 +490,7 @@ public class AboutMeJobsTest {
     private void logIn(String phone, String password) throws Exception {
         start();
         Context ctx = RuntimeEnvironment.getApplication();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL(password));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, password);
         String no = null;
         for (Map<String, String> m : TestServers.rows("members.tsv")) {
             if (m.get("phone").equals(phone)) no = m.get("memberNo");

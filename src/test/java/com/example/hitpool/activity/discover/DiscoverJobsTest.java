@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,16 +36,11 @@ import com.example.hitpool.activity.discover.publish.TestPicActivity;
 import com.example.hitpool.activity.people.PeopleDetailActivity;
 import com.example.hitpool.activity.room.RoomNewInfoActivity;
 import com.example.hitpool.activity.video.VideoPlayActivity;
-import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
-import com.example.hitpool.common.bean.SetMsgbean;
-import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.tool.OperationSDCard;
-import com.example.hitpool.tool.ReadProperties;
-import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -63,9 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -602,15 +594,7 @@ public class DiscoverJobsTest {
     /** Logs in as LoginNewActivity leaves it: the saved account and the login on the app socket. */
     private static void logIn(String phone, String password) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
-                ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
-        db.close();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL(password));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, password);
         Mapplication.isLoginMode = true;
         new LoginThread("1", phone, password, ctx, "").start();
         until(new ScreenDump.Cond() {

@@ -29,7 +29,6 @@ import com.example.hitpool.activity.discover.match.MatchListActivity;
 import com.example.hitpool.activity.discover.nearpeople.NearPeopleListActivity;
 import com.example.hitpool.activity.discover.rank.RankMain;
 import com.example.hitpool.activity.people.PeopleDetailActivity;
-import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.ActivityBean;
 import com.example.hitpool.common.bean.CouponBean;
@@ -37,8 +36,6 @@ import com.example.hitpool.common.bean.FriendsBean;
 import com.example.hitpool.common.bean.MatchBean;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.common.bean.RoomBaseBean;
-import com.example.hitpool.common.bean.SetMsgbean;
-import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.tool.OperationSDCard;
@@ -55,10 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -413,12 +408,7 @@ public class ServicesJobsTest {
     /** Logs in as PHONE on the running app, as the login screen does it. */
     private static void as(String phone) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL("pw1234"));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, "pw1234");
         Mapplication.isLogin = false;
         Mapplication.isLoginMode = true;
         new LoginThread("1", phone, "pw1234", ctx, "").start();

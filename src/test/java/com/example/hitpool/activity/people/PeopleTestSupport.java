@@ -14,29 +14,20 @@ import com.baidu.location.LocationClient;
 import com.example.hitpool.R;
 import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
-import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
-import com.example.hitpool.common.bean.SetMsgbean;
-import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.Encoder;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
-import com.example.hitpool.tool.ReadProperties;
-import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
@@ -46,10 +37,6 @@ public class PeopleTestSupport {
     /** The app started (servers, a location fix, splash to MainActivity) and PHONE logged in as the login screen leaves it. */
     public static MainActivity logIn(String phone, String password) throws Exception {
         ScreenDump.prepare();
-        // a new process: an EventBus whose main-thread poster was left waiting by an earlier test's looper delivers nothing
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         for (Map<String, String> m : TestServers.rows("members.tsv")) {
             if (m.get("phone").equals(phone)) TestServers.drop(m.get("memberNo"));   // an earlier test's app still logged in
         }
@@ -58,14 +45,7 @@ public class PeopleTestSupport {
         shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
         MainActivity main = (MainActivity) ScreenDump.launch();
         Context ctx = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"), ReadProperties.getVelue(ctx, "DBNAME"),
-                null, 1).getReadableDatabase().close();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL(password));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, password);
         Mapplication.isLogin = false;
         Mapplication.isLoginMode = true;
         for (int i = 0; i < 4 && !Mapplication.isLogin; i++) {   // the socket may still be reconnecting after the drop

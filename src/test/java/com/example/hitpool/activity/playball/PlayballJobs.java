@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,20 +17,16 @@ import android.widget.TextView;
 
 import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
+import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
 import com.example.hitpool.activity.playball.zxing.CameraManager;
-import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
-import com.example.hitpool.common.bean.SetMsgbean;
-import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Encoder;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
-import com.example.hitpool.tool.ReadProperties;
-import com.example.hitpool.tool.database.DatabaseHelper2;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -41,8 +36,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -300,15 +293,7 @@ public abstract class PlayballJobs {
 
     /** The saved account of a member logged in (as LoginNewActivity leaves it). */
     void logIn(String phone, String password) throws Exception {
-        SQLiteDatabase db = new DatabaseHelper2(ctx, ReadProperties.getVelue(ctx, "DATABASE_PATH"),
-                ReadProperties.getVelue(ctx, "DBNAME"), null, 1).getReadableDatabase();
-        db.close();
-        SetMsgbean saved = new SetMsgbean();
-        saved.setUsername(phone);
-        saved.setPassword(CommonFun.KL(password));
-        saved.setIsAuto("0");
-        saved.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        LoginBaseUtil.SaveSetMsg(saved, ctx, "xm_database", "1");
+        ScreenDump.saveAccount(phone, password);
         if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
         waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
