@@ -422,12 +422,7 @@ public class CommonFun {
 		for (int i = 0; i < args.length; i++, i++) {
 			soapObject.addProperty(args[i], args[i + 1]);
 		}
-		String url = soap[0];
-		String host = System.getProperty("hitpool.host");
-		if (host != null && !host.equals("")) {
-			url = url.replaceFirst("//[^:/]+", "//" + host);
-		}
-		AndroidHttpTransport ht = new AndroidHttpTransport(url);
+		AndroidHttpTransport ht = new AndroidHttpTransport(toSetHost(soap[0]));
 		ht.debug = true;
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -446,6 +441,15 @@ public class CommonFun {
 			return "4";
 		}
 		return result;
+	}
+
+	/** The URL with its host replaced by the setting hitpool.host when that is set; the port stays. */
+	public static String toSetHost(String url) {
+		String host = System.getProperty("hitpool.host");
+		if (host != null && !host.equals("")) {
+			url = url.replaceFirst("//[^:/]+", "//" + host);
+		}
+		return url;
 	}
 
 	public static String KL(String inStr) {

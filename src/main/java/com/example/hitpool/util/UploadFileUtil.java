@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.example.hitpool.common.CommonFun;
+
 /**
  * Uploads images (Base64, several joined by "@") with their texts to the app server's upload
  * service: a POST of a JSON object; the reply body is handed back as it comes.
@@ -106,12 +108,7 @@ public class UploadFileUtil {
 	}
 
 	private static String post(String method, JSONObject body) throws Exception {
-		String url = URL + method;
-		String host = System.getProperty("hitpool.host");
-		if (host != null && !host.equals("")) {
-			url = url.replaceFirst("//[^:/]+", "//" + host);
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(CommonFun.toSetHost(URL + method)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		conn.setDoOutput(true);
