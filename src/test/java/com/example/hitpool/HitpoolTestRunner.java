@@ -13,8 +13,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * IncompatibleClassChangeError, HttpConnectionParams.setSoKeepalive with NoSuchMethodError.
  * Not acquiring the package makes all of org.apache.http come from httpclient/httpcore,
  * which Maven puts before android-all on the class path.
+ * A spinner's setSelection reports onItemSelected only on a change, as on a device.
  */
 public class HitpoolTestRunner extends RobolectricTestRunner {
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");   // read by ShadowAbsSpinner
+    }
+
     public HitpoolTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -16,13 +16,13 @@ public class Constants {
 	public static final String SERVERERROR = "服务器繁忙，请稍后再试";
 
 	public static final String LIVEQUITMSG = "%s 退出了比赛直播";
-	public static final String LIVEADDSCOREMSG = "%s 得分，比分 %s（对手 %s，第%s局）";
-	public static final String LIVECANCELSCOREMSG = "%s 取消了 %s 的得分，比分 %s（对手 %s，第%s局）";
-	public static final String LIVERESTARTMSG = "第%s局重新开始：%s 对 %s";
-	public static final String LIVENOTCONTINUEMSG = "第%s局结束：%s %s %s，胜者 %s，比赛不再继续";
-	public static final String LIVECONTINUEMSG = "第%s局结束：%s %s %s，胜者 %s，比赛继续";
+	public static final String LIVEADDSCOREMSG = "比分 %s %s %s（%s）";
+	public static final String LIVECANCELSCOREMSG = "%s 取消了 %s 的得分，比分 %s（对手 %s，%s）";
+	public static final String LIVERESTARTMSG = "本局重新开始（%s）：%s 对 %s";
+	public static final String LIVENOTCONTINUEMSG = "本局结束（%s）：%s %s %s，胜者 %s，比赛不再继续";
+	public static final String LIVECONTINUEMSG = "本局结束（%s）：%s %s %s，胜者 %s，比赛继续";
 	public static final String LIVEDELTARGETMSG = "你已被移出比赛直播";
-	public static final String LIVEFIRSTMSG = "比赛直播：%s 对 %s，%s %s号桌，第%s局，比分 %s";
+	public static final String LIVEFIRSTMSG = "比赛直播：%s 对 %s，%s %s号桌，%s，比分 %s";
 
 	public static final int NORMALVIDEOLEN = 20;
 	public static final int MINVIDEOLEN = 10;

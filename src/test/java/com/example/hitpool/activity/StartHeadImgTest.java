@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -19,10 +20,12 @@ import com.example.hitpool.server.TestServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Map;
 
 /** Issue 4 job 11: About me → my info → head image → album → crop → upload to the stand-in server. */
@@ -30,6 +33,7 @@ import java.util.Map;
 public class StartHeadImgTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chooseFromTheAlbumCropAndUpload() throws Exception {
         ScreenDump.prepare();
         String phone = ScreenDump.newMember("head12");
@@ -62,5 +66,9 @@ public class StartHeadImgTest {
         String head = null;
         for (Map<String, String> m : TestServers.rows("members.tsv")) if (phone.equals(m.get("phone"))) head = m.get("head");
         assertTrue("the server keeps the new head image: " + head, head != null && head.length() > 0);
+        Bitmap sent = BitmapFactory.decodeStream(new URL(head).openStream());
+        for (int xy : new int[] {2, sent.getWidth() / 2}) {                // the red picture fills the frame
+            assertTrue(Integer.toHexString(sent.getPixel(xy, xy)), Color.red(sent.getPixel(xy, xy)) > 200);
+        }
     }
 }

@@ -297,6 +297,7 @@ public class UseMyCouponActivity extends Activity {
                 }
             }else{
                 CouponBean item = (CouponBean) arg1.getSerializableExtra("item");
+                UseMyCouponActivity.this.item.setFavorType(item.getFavorType());
                 if(item.getFavorType() == 0){
                     coupon_type_value.setText("时间");
                     coupon_value_value.setText(item.getFavorAmount() + "分钟");

@@ -219,7 +219,7 @@ public class RecommendPeopleActivity extends BaseActivity<MemberInfo>{
 				Mapplication.mHandler.obtainMessage(10, Constants.SERVERERROR).sendToTarget();
 			} else {
 				dataList = (List<MemberInfo>) intent.getExtras().getSerializable("recommendedplayers");
-				mAdapter = new PeopleAdapter(dataList, context,1);
+				mAdapter = new PeopleAdapter(dataList, RecommendPeopleActivity.this,1);
 				mListView.setAdapter(mAdapter);
 			}
 

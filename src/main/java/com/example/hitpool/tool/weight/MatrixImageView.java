@@ -41,6 +41,14 @@ public class MatrixImageView extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (getDrawable() != null) {
+			setDrawable(getDrawable(), frameW, frameH);   // centred again in the view's real size
+		}
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

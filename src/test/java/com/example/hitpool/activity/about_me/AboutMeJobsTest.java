@@ -263,6 +263,7 @@ public class AboutMeJobsTest {
         CouponBean voucher = (CouponBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         final UseMyCouponActivity use = Robolectric.buildActivity(UseMyCouponActivity.class,
                 new Intent().putExtra("item", voucher)).setup().get();
+        waitFor(20000, () -> "金额".equals(text(use, R.id.coupon_type_value)));   // a money voucher
         BiFunction<String, String, Integer> redeem = (BiFunction<String, String, Integer>) TestServers.state().get("redeemCoupon");
         final String left = String.valueOf(voucher.getLeftAmount() - 5);
         assertEquals(Integer.valueOf(1), redeem.apply("100001", voucher.getKey() + ",5"));
@@ -271,6 +272,8 @@ public class AboutMeJobsTest {
                 return text(use, R.id.coupon_time_value).startsWith(left);
             }
         });
+        assertEquals(left + "元", text(use, R.id.coupon_time_value));
+        assertEquals("本次使用5.0元,剩余" + left + "元", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(-1), redeem.apply("100001", voucher.getKey() + ",1000"));   // more than is left
     }
 

@@ -16,6 +16,7 @@ import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
 import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.MainActivity;
+import com.example.hitpool.activity.discover.act.ActInfoActivity;
 import com.example.hitpool.activity.discover.common.WebViewCommonActivity;
 import com.example.hitpool.activity.discover.kuaixun.DetailImageActivity;
 import com.example.hitpool.activity.discover.kuaixun.Dynamic;
@@ -206,6 +207,31 @@ public class DiscoverJobsTest {
         });
         assertEquals(ids(rows(room.mAdapter)).toString(), "[d4]");
         assertEquals(View.GONE, room.findViewById(R.id.dynamic_publish).getVisibility());
+    }
+
+    @Test
+    public void aCommentOnARoomsDynamicIsSentOnce() throws Exception {
+        logIn("13800000001", "king123");
+        dynamicsScreen();
+        opened.get(opened.size() - 1).pause();                            // the feed stays beneath the room's
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class);
+        i.putExtra("type", 2);
+        i.putExtra("roomno", "R001");
+        final DynamicActivity room = open(DynamicActivity.class, i);
+        waitRows(() -> rows(room.mAdapter), "d4");
+        room.mAdapter.getView(0, null, room.mListView).findViewById(R.id.dynamic_item_reply).performClick();
+        TextView input = (TextView) room.findViewById(R.id.dynamic_input);
+        shadowOf(room).setCurrentFocus(input);                            // the reply bar took the focus
+        input.append("Good tables");
+        room.findViewById(R.id.dynamic_send).performClick();
+        final Dynamic d4 = find(rows(room.mAdapter), "d4");
+        until(() -> !d4.getReply().isEmpty());
+        ScreenDump.idleUntil(1000, () -> false);
+        int stored = 0;
+        for (Map<String, String> r : TestServers.rows("replies.tsv")) {
+            if ("d4".equals(r.get("dynId")) && "Good tables".equals(r.get("content"))) stored++;
+        }
+        assertEquals(1, stored);
     }
 
     @Test
@@ -449,6 +475,22 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void anActivityMessageOpensThatActivity() throws Exception {
+        logIn("13800000001", "king123");
+        clear(LePeng.class);
+        final MessageListActivity hub = open(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+        assertEquals(1, push("pushLePeng", "100001", 3, "周末八球积分赛", "Sign up at the desk"));
+        until(() -> "1".equals(text(hub.getWindow().getDecorView(), R.id.msg_act_count)));
+        hub.findViewById(R.id.msg_act_rela).performClick();
+        LePengMsgActivity msgs = open(LePengMsgActivity.class, shadowOf(hub).getNextStartedActivity());
+        msgs.onItemClick(msgs.listView, null, 0, 0);
+        final ActInfoActivity act = open(ActInfoActivity.class, shadowOf(msgs).getNextStartedActivity());
+        until(() -> "周末八球积分赛".equals(text(act.getWindow().getDecorView(), R.id.activity_name)));
+        assertEquals("Star Hall", text(act.getWindow().getDecorView(), R.id.room_name));
+    }
+
+    @Test
     public void pushesAreStoredNotifiedAndOpenTheirLists() throws Exception {
         logIn("13800000001", "king123");
         clear(LePeng.class);
@@ -460,7 +502,11 @@ public class DiscoverJobsTest {
         for (int kind = 2; kind <= 4; kind++) {                           // 4226 赛事, 4200 活动, 4201 优惠券
             assertEquals(1, push("pushLePeng", "100001", kind, "Kind " + kind, "For kind " + kind));
         }
-        assertEquals(1, push("followed", "100003", "100001"));            // BreakShot follows CueKing: 4243
+        String fan = ScreenDump.newMember("pw1234");                       // a new member follows CueKing from his phone: 4243
+        Socket his = otherMember(fan, "pw1234");
+        Packet follow = new Packet((short) 4121);
+        follow.enter("100001");
+        his.getOutputStream().write(follow.toBytes());
         Socket pink = otherMember("13800000002", "pink123");               // PinkBall comments on CueKing's d3: 4244
         Packet comment = new Packet((short) 4196);
         comment.enter("d3");
@@ -472,6 +518,7 @@ public class DiscoverJobsTest {
             }
         });
         pink.close();
+        his.close();
         for (int kind = 2; kind <= 4; kind++) {
             assertEquals(1, Mapplication.getDbUtils().findAll(Selector.from(LePeng.class)
                     .where("title", "=", "Kind " + kind).and("type", "=", kind)).size());
@@ -487,7 +534,7 @@ public class DiscoverJobsTest {
 
         hub.findViewById(R.id.msg_point_rela).performClick();
         PointListActivity followers = open(PointListActivity.class, shadowOf(hub).getNextStartedActivity());
-        assertEquals("BreakShot关注了我", text(followers.mAdapter.getView(0, null, followers.listView), R.id.point_text));
+        assertEquals("Nick" + fan.substring(7) + "关注了我", text(followers.mAdapter.getView(0, null, followers.listView), R.id.point_text));
         hub.findViewById(R.id.msg_reply_rela).performClick();
         ReplyListActivity replies = open(ReplyListActivity.class, shadowOf(hub).getNextStartedActivity());
         ListView list = (ListView) replies.findViewById(R.id.lepeng_news);

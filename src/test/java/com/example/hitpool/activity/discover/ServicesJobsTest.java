@@ -115,6 +115,17 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void aFirstStartListsTheLocatedCitysCoupons() throws Exception {
+        start(null);
+        Mapplication.chooseCity = "";                                       // no city picked in the room tab yet
+        main.getWindow().getDecorView().findViewWithTag("discover").performClick();
+        idle();
+        main.findViewById(R.id.discovery_item_coupon).performClick();
+        final ListView list = list(open(CouponActivity.class, shadowOf(main).getNextStartedActivity()), R.id.coupon_listview);
+        until(() -> items(list, CouponBean.class).size() == 8);            // 上海's, where the phone was located
+    }
+
+    @Test
     public void aRoomsCoupons() throws Exception {
         start(null);
         CouponActivity coupons = open(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
@@ -191,9 +202,13 @@ public class ServicesJobsTest {
         ActListActivity acts = discover(null, R.id.discovery_item_activity, ActListActivity.class);
         final ListView list = list(acts, R.id.coupon_listview);
         until(() -> items(list, ActivityBean.class).size() == 8);
-        Mapplication.chooseCity = "";                                       // the server refuses this page
+        @SuppressWarnings("unchecked") List<Object> located = (List<Object>) TestServers.state().get("locations");
+        Object[] kept = located.toArray();
+        located.clear();
+        Mapplication.chooseCity = "";                                       // no city and none located: the server refuses this page
         pull(acts.findViewById(R.id.coupon_listview), -400);
         until(() -> com.example.hitpool.tool.Constants.SERVERERROR.equals(ShadowToast.getTextOfLatestToast()));
+        Collections.addAll(located, kept);
         Mapplication.chooseCity = "上海";
         pull(acts.findViewById(R.id.coupon_listview), -400);               // page 2 again, not page 0
         until(() -> items(list, ActivityBean.class).size() == 9);

@@ -114,6 +114,8 @@ public class PeopleTabJobsTest {
         Activity recommend = start(nextIntent(main));
         waitForText(recommend, "PinkBall");
         waitForText(recommend, "关注了我");
+        click(recommend.findViewById(R.id.mListview), "PinkBall");
+        assertEquals("100002", nextIntent(recommend).getStringExtra("VIPName"));
     }
 
     @Test

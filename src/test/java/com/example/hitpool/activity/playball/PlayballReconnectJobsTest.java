@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.example.hitpool.R;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.service.XingMengService;
@@ -54,11 +55,17 @@ public class PlayballReconnectJobsTest extends PlayballJobs {
     public void afterTheHallDropsTheTableIsLoggedInAgain() throws Exception {
         new Phone("100002", "pink123", "2");
         Activity main = hitpoolTab("13800000003", "break123");   // not 100001: the relogin takes that id for a guest's
-        loginTable(main, "2");
+        frame(loginTable(main, "2"), R.id.pbs_match_right_text, "1");
         service = Robolectric.buildService(XingMengService.class).create();   // the service that reconnects the hall
         pool.TrsSktConnMaster.close(true);   // the hall went silent
         Intent again = started(ScoreActivity.class);
         assertEquals(3, again.getIntExtra("fromType", 0));
         assertEquals("2", again.getStringExtra("tableNo"));
+        ScoreActivity score = open(ScoreActivity.class, again);   // both seats as they were, and the next frame counts
+        assertEquals("PinkBall 300 0", text(score, R.id.pbs_user_left_text) + " " + text(score, R.id.pbs_user_score_left_text)
+                + " " + text(score, R.id.pbs_match_left_text));
+        assertEquals("BreakShot 800 1", text(score, R.id.pbs_user_right_text) + " " + text(score, R.id.pbs_user_score_right_text)
+                + " " + text(score, R.id.pbs_match_right_text));
+        frame(score, R.id.pbs_match_right_text, "2");
     }
 }

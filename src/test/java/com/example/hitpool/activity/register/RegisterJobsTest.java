@@ -3,11 +3,9 @@ package com.example.hitpool.activity.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 
 import com.example.hitpool.HitpoolTestRunner;
@@ -23,13 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -37,31 +28,7 @@ import java.util.Random;
 
 /** Issue 4 jobs 5 (register by phone) and 6 (find / reset the password), LoginNewActivity → RegisterStepActivityNew. */
 @RunWith(HitpoolTestRunner.class)
-@Config(shadows = RegisterJobsTest.AndroidSpinnerSelection.class)
 public class RegisterJobsTest {
-
-    /**
-     * Robolectric's ShadowAbsSpinner calls onItemSelected on every setSelection, so the two spinners
-     * that SpinnerOnItemChanger keeps in step would call each other forever; Android reports only a
-     * changed selection. This runs Android's own setSelection.
-     */
-    @Implements(AbsSpinner.class)
-    public static class AndroidSpinnerSelection extends ShadowAbsSpinner {
-        @RealObject
-        private AbsSpinner real;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Real.class, real).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Real {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     private Activity login;
 

@@ -192,10 +192,10 @@ public class TalkActivity extends Activity {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.member1);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.member1);
 			Mapplication.isDxOpen = true;
+			setBroadCast();
 			initUI();
 	        initData();
 			setLinstener();
-			setBroadCast();
 			LogUtil.getLogUtil().writeLine("talkactivity on create");
 		}
 	}

@@ -427,8 +427,11 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 	
 	public void onEventMainThread(DeleteEvent de) {
 		// Option 2 sends the delete request and starts a timeout. Option 0 reports a finished
-		// delete and removes the first row with that id.
-		if (de.getOption() == 2) {
+		// delete and removes the first row with that id. Likes and comments (4-6) are sent by the
+		// screen in front only.
+		if (de.getOption() >= 4 && !isResumed()) {
+			return;
+		} else if (de.getOption() == 2) {
 			delid = de.getDynamicid();
 			params.clear();
 			params.add(de.getDynamicid());

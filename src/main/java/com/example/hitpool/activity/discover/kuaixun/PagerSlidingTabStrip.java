@@ -42,7 +42,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int tabPadding;
 	private int textSize;
 	private int textColor = 0xFF333333;
-	private int selectedTextColor = 0xFF3C8DC5;
+	private int selectedTextColor = 0xFFFFFFFF;
 	private int type = 0;
 
 	public PagerSlidingTabStrip(Context context) {

@@ -13,8 +13,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -31,6 +34,12 @@ import com.example.hitpool.net.Packet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.concurrent.locks.LockSupport;
 
 /** Private chat, opened from a member's detail: send, receive, history, older messages, copy and delete. */
 @RunWith(HitpoolTestRunner.class)
@@ -78,7 +87,19 @@ public class PeopleTalkJobsTest {
         waitForToast("【抱歉，不能发送空的消息】");
     }
 
+    /** A busy phone: registering for the appointment reply (4130) takes half a second. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class SlowPhone extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            if (filter.hasAction("com.example.myxingmeng.playerisappointing")) LockSupport.parkNanos(500_000_000L);
+            return super.registerReceiver(receiver, filter);
+        }
+    }
+
     @Test
+    @Config(shadows = SlowPhone.class)   // the chat registers before it asks, or the fast reply is lost
     public void historyLoadsTenAndPullingDownLoadsOlder() throws Exception {
         Activity detail = detailOfOpponent("BreakShot");
         for (int i = 1; i <= 12; i++) {

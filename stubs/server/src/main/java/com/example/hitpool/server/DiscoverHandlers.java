@@ -29,6 +29,7 @@ final class DiscoverHandlers {
 
     private static final int PAGE_MAX = 50;
     private static final int[] LEPENG_CODES = {4198, 4226, 4200, 4201};
+    private static final String[] ITEMS = {"matches.tsv", "acts.tsv", "coupons.tsv"};
     private static Servers servers;
 
     private DiscoverHandlers() {
@@ -235,9 +236,13 @@ final class DiscoverHandlers {
         });
     }
 
-    /** Sends MEMBERNO a LePeng message of KIND (1 乐碰, 2 赛事, 3 活动, 4 优惠券); returns how many connections got it. */
+    /**
+     * Sends MEMBERNO a LePeng message of KIND (1 乐碰, 2 赛事, 3 活动, 4 优惠券); one of kinds 2-4 is about the
+     * match, activity or coupon titled TITLE and carries its key as id. Returns how many connections got it.
+     */
     static Integer pushLePeng(String memberNo, Integer kind, String title, String content) {
-        String id = "m" + System.nanoTime();
+        Map<String, String> item = kind == 1 ? null : servers.find(ITEMS[kind - 2], "title", title);
+        String id = item != null ? item.get("key") : "m" + System.nanoTime();
         return servers.push(memberNo, Servers.packet(LEPENG_CODES[kind - 1], 0, id, 1, title, content, now()));
     }
 

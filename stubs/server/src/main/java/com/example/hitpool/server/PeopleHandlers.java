@@ -215,7 +215,7 @@ final class PeopleHandlers {
             }
         });
 
-        // S vipNo: follow (0 done, 1 failed, 2 already) / unfollow (0 done, 1 failed)
+        // S vipNo: follow (0 done, pushing 4243 to him; 1 failed, 2 already) / unfollow (0 done, 1 failed)
         s.app(4121, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
@@ -229,6 +229,7 @@ final class PeopleHandlers {
                     row.put("master", no);
                     s.rows("follows.tsv").add(row);
                     c.reply(4121, 0, no);
+                    DiscoverHandlers.followed(c.member, no);
                 }
             }
         });

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * 4180 (matches.tsv, awards.tsv); ranks 4144 from members.tsv, people_games.tsv, roomjoins.tsv and
  * follows.tsv; nearby people 4113 (the locations sent with 4114, else places.tsv); publishing a date
  * 4105 (appoints.tsv, which PeopleHandlers shows 4130 and cancels 4131). A city matches a room's city
- * when one name starts with the other ("上海" and "上海市"); city lists need a city, room lists a
- * known room, and pages start at 1 (else option 1).
+ * when one name starts with the other ("上海" and "上海市"); city lists need a city (an empty one is the
+ * city last located, 4114), room lists a known room, and pages start at 1 (else option 1).
  */
 final class ServicesHandlers {
 
@@ -31,7 +31,7 @@ final class ServicesHandlers {
         s.app(4165, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
-                String city = in.decodeString();
+                String city = city(s, c, in.decodeString());
                 byte roomType = in.decodeByte(), type = in.decodeByte();
                 List<Map<String, String>> l = new ArrayList<Map<String, String>>();
                 for (Map<String, String> r : inCity(s, "coupons.tsv", city)) {
@@ -108,7 +108,7 @@ final class ServicesHandlers {
             s.app(code, new Servers.Handler() {
                 public void handle(Servers.Conn c, Packet in) throws Exception {
                     int page = in.decodeInt(), size = in.decodeInt();
-                    List<Map<String, String>> l = listOf(s, "acts.tsv", code == 4168, in.decodeString());
+                    List<Map<String, String>> l = listOf(s, c, "acts.tsv", code == 4168, in.decodeString());
                     if (page < 1 || l == null) {
                         c.reply(code, 1);
                         return;
@@ -138,7 +138,7 @@ final class ServicesHandlers {
             s.app(code, new Servers.Handler() {
                 public void handle(Servers.Conn c, Packet in) throws Exception {
                     int page = in.decodeInt(), size = in.decodeInt();
-                    List<Map<String, String>> l = listOf(s, "matches.tsv", code == 4177, in.decodeString());
+                    List<Map<String, String>> l = listOf(s, c, "matches.tsv", code == 4177, in.decodeString());
                     if (page < 1 || l == null) {
                         c.reply(code, 1);
                         return;
@@ -297,12 +297,23 @@ final class ServicesHandlers {
     }
 
     /** The rows of NAME in rooms of CITY (a city list) or in room KEY; null when that is empty or unknown. */
-    private static List<Map<String, String>> listOf(Servers s, String name, boolean byCity, String key) {
-        if (byCity) return key.length() == 0 ? null : inCity(s, name, key);
+    private static List<Map<String, String>> listOf(Servers s, Servers.Conn c, String name, boolean byCity, String key) {
+        if (byCity) return (key = city(s, c, key)).length() == 0 ? null : inCity(s, name, key);
         if (s.find("rooms.tsv", "roomNo", key) == null) return null;
         List<Map<String, String>> l = new ArrayList<Map<String, String>>();
         for (Map<String, String> r : s.rows(name)) if (r.get("roomNo").equals(key)) l.add(r);
         return l;
+    }
+
+    /** CITY, or when empty the last city sent with 4114 by this member, else by anyone not logged in. */
+    private static String city(Servers s, Servers.Conn c, String city) {
+        String mine = "", anon = "";
+        for (String sent : CoreHandlers.locations(s)) {
+            String[] l = sent.split("\t", -1);
+            if (l[1].length() > 0 && l[0].equals(c.member)) mine = l[1];
+            else if (l[1].length() > 0 && l[0].length() == 0) anon = l[1];
+        }
+        return city.length() > 0 ? city : mine.length() > 0 ? mine : anon;
     }
 
     private static List<Map<String, String>> inCity(Servers s, String name, String city) {

@@ -115,7 +115,7 @@ final class TableHandlers {
                 Packet p = Servers.packet(0x2021, option, t.no, t.type, t.rate, Math.min(seat.side, 1), seat.plyId, seat.name, seat.img,
                         integral(s, user, "s"), integral(s, user, "e"), integral(s, user, "n"), t.frames, won(t, seat.side));
                 List<Seat> others = new ArrayList<Seat>(t.seats);
-                others.remove(seat);
+                if (option != 5) others.remove(seat);   // a re-login lists the player too
                 enterPlayers(s, p, t, others);
                 c.send(p);
                 if (option != 5) pushTable(t, players(t, 2, s), c);
