@@ -20,7 +20,7 @@ public class GuideViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.guideview);
+		setContentView(R.layout.guide);
 		Mapplication.getInstance().addActivity(this);
 		findViewById(R.id.guide_start).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -71,6 +71,7 @@ public class PlayballHallJobsTest extends PlayballJobs {
             }
             assertTrue(saved);
             assertTrue(text(yj, R.id.gift).contains("奖"));
+            assertTrue(yj.findViewById(R.id.middle_img_prize).isShown() && yj.findViewById(R.id.gift_verifycode).isShown());
             yj.findViewById(R.id.my_yj_btn).performClick();
             started(MyYjActivity.class);
         } finally {
