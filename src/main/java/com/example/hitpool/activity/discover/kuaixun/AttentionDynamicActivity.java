@@ -429,9 +429,8 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 		// Option 2 sends the delete request and starts a timeout. Option 0 reports a finished
 		// delete and removes the first row with that id. Likes and comments (4-6) are sent by the
 		// screen in front only.
-		if (de.getOption() >= 4 && !isResumed()) {
-			return;
-		} else if (de.getOption() == 2) {
+		if (de.getOption() >= 4 && !isResumed()) return;
+		if (de.getOption() == 2) {
 			delid = de.getDynamicid();
 			params.clear();
 			params.add(de.getDynamicid());

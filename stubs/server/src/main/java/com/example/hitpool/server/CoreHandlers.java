@@ -221,6 +221,22 @@ final class CoreHandlers {
         return l;
     }
 
+    /**
+     * The last location (member, city, longitude, latitude) MEMBER sent, else the last one sent by anyone not
+     * logged in; with CITY only those that name a city.
+     */
+    static String[] lastLocation(Servers s, String member, boolean city) {
+        String[] anon = null;
+        List<String> all = locations(s);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            String[] l = all.get(i).split("\t", -1);
+            if (city && l[1].length() == 0) continue;
+            if (member != null && member.equals(l[0])) return l;
+            if (anon == null && l[0].length() == 0) anon = l;
+        }
+        return anon;
+    }
+
     /** The APK named "hitpool<version>.apk" (appversions.tsv) or "hitpool<version>-<patch>.apk" (patches.tsv). */
     static byte[] apk(Servers s, String name) {
         if (name == null || !name.startsWith("hitpool") || !name.endsWith(".apk")) return null;

@@ -36,7 +36,7 @@ final class RoomHandlers {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 byte type = in.decodeByte();
-                String[] loc = location(s, c.member);
+                String[] loc = CoreHandlers.lastLocation(s, c.member, false);
                 List<Map<String, String>> found = new ArrayList<Map<String, String>>();
                 for (Map<String, String> r : s.rows("rooms.tsv")) {
                     if ((type == 0 || String.valueOf(type).equals(r.get("type"))) && sameCity(loc == null ? "" : loc[1], r.get("city"))) found.add(r);
@@ -54,7 +54,7 @@ final class RoomHandlers {
                     c.reply(4133, 1);
                     return;
                 }
-                String[] loc = location(s, c.member);
+                String[] loc = CoreHandlers.lastLocation(s, c.member, false);
                 List<Map<String, String>> found = new ArrayList<Map<String, String>>();
                 for (String no : PlayballHandlers.listOf(beenTo(s), c.member)) {
                     Map<String, String> r = s.find("rooms.tsv", "roomNo", no);
@@ -73,7 +73,7 @@ final class RoomHandlers {
                     c.reply(4134, 1);
                     return;
                 }
-                String[] loc = location(s, c.member);
+                String[] loc = CoreHandlers.lastLocation(s, c.member, false);
                 List<Map<String, String>> found = new ArrayList<Map<String, String>>();
                 for (Map<String, String> r : s.rows("rooms.tsv")) {
                     if (r.get("name").toLowerCase().contains(name.trim().toLowerCase()) && sameCity(city, r.get("city"))) found.add(r);
@@ -97,7 +97,7 @@ final class RoomHandlers {
                 }
                 String[] t = (r.get("tables").length() > 0 ? r.get("tables") : "0,0,0,0,0,0,0,0,0").split(",");
                 String serv = (r.get("serv") + "000000000000000").substring(0, 15);
-                Collections.addAll(f, r.get("name"), r.get("addr"), Byte.valueOf(r.get("type")), distance(r, location(s, c.member)),
+                Collections.addAll(f, r.get("name"), r.get("addr"), Byte.valueOf(r.get("type")), distance(r, CoreHandlers.lastLocation(s, c.member, false)),
                         r.get("phone"), "", "", "", "", 0, r.get("open"), imgs.split(",")[0], imgs, "",
                         (byte) (joined(s, c.member, r.get("roomNo")) ? 1 : 0), (byte) (followed(s, c.member, r.get("roomNo")) != null ? 1 : 0),
                         r.get("des"), r.get("announce"));
@@ -235,18 +235,6 @@ final class RoomHandlers {
                     img.length() > 0 ? url(s, img) : "");
         }
         c.reply(code, 0, f.toArray());
-    }
-
-    /** The last location (member, city, longitude, latitude) MEMBER sent, else the last one sent by anyone not logged in. */
-    private static String[] location(Servers s, String member) {
-        String[] anon = null;
-        List<String> all = CoreHandlers.locations(s);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            String[] l = all.get(i).split("\t", -1);
-            if (member != null && member.equals(l[0])) return l;
-            if (anon == null && l[0].length() == 0) anon = l;
-        }
-        return anon;
     }
 
     private static List<Map<String, String>> nearest(List<Map<String, String>> rooms, final String[] loc) {

@@ -307,13 +307,8 @@ final class ServicesHandlers {
 
     /** CITY, or when empty the last city sent with 4114 by this member, else by anyone not logged in. */
     private static String city(Servers s, Servers.Conn c, String city) {
-        String mine = "", anon = "";
-        for (String sent : CoreHandlers.locations(s)) {
-            String[] l = sent.split("\t", -1);
-            if (l[1].length() > 0 && l[0].equals(c.member)) mine = l[1];
-            else if (l[1].length() > 0 && l[0].length() == 0) anon = l[1];
-        }
-        return city.length() > 0 ? city : mine.length() > 0 ? mine : anon;
+        String[] located = city.length() > 0 ? null : CoreHandlers.lastLocation(s, c.member, true);
+        return located == null ? city : located[1];
     }
 
     private static List<Map<String, String>> inCity(Servers s, String name, String city) {
