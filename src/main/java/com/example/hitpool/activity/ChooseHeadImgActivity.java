@@ -250,6 +250,8 @@ public class ChooseHeadImgActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent broadcast) {
             String sPicPath = broadcast.getStringExtra("path");
+            if (sPicPath == null)
+                return;
             File file = new File(sPicPath);
             Intent intent = null;
             // A zero length also covers a file that does not exist, so empty or missing captures
