@@ -154,6 +154,13 @@ public class CropHeadImgActivity extends Activity {
 							e.printStackTrace();
 						}
 					}
+					if (istC != null) {
+						try {
+							istC.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} finally {
 				if (is != null) {
@@ -165,15 +172,14 @@ public class CropHeadImgActivity extends Activity {
 				}
 			}
 		} else if (iOpenType == 1) {
-			InputStream ist = null;
+			InputStream ist = null, istC = null;
 			try {
 				Bitmap bitmap = BitmapFactory.decodeFile(sImgPath);
 				choose_img.setDrawable(new BitmapDrawable(bitmap), CommonFun
 						.px2dip(mContext.get(), 125 * saleSize()), CommonFun
 						.px2dip(mContext.get(), 125 * saleSize()));
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				try {
-					InputStream istC = null;
 					// This is the same two-stream, downsampled retry as the Uri branch, but read
 					// from the file path.
 					ist = new FileInputStream(sImgPath);
@@ -210,6 +216,13 @@ public class CropHeadImgActivity extends Activity {
 					if (ist != null) {
 						try {
 							ist.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+					if (istC != null) {
+						try {
+							istC.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
