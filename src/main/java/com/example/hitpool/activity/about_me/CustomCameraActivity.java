@@ -22,6 +22,10 @@ public class CustomCameraActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+			return;
+		}
 		File dir = new File(Mapplication.SDPATH + "land/head_portrait/");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -36,6 +40,12 @@ public class CustomCameraActivity extends Activity {
 			ShowToast.showToast("调用摄像头权限被禁止，请开启对应权限.", this);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
