@@ -212,6 +212,9 @@ public class FanAdapter extends BaseAdapter {
 					// Only following gets a 10 second timeout, which posts what 10 with
 					// SERVERERROR. It sits in a static field so it can be cancelled elsewhere, and
 					// it clears that field itself after firing.
+					if (Mapplication.fanFocusTimer != null) {
+						Mapplication.fanFocusTimer.cancel();
+					}
 					Mapplication.fanFocusTimer = new Timer();
 					Mapplication.fanFocusTimer.schedule(new TimerTask() {
 						@Override
@@ -220,8 +223,9 @@ public class FanAdapter extends BaseAdapter {
 									Constants.SERVERERROR).sendToTarget();
 							LogUtil.getLogUtil().writeLine(
 									"fanFocus timer time out");
-							if (Mapplication.fanFocusTimer != null) {
-								Mapplication.fanFocusTimer.cancel();
+							Timer timer = Mapplication.fanFocusTimer;
+							if (timer != null) {
+								timer.cancel();
 								Mapplication.fanFocusTimer = null;
 							}
 						}
