@@ -16,6 +16,7 @@ import com.example.hitpool.activity.discover.publish.ImageBucket;
 import com.example.hitpool.activity.discover.publish.ImageItem;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -46,7 +47,7 @@ public class FbImageGridActivity extends Activity {
 				EXTRA_IMAGE_LIST,
 				-1);
 		if (postiion==-1) {
-			dataList = null;
+			dataList = new ArrayList<ImageItem>();
 		} else {
 		    dataList = dataList2.get(postiion).imageList;	
 		}
