@@ -216,6 +216,7 @@ public class FeedbackActivity extends BaseActivity<String> implements
 								@Override
 								public void onClick(View v) {
 									dismissLoadingDialog();
+									imagePath.clear();
 									finish();
 								}
 							}, null, "确定", null,
@@ -306,8 +307,9 @@ public class FeedbackActivity extends BaseActivity<String> implements
 							dismissLoadingDialog();
 						}
 					});
-					if (timer != null) {
-						timer.cancel();
+					Timer t = timer;
+					if (t != null) {
+						t.cancel();
 						timer = null;
 					}
 				}
