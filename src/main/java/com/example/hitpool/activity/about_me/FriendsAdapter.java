@@ -128,6 +128,8 @@ public class FriendsAdapter extends BaseAdapter {
 		if(!sImg.equals("")){
 
 			bitmapUtils.display(holder.rli_head_img, sImg);
+		}else{
+			holder.rli_head_img.setImageResource(R.drawable.member1);
 		}
 		
 		if(info.GetAppointing() == 0){
@@ -181,8 +183,10 @@ public class FriendsAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(info.GetSex())){
 			holder.rli_sex.setVisibility(View.GONE);
 		}else if(info.GetSex().equals("1")){
+			holder.rli_sex.setVisibility(View.VISIBLE);
 			holder.rli_sex.setImageResource(R.drawable.male);
 		}else if(info.GetSex().equals("0")){
+			holder.rli_sex.setVisibility(View.VISIBLE);
 			holder.rli_sex.setImageResource(R.drawable.female);
 		}
 		
