@@ -269,6 +269,9 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!isRefreshing){
 			isRefreshing = true;
+			if(timer != null){
+				timer.cancel();
+			}
 			if (coupon_listview.isHeaderShown()) {// 下拉刷新
 				
 				final int temp = iPage;
@@ -282,6 +285,13 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					@Override
 					public void run() {
 						LogUtil.getLogUtil().writeLine("my coupon refresh timer out");
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								isRefreshing = false;
+								coupon_listview.onRefreshComplete();
+							}
+						});
 						mHandler.post(new Runnable() {
 							
 							@Override
@@ -300,7 +310,11 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					}
 				}, 10000L);
 			} else if (coupon_listview.isFooterShown()) {// 上拉加载更多 
-				
+				if(adapter == null){
+					coupon_listview.onRefreshComplete();
+					isRefreshing = false;
+					return;
+				}
 				postion = adapter.getCount() - 1;
 				iPage = iPage + 1;
 				
@@ -314,6 +328,16 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					public void run() {
 						LogUtil.getLogUtil().writeLine("mycoupon load more timer out");
 						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(isRefreshing){
+									isRefreshing = false;
+									iPage = iPage - 1;
+									coupon_listview.onRefreshComplete();
+								}
+							}
+						});
+						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -323,7 +347,6 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 								}
 							}
 						});
-						iPage = iPage - 1;
 						if(null != timer){
 							timer.cancel();
 							timer = null;
@@ -367,6 +390,8 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 				adapter = new MyCouponListAdapter(schList, mContext.get(), mHandler, timer, loadingDialog);
 				coupon_listview.setAdapter(adapter);
 				postion = 0;
+				coupon_listview.onRefreshComplete();
+				isRefreshing = false;
 				if(schList.size() == 0){
 					coupon_listview.setVisibility(View.GONE);
 					nomore.setVisibility(View.VISIBLE);
@@ -421,6 +446,10 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					}
 				} 
 				adapter.notifyDataSetChanged();
+				if(schList.size() > 0){
+					coupon_listview.setVisibility(View.VISIBLE);
+					nomore.setVisibility(View.GONE);
+				}
 				((ListView) coupon_listview.getRefreshableView()).setSelection(postion);
 				if(loadingDialog != null && loadingDialog.isShowing()){
 					loadingDialog.hide();
@@ -446,6 +475,7 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					if(sKey.equals(item.getKey())){
 						double leftAmount = arg1.getExtras().getDouble("leftamount");
 						item.setLeftAmount(leftAmount);
+						adapter.notifyDataSetChanged();
 						break;
 					}
 				}
