@@ -54,8 +54,8 @@ public class MyDatePickerDialog {
 	/**选定后回调*/
 	private OnDateSetListener mDateSetListener = 
             new OnDateSetListener() {
-            // After a pick, mMonth holds the 1-based month shown in the text, not the 0-based
-            // value given to the constructor.
+            // After a pick, mMonth holds the 0-based month, like the value given to the
+            // constructor; the text shows it 1-based.
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
             	mYear = year;
@@ -64,9 +64,9 @@ public class MyDatePickerDialog {
 				// monthOfYear is 0-based, so values up to 8 become months 1 to 9 and get a leading
 				// zero; monthOfYear 2 with dayOfMonth 5 shows as year-03-05.
 				if (monthOfYear <= 8) {
-					dateStr1 = "0"+(mMonth = monthOfYear + 1);
+					dateStr1 = "0"+((mMonth = monthOfYear) + 1);
 				} else {
-					dateStr1 = String.valueOf(mMonth = monthOfYear + 1);
+					dateStr1 = String.valueOf((mMonth = monthOfYear) + 1);
 				}
 				if (dayOfMonth <= 9) {
 					dateStr2 = "0"+(mDay = dayOfMonth);
