@@ -161,7 +161,9 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
     }
 
     public void HideMenu() {
-        mAdapter.HideMenu();
+        if (mAdapter != null) {
+            mAdapter.HideMenu();
+        }
     }
 
     @Override
@@ -250,10 +252,11 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                         public void run() {
                             ShowToast.showToast(Constants.BADNETWORK, context);
                             dismissLoadingDialog();
+                            bar.setVisibility(View.INVISIBLE);
+                            pageIndex = temp;
+                            isRefresh = false;
                         }
                     });
-                    pageIndex = temp;
-                    isRefresh = false;
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -323,6 +326,9 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
         final int temp = pageIndex;
         pageIndex = 1;
         getData();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -334,10 +340,11 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                     public void run() {
                         ShowToast.showToast(Constants.BADNETWORK, context);
                         dismissLoadingDialog();
+                        pageIndex = temp;
+                        isRefresh = false;
+                        stopLoad();
                     }
                 });
-                pageIndex = temp;
-                isRefresh = false;
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -354,6 +361,9 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
     @Override
     public void onLoadMore() {
         getData();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -365,6 +375,7 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                     public void run() {
                         ShowToast.showToast(Constants.BADNETWORK, context);
                         dismissLoadingDialog();
+                        stopLoad();
                     }
                 });
                 if (timer != null) {
@@ -451,10 +462,10 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                         public void run() {
                             ShowToast.showToast(Constants.BADNETWORK, context);
                             dismissLoadingDialog();
+                            pageIndex = temp;
+                            isRefresh = false;
                         }
                     });
-                    pageIndex = temp;
-                    isRefresh = false;
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -489,8 +500,8 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                 dataList.clear();
                 isRefresh = false;
             }
-            // The adapter is created only when the first page arrives, so HideMenu and the other
-            // adapter calls assume at least one DynamicList event has already been handled.
+            // The adapter is created only when the first page arrives, so adapter calls other than
+            // HideMenu assume at least one DynamicList event has already been handled.
             if (mAdapter == null) {
                 dataList.clear();
                 dataList.addAll(list);
@@ -573,10 +584,10 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                             public void run() {
                                 ShowToast.showToast(Constants.BADNETWORK, context);
                                 dismissLoadingDialog();
+                                pageIndex = temp;
+                                isRefresh = false;
                             }
                         });
-                        pageIndex = temp;
-                        isRefresh = false;
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
@@ -732,11 +743,12 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
         replyPosition = position;
         replyView.setVisibility(View.VISIBLE);
         input.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputManager.showSoftInput(input, 0);
+                timer.cancel();
             }
         }, 300);
 
