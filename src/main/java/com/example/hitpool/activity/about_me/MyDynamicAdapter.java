@@ -219,6 +219,8 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 	    else if (holder.zang_room.getVisibility() == View.VISIBLE) {
 	    	if(holder.replyList.getVisibility() == View.GONE)
 	    		holder.reply_sep.setVisibility(View.GONE);
+	    	else
+	    		holder.reply_sep.setVisibility(View.VISIBLE);
 	    }
 	    else {
 	    	holder.reply_sep.setVisibility(View.VISIBLE);
@@ -336,13 +338,15 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 		  size = faces.size();
 		  Object[] kSet;
 		  List<Integer> kPos = new ArrayList<Integer>();//记录<>的位置
+		  List<Integer> kFace = new ArrayList<Integer>();
 		  for(int i=0;i<size;++i){
 			  kSet = (Object[]) faces.get(i).keySet().toArray();
 			  iPos = Integer.parseInt(kSet[0].toString());
+			  int open = -1, close = -1;
 			  // Walks backwards from the match to the '<' that opens its tag.
 			  for(int j=iPos-1;j>=0;--j){
 				  if(content.charAt(j)=='<'){
-					  kPos.add(j);
+					  open = j;
 					  break;
 				  }
 			  }
@@ -351,9 +355,14 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 			  // '>' that closes the tag.
 			  for(int j=iPos+6;j<len;++j){
 				  if(content.charAt(j)=='>'){
-					  kPos.add(j);
+					  close = j;
 					  break;
 				  }
+			  }
+			  if(open >= 0 && close >= 0 && (kPos.isEmpty() || open > kPos.get(kPos.size()-1))){
+				  kPos.add(open);
+				  kPos.add(close);
+				  kFace.add(i);
 			  }
 		  }
 		  StringBuilder sb = new StringBuilder();
@@ -379,10 +388,10 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 	  		  }
 	  		  sb.append(sBefore);
 	  		  
-	  		  // n/2 maps a pair back to its face entry.
-	  		  Object[] kset = (Object[]) faces.get(n/2).keySet().toArray();
+	  		  // kFace.get(n/2) maps a pair back to its face entry.
+	  		  Object[] kset = (Object[]) faces.get(kFace.get(n/2)).keySet().toArray();
 	  		  String sRep = kset[0].toString();
-			  String sReplace = faces.get(n/2).get(sRep);
+			  String sReplace = faces.get(kFace.get(n/2)).get(sRep);
 
 	  		  sb.append(sReplace);
 	  		  
@@ -538,7 +547,7 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
      */
     public void refreshRly(String id,String result,ListView replyListView){
     	int size = list.size();
-    	int replyPosition = 0;
+    	int replyPosition = -1;
     	for(int i=0;i<size;++i){
         	Dynamic item = list.get(i);
             if(item.getId().equals(id)){
@@ -546,6 +555,8 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
                 break;
             }
         }
+    	if(replyPosition == -1)
+    		return;
     	// The new reply goes to index 0 so it shows first. A null list is replaced by a one-item
     	// list.
     	List<ReplyMsg> temp = list.get(replyPosition).getReply();
