@@ -81,6 +81,9 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 				if(isRefreshing && fans_list.isHeaderShown())
 				{
 					new PeopleSendLocationThread(Mapplication.chooseCity,Double.valueOf(Mapplication.longitude),Double.valueOf(Mapplication.latitude)).start();
+					if (fanTimer != null) {
+						fanTimer.cancel();
+					}
 					fanTimer = new Timer();
 					fanTimer.schedule(new TimerTask() {
 						@Override
@@ -257,6 +260,11 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 				wait.start();
 			}else if(fans_list.isFooterShown())
 			{
+				if (adapter == null) {
+					fans_list.onRefreshComplete();
+					isRefreshing = false;
+					return;
+				}
 				// Keeps the last item already shown, so after the merge the list is scrolled back
 				// to where the new entries start.
 				postion = adapter.getCount()-1;
@@ -402,6 +410,8 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 					adapter = new FanAdapter(schList, mContext.get(),0);
 					fans_list.setAdapter(adapter);
 					postion = 0;
+					fans_list.onRefreshComplete();
+					isRefreshing = false;
 					if(schList.size()==0)
 					{
 						fans_list.setVisibility(View.GONE);
@@ -482,6 +492,9 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 		public void onReceive(Context context, Intent intent) {
 			String sVipNo = intent.getStringExtra("sVipNo");
 			String sNickName = intent.getStringExtra("nickname");
+			if (schList == null) {
+				return;
+			}
 			for(MemberInfo item : schList)
 			{
 				if(item.GetMemberNo().equals(sVipNo))
