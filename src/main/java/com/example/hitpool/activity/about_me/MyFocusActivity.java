@@ -368,6 +368,11 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					LocationProvider.doLocation();
 					new WaitForLocationThread(sHandler).start();
 				}else if(focus_list.isFooterShown()){
+					if(adapter==null){
+						focus_list.onRefreshComplete();
+						isRefreshing=false;
+						return;
+					}
 					// Last row before the new page is appended. With 8 rows shown, postion = 7.
 					postion = adapter.getCount()-1;  
 					iPage++;
@@ -380,19 +385,20 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 							sHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if(myFocusTimer==null){
+										return;
+									}
 									ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 									focus_list.onRefreshComplete();
+									isRefreshing=false;
+									// On timeout the page counter steps back, so the next footer pull
+									// requests the same page again. For example, it goes 2 → 3, times out,
+									// and returns to 2.
+									iPage--;
+									myFocusTimer.cancel();
+									myFocusTimer=null;
 								}
 							});
-							isRefreshing=false;
-							// On timeout the page counter steps back, so the next footer pull
-							// requests the same page again. For example, it goes 2 → 3, times out,
-							// and returns to 2.
-							iPage--;
-							if(myFocusTimer!=null){
-								myFocusTimer.cancel();
-								myFocusTimer=null;
-							}
 						}
 					}, 10*1000);
 				}
@@ -407,6 +413,11 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					LocationProvider.doLocation();
 					new WaitForLocationThread(sHandler).start();
 				}else if(focus_room_list.isFooterShown()){
+					if(roomAdapter==null){
+						focus_room_list.onRefreshComplete();
+						isRefreshing=false;
+						return;
+					}
 					roomPost = roomAdapter.getCount()-1;  
 					iRoomPage++;
 					new FocusRoomThread(iRoomPage, iRoomCount).start();
@@ -480,6 +491,8 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					adapter=new FanAdapter(schList, mContext.get(),1);
 					focus_list.setAdapter(adapter);
 					postion = 0;
+					focus_list.onRefreshComplete();
+					isRefreshing=false;
 					// An empty first page hides the list and shows the "no followed players"
 					// panel.
 					if(schList.size()==0){
@@ -662,6 +675,8 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					roomAdapter=new RoomListAdapter(roomList, mContext.get(),2);
 					focus_room_list.setAdapter(roomAdapter);
 					roomPost = 0;
+					focus_room_list.onRefreshComplete();
+					isRefreshing=false;
 					if(roomList.size()==0){
 						focus_room_list.setVisibility(View.GONE);
 						nomore2.setVisibility(View.VISIBLE);
@@ -811,6 +826,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 				Mapplication.mHandler.obtainMessage(10, Constants.SERVERERROR).sendToTarget(); 
 				isRefreshing=false;
 				focus_list.onRefreshComplete();
+				focus_room_list.onRefreshComplete();
 				if(loadingDialog!=null && loadingDialog.isShowing()){
 					loadingDialog.hide();
 				}
@@ -867,6 +883,9 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					if(focus_rela.getVisibility()!=View.VISIBLE){
 						if(focus_room_list.isHeaderShown()){
 							new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
+							if(myFRoomTimer!=null){
+								myFRoomTimer.cancel();
+							}
 							myFRoomTimer=new Timer();
 							myFRoomTimer.schedule(new TimerTask() {
 								@Override
@@ -893,6 +912,9 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 					}else{
 						if(focus_list.isHeaderShown()){
 							new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
+							if(myFocusTimer!=null){
+								myFocusTimer.cancel();
+							}
 							myFocusTimer=new Timer();
 							myFocusTimer.schedule(new TimerTask() {
 								@Override
@@ -949,6 +971,9 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 		public void onReceive(Context arg0, Intent arg1) {
 			String sVipNo = arg1.getStringExtra("sVipNo");
 			String sNickName = arg1.getStringExtra("nickname");
+			if(schList==null){
+				return;
+			}
 			for (MemberInfo item : schList) {
 				if(item.GetMemberNo().equals(sVipNo)){
 					item.SetNickName(sNickName);
@@ -968,6 +993,9 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 		public void onReceive(Context arg0, Intent arg1) {
 			int iType = arg1.getIntExtra("iType", -1);
 			if(iType!=-1){
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
+				}
 				loadingDialog=new LoadingDialog(mContext.get(), R.style.dialog, 
 						mContext.get().getString(R.string.loading), false);
 				loadingDialog.show();
@@ -985,6 +1013,9 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 		public void onReceive(Context arg0, Intent arg1) {
 			int iType = arg1.getIntExtra("iType", -1);
 			if(iType!=-1){
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
+				}
 				loadingDialog=new LoadingDialog(mContext.get(), R.style.dialog, 
 						mContext.get().getString(R.string.loading), false);
 				loadingDialog.show();
