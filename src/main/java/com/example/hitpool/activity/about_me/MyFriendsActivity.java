@@ -385,21 +385,25 @@ public class MyFriendsActivity extends Activity implements RefreshListView.OnRef
 			} else {
 				GetFriendsThread getfriendsThread = new GetFriendsThread(iPage,iCount,mContext.get());
 				getfriendsThread.start();
+				if (timer!=null) {
+					timer.cancel();
+				}
 				timer=new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						sHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (timer==null) {
+											return;
+										}
 										ShowToast.showToast(Constants.BADNETWORK, mContext.get());
+										isRefreshing = false;
+										timer.cancel();
+										timer=null;
 									}
 								});
 						LogUtil.getLogUtil().writeLine("myfriends refresh timer out");
-						isRefreshing = false;
-						if (timer!=null) {
-							timer.cancel();
-							timer=null;
-						}
 					}
 				}, 10000);
 			}
@@ -419,23 +423,27 @@ public class MyFriendsActivity extends Activity implements RefreshListView.OnRef
 			iPageSec = 1;
 			GetFriendsThread getfriendsThread = new GetFriendsThread(iPage,iCount,mContext.get());
 			getfriendsThread.start();
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer=new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 							sHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (timer==null) {
+										return;
+									}
 									ShowToast.showToast(Constants.BADNETWORK,mContext.get());
+									isRefreshing = false;
+									iPage=iPageTemp;
+									iPageSec = iPage;
+									timer.cancel();
+									timer=null;
 								}
 							});
 							LogUtil.getLogUtil().writeLine("myfriends refresh timer out");
-							isRefreshing = false;
-							iPage=iPageTemp;
-							iPageSec = iPage;
-							if (timer!=null) {
-								timer.cancel();
-								timer=null;
-							}
 				}
 			}, 10000);
 		}
@@ -573,7 +581,10 @@ public class MyFriendsActivity extends Activity implements RefreshListView.OnRef
 				sms_text.setTextColor(getResources().getColor(R.color.myfocus_focus));
 				if (openType == 0) {
 					Intent it = new Intent(mContext.get(),DateStartActivity.class);
-					it.putExtra("chooselist", adapter.chooseList);
+					if (adapter != null)
+						it.putExtra("chooselist", adapter.chooseList);
+					else
+						it.putExtra("chooselist", chooseList);
 					setResult(3, it);
 					MyFriendsActivity.this.finish();
 				}else if (openType == 1) {
