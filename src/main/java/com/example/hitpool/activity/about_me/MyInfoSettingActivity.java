@@ -320,6 +320,9 @@ public class MyInfoSettingActivity extends Activity {
 								// myInfo carries the edit and tempInfo the stored state read just
 								// before. Both go to the save thread, whose result reaches
 								// mHandler.
+								if(!hasMyInfo()){
+									return;
+								}
 								myInfo.setSex(sexCode);
 								//发起修改网络请求
 								new PersonerSaveThread(tempInfo, myInfo, mContext.get(),mHandler).start();
@@ -397,6 +400,9 @@ public class MyInfoSettingActivity extends Activity {
 								}else if(which == 2){
 									sBallType = "Snooke";
 								}
+								if(!hasMyInfo()){
+									return;
+								}
 								myInfo.setsBallType(sBallType);
 								//发起修改网络请求
 								new PersonerSaveThread(tempInfo, myInfo, mContext.get(),mHandler).start();
@@ -445,6 +451,9 @@ public class MyInfoSettingActivity extends Activity {
 								}else if(which == 2){
 									sMainEye = "3";
 								}
+								if(!hasMyInfo()){
+									return;
+								}
 								myInfo.setsMainEye(sMainEye);
 								//发起修改网络请求
 								new PersonerSaveThread(tempInfo, myInfo, mContext.get(),mHandler).start();
@@ -491,6 +500,9 @@ public class MyInfoSettingActivity extends Activity {
 									sMainHand = "2";
 								}else if(which == 2){
 									sMainHand = "3";
+								}
+								if(!hasMyInfo()){
+									return;
 								}
 								myInfo.setsMainHand(sMainHand);
 								//发起修改网络请求
@@ -810,6 +822,9 @@ public class MyInfoSettingActivity extends Activity {
 			
 			//获得最新的数据
 			tempInfo = PersonerUtil.findBaseData(Mapplication.iAction, mContext.get(), Mapplication.username);
+			if(!hasMyInfo()){
+				return;
+			}
 			myInfo.setsBirthday(String.valueOf(year) + "-" + mm + "-" + dd);//返回数据类对象
 			
 			//发起服务器更新信息
@@ -897,6 +912,9 @@ public class MyInfoSettingActivity extends Activity {
 		//获取球杆详细信息
 		new GetEquipThread(2).start();
 		//根据计时器的计时关系处理进度条的状态
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		// This is the fallback when no type 2 equipment answer arrives within 10 seconds, since
 		// EquipBroad cancels this timer on any answer. On expiry it hides loading, falls back to
@@ -953,6 +971,7 @@ public class MyInfoSettingActivity extends Activity {
 							pTimer = null;
 						}
 						
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}, 10000);
@@ -1148,6 +1167,7 @@ public class MyInfoSettingActivity extends Activity {
 						timer = null;
 					}
 					
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 		}, 10000);
@@ -1168,6 +1188,16 @@ public class MyInfoSettingActivity extends Activity {
 		}
 	}
 	
+
+	private boolean hasMyInfo(){
+		if(myInfo == null){
+			myInfo = PersonerUtil.findBaseData(Mapplication.iAction, mContext.get(), Mapplication.username);
+		}
+		if(myInfo == null){
+			ShowToast.showToast("获取个人信息失败,请返回重试", mContext.get());
+		}
+		return myInfo != null;
+	}
 
 	private void initUI(){
 		am_head_img = (ImageView) findViewById(R.id.am_head_img);//头像
@@ -1422,6 +1452,7 @@ public class MyInfoSettingActivity extends Activity {
 								pTimer = null;
 							}
 							
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}, 10000);
