@@ -439,7 +439,8 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 					if(loadingDialog != null && !loadingDialog.isShowing())  //启动加载框
 						loadingDialog.show();
 					new GetMyWarHistoryThread(iPage,iPageSize).start(); //获取战绩数据
-					listTimer = new Timer();
+					final Timer clickTimer = new Timer();
+					listTimer = clickTimer;
 					listTimer.schedule(new TimerTask(){
 						
 						public void run(){
@@ -452,12 +453,12 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 									if (loadingDialog != null && loadingDialog.isShowing()){
 										loadingDialog.hide();
 									}
+									if(listTimer == clickTimer){
+										listTimer = null;
+									}
 								}
 							});
-							if(listTimer != null){
-								listTimer.cancel();
-								listTimer = null;
-							}
+							clickTimer.cancel();
 						}
 					}, 10000L);
 				}
@@ -474,6 +475,9 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 					if(loadingDialog != null && !loadingDialog.isShowing())  //启动加载框
 						loadingDialog.show();
 					new PeopleGetWarHistoryThread(Mapplication.realUserName).start();            //获取玩家详情
+					if(timer != null){  //停掉该定时器
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new DisTimetast(),10000L);    //10秒后提示网络错误
 				}
@@ -513,6 +517,11 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 					}
 				}, 10000L);
 			}else if(my_war_listview.isFooterShown()){  //上拉加载更多
+				if(adapter == null){
+					my_war_listview.onRefreshComplete();
+					isRefreshing = false;
+					return;
+				}
 				postion = adapter.getCount()-1;
 				++iPage;
 				new GetMyWarHistoryThread(iPage,iPageSize).start();
@@ -645,6 +654,8 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 				adapter = new MyWarHistoryAdapter(schList,mContext.get());
 				postion = 0;
 				my_war_listview.setAdapter(adapter);
+				my_war_listview.onRefreshComplete();
+				isRefreshing = false;
 				if (loadingDialog != null && loadingDialog.isShowing()){
 					loadingDialog.hide();
 				}
@@ -668,12 +679,13 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(timer != null){  //停掉该定时器
-				timer.cancel();
-				timer = null;
-			}
 			MemberInfo warHistory = (MemberInfo)intent.getExtras().getSerializable("warhistory");
 			if(warHistory != null && warHistory.getComesBackId().equals(Mapplication.realUserName)){
+				if(timer != null){  //停掉该定时器
+					timer.cancel();
+					timer = null;
+				}
+				bFirstWarDate = false;
 				if(warHistory != null){  //更新数据
 					tpoint_8.setText(warHistory.gettEightBallPoints()+"");
 				    tpoint_9.setText(warHistory.gettNineBallPoints()+"");
@@ -821,11 +833,13 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 				if(dynamicImgs != null){  //已经加载过
 					return;
 				}
-				if(loadingDialog != null && loadingDialog.isShowing())
-					loadingDialog.hide();
-				if(timer != null){  //停掉该定时器
-					timer.cancel();
-					timer = null;
+				if(!bFirstWarDate){  //战绩详情已获取
+					if(loadingDialog != null && loadingDialog.isShowing())
+						loadingDialog.hide();
+					if(timer != null){  //停掉该定时器
+						timer.cancel();
+						timer = null;
+					}
 				}
 				
 				if(intent.getExtras().getInt("state", -1) != -1){  //网络正常
@@ -873,11 +887,12 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									if(!tempList.get(position).GetMemberNo().equals(Mapplication.realUserName))
+									MemberInfo member = getShownOpponent(tempList, position);
+									if(member != null && !member.GetMemberNo().equals(Mapplication.realUserName))
 									{
 										Intent intent = new Intent(mContext.get(),PeopleDetailActivity.class);
 										intent.putExtra("OpenType", 4);
-										intent.putExtra("VIPName", tempList.get(position).GetMemberNo());
+										intent.putExtra("VIPName", member.GetMemberNo());
 								        mContext.get().startActivity(intent);
 									}
 								}
@@ -890,6 +905,17 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 				}
 			}
 		}
+	}
+	
+	private MemberInfo getShownOpponent(List<MemberInfo> list, int position) {
+		for(MemberInfo item : list){
+			if(item != null && !item.GetsMemberImg().equals("")){
+				if(position == 0)
+					return item;
+				position--;
+			}
+		}
+		return null;
 	}
 	
 	private void ShowDialog(Context context, String sMsg) {
