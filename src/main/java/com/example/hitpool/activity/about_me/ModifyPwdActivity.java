@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -144,18 +143,15 @@ public class ModifyPwdActivity extends Activity {
 
 						@Override
 						public void run() {
-							// Gives the timer thread a Looper, so the toast shown from it has one
-							// to use.
-							Looper.prepare();
-							ShowToast.showToast(Constants.BADNETWORK,
-									mContext.get());
 							LogUtil.getLogUtil().writeLine("modify pwd timer out");
-							// The loading dialog belongs to the main thread, so it is hidden
-							// through mHandler rather than from this timer thread.
+							// The toast and the loading dialog belong to the main thread, so they
+							// go through mHandler rather than this timer thread.
 							mHandler.post(new Runnable() {
 
 								@Override
 								public void run() {
+									ShowToast.showToast(Constants.BADNETWORK,
+											mContext.get());
 									if (loadingDialog != null) {
 										if (loadingDialog.isShowing()) {
 											loadingDialog.hide();
@@ -170,7 +166,6 @@ public class ModifyPwdActivity extends Activity {
 								timer.cancel();
 								timer = null;
 							}
-							Looper.loop();
 						}
 					}, 10 * 1000);
 				}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,8 +31,8 @@ import java.util.TimerTask;
 
 /**
  * Lists the user's offline room videos page by page; the page index, data list and adapter come
- * from BaseActivity. Each request arms a 10000 ms Timer that only a result arriving in
- * onEventMainThread cancels.
+ * from BaseActivity. Each request arms a 10000 ms Timer that a result arriving in
+ * onEventMainThread, or the next request, cancels.
  */
 public class MyOfflineVideoActivity extends BaseActivity<OffLineGameBean> {
 	@ViewInject(R.id.back)
@@ -96,34 +95,36 @@ public class MyOfflineVideoActivity extends BaseActivity<OffLineGameBean> {
 		pageIndex = 1;
 		if (TextUtils.isEmpty(Mapplication.realUserName)) {
 			ShowToast.showToast("请先登录APP", context);
+			dismissLoadingDialog();
 		} else {
 			getData();
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			final Timer t = new Timer();
+			timer = t;
+			t.schedule(new TimerTask() {
 
 				// Timeout fires if no result arrived within 10000 ms. It runs on the Timer thread,
-				// which has no Looper, so one is prepared before the toast. The dialog dismissal
-				// is posted to the main thread instead.
+				// which ends its own Timer; the toast and the dialog dismissal are posted to the
+				// main thread, where a timeout that is no longer current is ignored.
 				@Override
 				public void run() {//网络请求超时
-					// 提示联网失败
-					Looper.prepare();
-					ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
-					LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
+					t.cancel();
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (timer != t) {
+								return;
+							}
+							// 提示联网失败
+							ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
+							LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
 							dismissLoadingDialog();
+							stopLoad();
+							// Clearing the field tells onEventMainThread and onDestroy that no timeout is
+							// pending any more.
+							timer = null;
 						}
 					});
-					// Clearing the field tells onEventMainThread and onDestroy that no timeout is
-					// pending any more.
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
-					Looper.loop();
 				}
 			}, 10000L);
 		}
@@ -152,28 +153,32 @@ public class MyOfflineVideoActivity extends BaseActivity<OffLineGameBean> {
 		} else {
 			isRefresh = true;
 			pageIndex = 1;
+			if (timer != null) {
+				timer.cancel();
+			}
 			getData();
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			final Timer t = new Timer();
+			timer = t;
+			t.schedule(new TimerTask() {
 
 				@Override
 				public void run() {//网络请求超时
-					// 提示联网失败
-					Looper.prepare();
-					ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
-					LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
+					t.cancel();
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (timer != t) {
+								return;
+							}
+							// 提示联网失败
+							ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
+							LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
 							dismissLoadingDialog();
+							stopLoad();
+							timer = null;
 						}
 					});
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
-					Looper.loop();
 				}
 			}, 10000L);
 		}
@@ -200,28 +205,32 @@ public class MyOfflineVideoActivity extends BaseActivity<OffLineGameBean> {
 		if (TextUtils.isEmpty(Mapplication.realUserName)) {
 			stopLoad();
 		} else {
+			if (timer != null) {
+				timer.cancel();
+			}
 			getData();
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			final Timer t = new Timer();
+			timer = t;
+			t.schedule(new TimerTask() {
 
 				@Override
 				public void run() {//网络请求超时
-					// 提示联网失败
-					Looper.prepare();
-					ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
-					LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
+					t.cancel();
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (timer != t) {
+								return;
+							}
+							// 提示联网失败
+							ShowToast.showToast(Constants.BADNETWORK, MyOfflineVideoActivity.this);
+							LogUtil.getLogUtil().writeLine("myofflinevideo get data timer out");
 							dismissLoadingDialog();
+							stopLoad();
+							timer = null;
 						}
 					});
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
-					Looper.loop();
 				}
 			}, 10000L);
 			
