@@ -45,6 +45,7 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 	private DelVideoBroad delVBroad;
 	
 	private Timer timer;
+	private boolean refreshTimedOut;
 	
 	private Handler mHandler = new Handler()
 	{};
@@ -117,7 +118,11 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 			ShowToast.showToast("请先登录APP", context);
 		} else {
 			getData();
-			timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer t = new Timer();
+			timer = t;
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -134,16 +139,23 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 							dismissLoadingDialog();
 						}
 					});
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
+					t.cancel();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (timer == t) {
+								timer = null;
+							}
+						}
+					});
 				}
 			}, 10000L);
 		}
 	}
 	
 	public void getData() {
+		refreshTimedOut = false;
 		params.clear();
 		// The user name and empty string sent here come back as selectType and selectStr.
 		// onEventMainThread only applies results that match them.
@@ -214,7 +226,11 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 			final int temp = pageIndex;
 			pageIndex = 1;
 			getData();
-			timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer t = new Timer();
+			timer = t;
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -230,12 +246,20 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 					LogUtil.getLogUtil().writeLine("myvideo refresh timer out");
 					// A timed-out refresh never cleared the list. Restoring the old page index and
 					// append mode lets load-more continue where the shown list ends.
-					isRefresh = false;
-					pageIndex = temp;
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
+					t.cancel();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (timer == t) {
+								timer = null;
+								isRefresh = false;
+								pageIndex = temp;
+								refreshTimedOut = true;
+								stopLoad();
+							}
+						}
+					});
 				}
 			}, 10000L);
 		}
@@ -247,7 +271,11 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 			stopLoad();
 		} else {
 			getData();
-			timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer t = new Timer();
+			timer = t;
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -261,10 +289,17 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 						}
 					});
 					LogUtil.getLogUtil().writeLine("myvideo load more timer out");
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
+					t.cancel();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (timer == t) {
+								timer = null;
+								stopLoad();
+							}
+						}
+					});
 				}
 			}, 10000L);
 			
@@ -340,9 +375,11 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 		        {
 		        	
 	        	
-		            if (isRefresh) {// 如果是刷新头部 则先清除原有数据
+		            if (isRefresh || refreshTimedOut) {// 如果是刷新头部 则先清除原有数据
 		                dataList.clear();
 		                isRefresh = false;
+		                refreshTimedOut = false;
+		                pageIndex = 1;
 		            }
 		             
 		            if (mAdapter == null) {
