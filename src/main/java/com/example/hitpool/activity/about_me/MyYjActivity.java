@@ -188,7 +188,6 @@ public class MyYjActivity extends Activity implements PullToRefreshBase.OnRefres
 				timer = new Timer();
 				timer.schedule(new DisTimetast(), 10*1000);
 				
-				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
@@ -221,7 +220,6 @@ public class MyYjActivity extends Activity implements PullToRefreshBase.OnRefres
 				timer = new Timer();
 				timer.schedule(new DisTimetast(), 10*1000);
 								
-				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
