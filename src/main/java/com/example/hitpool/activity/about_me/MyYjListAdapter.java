@@ -99,6 +99,7 @@ public class MyYjListAdapter extends BaseAdapter {
 			Date d = sdf.parse(item.getsGetTime());
 			holder.get_time.setText(sdf.format(d));
 		} catch (ParseException e) {
+			holder.get_time.setText(item.getsGetTime());
 			e.printStackTrace();
 		}
 
