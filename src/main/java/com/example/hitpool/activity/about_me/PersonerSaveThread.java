@@ -44,17 +44,17 @@ public class PersonerSaveThread extends Thread  {
 				if(result.equals("0")){//修改用户资料成功
 					System.out.println("修改用户资料成功");
 					String stick_id = savedData.getsStick();
-					if(stick_id.contains(",")){
+					if(stick_id!=null&&stick_id.contains(",")){
 						stick_id = stick_id.split(",")[1];
 						savedData.setsStick(stick_id);
 					}
 					String stickhead_id = savedData.getsStickHead();
-					if(stickhead_id.contains(",")){
+					if(stickhead_id!=null&&stickhead_id.contains(",")){
 						stickhead_id = stickhead_id.split(",")[1];
 						savedData.setsStickHead(stickhead_id);
 					}
 					String chock_id = savedData.getsChock();
-					if(chock_id.contains(",")){
+					if(chock_id!=null&&chock_id.contains(",")){
 						chock_id = chock_id.split(",")[1];
 						savedData.setsChock(chock_id);
 					}
