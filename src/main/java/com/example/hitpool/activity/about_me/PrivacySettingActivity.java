@@ -100,6 +100,11 @@ public class PrivacySettingActivity extends Activity {
 		myBtn.SetOnChangedListener(new SlidButton.OnChangedListener() {
 			@Override
 			public void OnChanged(final boolean checkState) {
+				if (TextUtils.isEmpty(Mapplication.realUserName)){
+					myBtn.setChecked(!checkState);
+					myBtn.invalidate();
+					return;
+				}
 				//set ranking
 				if (checkState){//开
 					showLoadingDialog();
@@ -123,6 +128,9 @@ public class PrivacySettingActivity extends Activity {
 							
 						}
 					}, "SetRanking", "Private");
+				}
+				if (timer!=null){
+					timer.cancel();
 				}
 				timer = new Timer();
 				timer.schedule(new TimerTask(){
