@@ -48,6 +48,7 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 	EditText searchText;
 	
 	private Timer timer;
+	private boolean refreshTimedOut;
 	private DelVideoBroad delVBroad;
 	private ModifyTitleBroad modifyTitle;
 	
@@ -104,6 +105,7 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 	public void getData() {
 		// The request arguments go in this order: user name, trimmed search text, page index, page
 		// size.
+		refreshTimedOut = false;
 		params.clear();
 		params.add(Mapplication.realUserName);
 		params.add(searchText.getText().toString().trim());
@@ -125,7 +127,12 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 		isRefresh = true;
 		pageIndex = 1;
 		getData();
-		timer = new Timer();
+		if(timer != null)
+		{
+			timer.cancel();
+		}
+		final Timer t = new Timer();
+		timer = t;
 		// Fires after 10000 ms (10 s) unless onEventMainThread cancels it first. It runs on a
 		// Timer thread, so the toast is posted to mHandler.
 		timer.schedule(new TimerTask() {
@@ -135,19 +142,21 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 				
 				mHandler.post(new Runnable() {
 					public void run() {
+						if(timer != t)
+						{
+							return;
+						}
 						ShowToast.showToast(Constants.BADNETWORK, SearchMyVideoActivity.this);
+						LogUtil.getLogUtil().
+						writeLine("search my video refresh timer out");
+						isRefresh = false;
+						pageIndex = temp;
+						refreshTimedOut = true;
+						stopLoad();
+						timer.cancel();
+						timer = null;
 					}
 				});
-				
-				LogUtil.getLogUtil().
-				writeLine("search my video refresh timer out");
-				isRefresh = false;
-				pageIndex = temp;
-				if(timer != null)
-				{
-					timer.cancel();
-					timer = null;
-				}
 				
 			}
 		}, 10000);
@@ -156,7 +165,12 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 	@Override
 	public void onLoadMore() {
 		getData();
-		timer = new Timer();
+		if(timer != null)
+		{
+			timer.cancel();
+		}
+		final Timer t = new Timer();
+		timer = t;
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -164,17 +178,18 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 				
 				mHandler.post(new Runnable() {
 					public void run() {
+						if(timer != t)
+						{
+							return;
+						}
 						ShowToast.showToast(Constants.BADNETWORK, SearchMyVideoActivity.this);
+						LogUtil.getLogUtil().
+						writeLine("search my video load more timer out");
+						stopLoad();
+						timer.cancel();
+						timer = null;
 					}
 				});
-				
-				LogUtil.getLogUtil().
-				writeLine("search my video load more timer out");
-				if(timer != null)
-				{
-					timer.cancel();
-					timer = null;
-				}
 			}
 		}, 10000);
 	}
@@ -216,9 +231,11 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 			// Responses for another user or for an empty search are dropped without touching the
 			// list.
 			if(selectType.equals(Mapplication.realUserName)&&!TextUtils.isEmpty(selectStr)){
-			if(isRefresh){
+			if(isRefresh || refreshTimedOut){
 				dataList.clear();
 				isRefresh = false;
+				refreshTimedOut = false;
+				pageIndex = 1;
 			}
 		    if (mAdapter == null) {
 	    		dataList.clear();
@@ -261,7 +278,12 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 				//初始化待展示数据
 				showLoadingDialog();
 				getData();
-				timer = new Timer();
+				if(timer != null)
+				{
+					timer.cancel();
+				}
+				final Timer t = new Timer();
+				timer = t;
 				timer.schedule(new TimerTask() {
 					
 					@Override
@@ -271,15 +293,16 @@ public class SearchMyVideoActivity extends BaseActivity<VideoBean>{
 						
 						mHandler.post(new Runnable() {
 							public void run() {
+								if(timer != t)
+								{
+									return;
+								}
 								ShowToast.showToast(Constants.BADNETWORK, SearchMyVideoActivity.this);
 								dismissLoadingDialog();
+								timer.cancel();
+								timer = null;
 							}
 						});
-						if(timer != null)
-						{
-							timer.cancel();
-							timer = null;
-						}
 					}
 				}, 10000);
 				}
