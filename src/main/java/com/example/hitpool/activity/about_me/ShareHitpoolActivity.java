@@ -95,7 +95,6 @@ public class ShareHitpoolActivity extends Activity implements IWeiboHandler.Resp
         	
         }
 
-		MobclickAgent.onResume(this);
 		super.onResume();
 		MobclickAgent.onPageStart("ShareHitpoolActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长	
@@ -119,15 +118,15 @@ public class ShareHitpoolActivity extends Activity implements IWeiboHandler.Resp
 		public void onClick(View v) {
 			int id = v.getId();
 			if(id == R.id.share_to_mm1){
-				shareToMMTimeLine();
-			}else if(id == R.id.share_to_mmtline1){
-				shareToQZone();
-			}else if(id == R.id.share_to_weibo1){
 				shareToMM();
-			}else if(id == R.id.share_to_qq1){
+			}else if(id == R.id.share_to_mmtline1){
+				shareToMMTimeLine();
+			}else if(id == R.id.share_to_weibo1){
 				shareToWeibo();
-			}else if(id == R.id.share_to_qzone1){
+			}else if(id == R.id.share_to_qq1){
 				share();
+			}else if(id == R.id.share_to_qzone1){
+				shareToQZone();
 			}
 		}
 	}
