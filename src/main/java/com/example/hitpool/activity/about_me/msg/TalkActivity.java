@@ -152,6 +152,7 @@ public class TalkActivity extends Activity {
 						Mapplication.getDbUtils().updateAll(tempList);
 					}
 				} catch (DbException e) {
+					e.printStackTrace();
 				} 
     		}else if(what==2)
     		{
@@ -285,7 +286,8 @@ public class TalkActivity extends Activity {
 			loadingDialog.show();
 	    	GetPlayerAppointingThread get=new GetPlayerAppointingThread(talkToUName);
 	    	get.start();
-	    	timer = new Timer();
+	    	final Timer initTimer = new Timer();
+	    	timer = initTimer;
 			timer.schedule(new TimerTask() {
 					
 					@Override
@@ -299,12 +301,12 @@ public class TalkActivity extends Activity {
 								if(loadingDialog!=null&&loadingDialog.isShowing()){
 									loadingDialog.hide();
 								}
+								if(timer==initTimer){
+									timer=null;
+								}
 							}
 						});
-						if(timer!=null){
-						timer.cancel();
-						timer=null;
-						}
+						initTimer.cancel();
 					}
 				},10000);	
 
@@ -454,11 +456,12 @@ public class TalkActivity extends Activity {
 									mHandler.obtainMessage(2, talkBean).sendToTarget();	
 								}
 							// clear the pending notifications of this conversation
-							Timer time=new Timer();
+							final Timer time=new Timer();
 							time.schedule(new TimerTask() {
 								
 								@Override
 								public void run() {
+									time.cancel();
 									if (Mapplication.talkNotifyMap.keySet().contains(
 											talkToUName)) {
 										String[] arrs = Mapplication.talkNotifyMap.get(
@@ -734,11 +737,15 @@ public class TalkActivity extends Activity {
 				long rhsLong=0;
 				try {
 					lhsLong=sdf.parse(lhs.getDate().replace("/", "-")).getTime();
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				try {
 					rhsLong=sdf.parse(rhs.getDate().replace("/", "-")).getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				return lhsLong>rhsLong?1:-1;
+				return lhsLong>rhsLong?1:(lhsLong<rhsLong?-1:0);
 			}
 		}
 
