@@ -163,7 +163,7 @@ public class TalkAdapter extends BaseAdapter {
 		if(holder.state.equals("1")){
 			holder.tv_username.setText("我");
 			// An empty avatar URL skips loading, and the image view keeps what it already shows.
-			if(!sMyPic.equals("")){
+			if(sMyPic != null && !sMyPic.equals("")){
 				bitmapUtils.display(holder.iv_userhead, sMyPic);
 			}
 		}else{
@@ -171,7 +171,7 @@ public class TalkAdapter extends BaseAdapter {
 			String usern=talkBean.getTu_name();
 			// Only received messages get an avatar click, which opens the sender's profile.
 			holder.img_lin.setOnClickListener(new ImgOnclick(usern));
-			if(!oppImg.equals("")){
+			if(oppImg != null && !oppImg.equals("")){
 				bitmapUtils.display(holder.iv_userhead, oppImg);
 			}
 		}
