@@ -108,13 +108,14 @@ public class OfflineVideoListAdapter extends BaseAdapter {
 		Date date;
 		try {
 			// Slashes become dashes, so times stored with either separator parse with one pattern.
-			// On a parse failure the exception is only logged, and both date views keep the text
-			// they already had.
+			// On a parse failure the exception is logged, and both date views are cleared.
 			date = sdf3.parse(item.getTime().replace("/", "-"));
 			holder.time_text.setText(sdf.format(date));
 			holder.day_text.setText(sdf2.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.time_text.setText("");
+			holder.day_text.setText("");
 		}
 		return convertView;
 	}
