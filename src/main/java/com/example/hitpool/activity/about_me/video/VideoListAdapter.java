@@ -91,12 +91,14 @@ public class VideoListAdapter extends BaseAdapter {
 		Date date;
 		try {
 			// Slashes become dashes, so either separator parses with one pattern. A parse failure
-			// is only logged, and the date views keep the text they already had.
+			// is logged, and the date views are cleared.
 			date = sdf3.parse(item.getStartTime().replace("/", "-"));
 			holder.time_text.setText(sdf.format(date));
 			holder.day_text.setText(sdf2.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.time_text.setText("");
+			holder.day_text.setText("");
 		}
 		return convertView;
 	}
