@@ -120,13 +120,14 @@ public class CityListAdapter extends BaseAdapter{
 		
 		// The pinned row copies the first city whose name starts with LCityName. Its isG is 1, so
 		// getView titles it with the GPS label.
-		Citybean lCitybean = new Citybean();
+		Citybean lCitybean = null;
 		for (int i = 0; i < list.size(); i++) {
 			Citybean cb = list.get(i);
 			if (!cb.getsCityName().startsWith(LCityName)) {
 				continue;
 			}
 
+			lCitybean = new Citybean();
 			lCitybean.setState(1);
 			lCitybean.setIsG(1);
 			lCitybean.setsCityName(cb.getsCityName());
