@@ -234,11 +234,12 @@ public class ActListActivity extends Activity implements
 			} else if (coupon_listview.isFooterShown()) {// 加载下一页
 				// Capture the old last index before the new page arrives, so the list can return
 				// to it after notifyDataSetChanged.
-				postion = adapter.getCount() - 1;
-				iPage += 1;
+				postion = adapter == null ? 0 : adapter.getCount() - 1;
+				iPage = adapter == null ? 1 : iPage + 1;
 				new GetActListThread(openType, iPage, iPageSize, sRoomNo,
 						Mapplication.chooseCity).start();
-				timer = new Timer();
+				final Timer loadTimer = new Timer();
+				timer = loadTimer;
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -248,6 +249,10 @@ public class ActListActivity extends Activity implements
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (timer != loadTimer) {
+									return;
+								}
+								timer = null;
 								ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 								coupon_listview.onRefreshComplete();
 								isRefreshing = false;
@@ -257,10 +262,7 @@ public class ActListActivity extends Activity implements
 							}
 						});
 						// 超时10秒退出
-						if (timer != null) {
-							timer.cancel();
-							timer = null;
-						}
+						loadTimer.cancel();
 					}
 				}, 10000);
 			}
@@ -444,6 +446,8 @@ public class ActListActivity extends Activity implements
 							mContext.get());
 					coupon_listview.setAdapter(adapter);
 					postion = 0;
+					coupon_listview.onRefreshComplete();
+					isRefreshing = false;
 					if (schList.size() == 0) {// 显示提示0结果对话框
 						ShowDialog(mContext.get(), "查询结果没有数据!");
 					}
@@ -466,6 +470,7 @@ public class ActListActivity extends Activity implements
 						for (ActivityBean item : tempList) {
 							schList.add(item);
 						}
+						Collections.sort(schList, new SortByXasc());
 						postion = 0;
 						coupon_listview.onRefreshComplete();
 						isRefreshing = false;
@@ -550,6 +555,8 @@ public class ActListActivity extends Activity implements
 							mContext.get());
 					coupon_listview.setAdapter(adapter);
 					postion = 0;
+					coupon_listview.onRefreshComplete();
+					isRefreshing = false;
 					if (schList.size() == 0) {// 显示提示0结果对话框
 						ShowDialog(mContext.get(), "查询结果没有数据!");
 					}
@@ -567,6 +574,7 @@ public class ActListActivity extends Activity implements
 						for (ActivityBean item : tempList) {
 							schList.add(item);
 						}
+						Collections.sort(schList, new SortByXasc());
 						postion = 0;
 						coupon_listview.onRefreshComplete();
 						isRefreshing = false;
