@@ -183,6 +183,9 @@ public class CouponActivity extends Activity implements
 				isrefresh = false;
 				new GetCouponListThread(openType, iPage, iPageSize, sRoomNo,
 						Mapplication.chooseCity, roomType, couponType).start();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 
@@ -383,8 +386,8 @@ public class CouponActivity extends Activity implements
 			} else if (coupon_listview.isFooterShown()) {
 				// Keeps the old last row in view after appending. For example, 8 rows gives
 				// position 7.
-				postion = adapter.getCount() - 1;
-				iPage++;
+				postion = adapter == null ? 0 : adapter.getCount() - 1;
+				iPage = adapter == null ? 1 : iPage + 1;
 				isrefresh = false;
 				new GetCouponListThread(openType, iPage, iPageSize, sRoomNo,
 						Mapplication.chooseCity, roomType, couponType).start();
@@ -520,6 +523,8 @@ public class CouponActivity extends Activity implements
 							mContext.get());
 					coupon_listview.setAdapter(adapter);
 					postion = 0;
+					coupon_listview.onRefreshComplete();
+					isRefreshing = false;
 					if (schList.size() == 0) {
 						ShowDialog(mContext.get(), "查询结果没有数据!");
 					}
@@ -668,6 +673,8 @@ public class CouponActivity extends Activity implements
 							mContext.get());
 					coupon_listview.setAdapter(adapter);
 					postion = 0;
+					coupon_listview.onRefreshComplete();
+					isRefreshing = false;
 					if (schList.size() == 0) {
 						ShowDialog(mContext.get(), "查询结果没有数据!");
 					}
