@@ -233,6 +233,9 @@ public class CouponInfoActivity extends Activity {
 				} else if ("wallet".equals(sfrom)){
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					try {
+						if (item == null) {
+							break;
+						}
 						Date sortDate = sdf.parse(item.getEndDate().replace("/", "-"));
 						Date nowDate = sdf.parse(sdf.format(new Date()).replace("/", "-"));
 						if (sortDate.compareTo(nowDate) >= 0){
@@ -459,7 +462,7 @@ public class CouponInfoActivity extends Activity {
 					String getCouponSubValue = getCouponNumber
 							.substring(0, getCouponNumber.length()-1 );
 					coupon_geted_value.setText(
-							getCouponSubValue + "张");
+							(Integer.parseInt(getCouponSubValue.trim()) + 1) + "张");
 			} else if (flag == 1) {
 				Mapplication.mHandler.obtainMessage(10, "该优惠券已到发行数量").sendToTarget();
 			} else if (flag == 2) {
