@@ -175,6 +175,9 @@ public class CouponListNewAdapter extends BaseAdapter {
 					// The claim goes out on its own thread; the shared timer then waits 10 seconds
 					// and reports a bad network unless it is cancelled first.
 					new GetCoupon(sKey).start();
+					if (Mapplication.cGetCouponTimer != null) {
+						Mapplication.cGetCouponTimer.cancel();
+					}
 					Mapplication.cGetCouponTimer = new Timer();
 					Mapplication.cGetCouponTimer.schedule(new TimerTask() {
 						@Override
