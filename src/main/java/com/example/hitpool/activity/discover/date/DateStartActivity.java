@@ -196,8 +196,9 @@ public class DateStartActivity extends Activity {
 		 * 每次加载时刷新发起约球的状态
 		 */
 		new GetPlayerAppointingThread(Mapplication.realUserName).start();
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer startTimer = new Timer();
+		timer = startTimer;
+		startTimer.schedule(new TimerTask() {
 			public void run() {
 				LogUtil.getLogUtil().writeLine("date start timer out");
 				mHandler.post(new Runnable() {
@@ -206,12 +207,12 @@ public class DateStartActivity extends Activity {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.hide();
 						}
+						if (timer == startTimer) {
+							timer = null;
+						}
 					}
 				});
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
+				startTimer.cancel();
 			}
 		}, 10000L);
 		
@@ -322,6 +323,9 @@ public class DateStartActivity extends Activity {
 									"1", false, "0","",
 									getHeadPic(chooseList.get(sendTargets[i]))))
 									.start();
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer();
 							timer.schedule(new TimerTask() {
 								public void run() {
@@ -423,6 +427,7 @@ public class DateStartActivity extends Activity {
 									timer.cancel();
 									timer = null;
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}, 10000L);
@@ -519,6 +524,7 @@ public class DateStartActivity extends Activity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.hide();
 				}
+				return;
 			}
 			RoomBaseBean roomBean = (RoomBaseBean) obj;
 			if (roomBean != null) {
