@@ -168,6 +168,9 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
 
 
                         // 设置网络无法连接时取消timer
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -257,6 +260,9 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
      * it outlives the fragment.
      */
     private void setBroad() {
+        if (beenBroad != null) {
+            return;
+        }
 
         beenBroad = new BeenToRoomBroad();
         IntentFilter filterBeen = new IntentFilter(
@@ -326,9 +332,13 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                         }
                     }, 500);
                 } else {
+                    sbePageTemp = pageIndex;
                     new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
 
                     // 设置网络无法连接时取消timer
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -343,7 +353,9 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                                             && loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
-
+                                    pageIndex = sbePageTemp;
+                                    sbeLastPage = pageIndex;
+                                    stopLoad();
                                 }
                             });
                             if (timer != null) {
@@ -418,7 +430,11 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
 
 
         if (event.equals("SelectRoomallRoom")) {
+            if (timer != null) {
+                timer.cancel();
+            }
             pageIndex = 1;
+            sbeLastPage = 1;
             isRefresh = true;
             qFlag = 0;
             new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
@@ -446,7 +462,11 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                 }
             }, 10000);
         } else if (event.equals("SelectRoomleRoom")) {
+            if (timer != null) {
+                timer.cancel();
+            }
             pageIndex = 1;
+            sbeLastPage = 1;
             isRefresh = true;
             qFlag = 2;
             new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
@@ -474,7 +494,11 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                 }
             }, 10000);
         } else if (event.equals("SelectRoomsuperRoom")) {
+            if (timer != null) {
+                timer.cancel();
+            }
             pageIndex = 1;
+            sbeLastPage = 1;
             isRefresh = true;
             qFlag = 3;
             new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
@@ -502,7 +526,11 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                 }
             }, 10000);
         } else if (event.equals("SelectRoomregRoom")) {
+            if (timer != null) {
+                timer.cancel();
+            }
             pageIndex = 1;
+            sbeLastPage = 1;
             isRefresh = true;
             qFlag = 1;
             new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
