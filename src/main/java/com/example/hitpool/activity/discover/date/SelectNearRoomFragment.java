@@ -159,7 +159,7 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
      * ones. The action strings must match what the senders broadcast.
      */
     private void setBroad() {
-        if (isInit) {
+        if (isInit && broad == null) {
             System.out.println("roomnear called setbroad");
             IntentFilter filter = new IntentFilter(
                     "com.example.myxingmeng.room_near");
@@ -269,7 +269,8 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
                     pageIndex = 1;
                     isRefresh = true;
                     new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
-                    timer = new Timer();
+                    final Timer nearTimer = new Timer();
+                    timer = nearTimer;
                     // TimerTask runs on the Timer thread, so toast, dialog and list work are
                     // posted to mHandler on the main thread.
                     timer.schedule(new TimerTask() {
@@ -291,12 +292,12 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
                                     pageIndex = snrPageTemp;
                                     snrLastPage = pageIndex;
                                     stopLoad();
+                                    if (timer == nearTimer) {
+                                        timer = null;
+                                    }
                                 }
                             });
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            nearTimer.cancel();
 
                         }
                     }, 10000);
@@ -334,6 +335,9 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
                                 Double.valueOf(Mapplication.longitude),
                                 Double.valueOf(Mapplication.latitude))
                                 .start();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -445,8 +449,11 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
         } else {
             System.out.println("load more pageIndex" + pageIndex);
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
-            // Timeout for this page. On expiry only a toast is shown and the dialog closed;
-            // pageIndex is not rolled back.
+            // Timeout for this page. On expiry a toast is shown, the dialog closed and the load
+            // stopped; pageIndex is not rolled back.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -461,6 +468,7 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
                                     && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            stopLoad();
                         }
                     });
                     if (timer != null) {
@@ -525,8 +533,12 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
         if (str.equals("SelectRoomallRoom")) {
             pageIndex = 1;
             isRefresh = true;
+            snrLastPage = 1;
             qFlag = 0;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -553,8 +565,12 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
         } else if (str.equals("SelectRoomleRoom")) {
             pageIndex = 1;
             isRefresh = true;
+            snrLastPage = 1;
             qFlag = 2;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -581,8 +597,12 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
         } else if (str.equals("SelectRoomsuperRoom")) {
             pageIndex = 1;
             isRefresh = true;
+            snrLastPage = 1;
             qFlag = 3;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -609,8 +629,12 @@ public class SelectNearRoomFragment extends BaseFragment<RoomBaseBean> {
         } else if (str.equals("SelectRoomregRoom")) {
             pageIndex = 1;
             isRefresh = true;
+            snrLastPage = 1;
             qFlag = 1;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
