@@ -220,6 +220,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 		showLoadingDialog();
 		isRefresh = true;
 		getData();
+		if (TextUtils.isEmpty(Mapplication.realUserName)) return;
 		timer = new Timer();
 		// Timeout for the first load. It fires only if no DynamicList event cancels it within
 		// 10000 ms. TimerTask runs on a timer thread, so the toast and dialog work is posted
@@ -282,6 +283,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 		final int temp = pageIndex;
 		pageIndex = 1;
 		getData();
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -311,6 +313,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 	@Override
 	public void onLoadMore() {
 		getData();
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -684,10 +687,11 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 		replyView.setVisibility(View.VISIBLE);
 		input.requestFocus();
 		// Shows the soft input after 300 ms, once the reply bar is visible and has focus.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				inputManager.showSoftInput(input, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}
