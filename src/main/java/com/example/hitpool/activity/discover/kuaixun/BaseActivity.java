@@ -264,9 +264,9 @@ public abstract class BaseActivity<T> extends FragmentActivity implements
         // 创建数据库配置参数对象
         DbUtils.DaoConfig dbConfig = DbUtils.create(BaseActivity.this)
                 .getDaoConfig();
-        // t is saved only inside the upgrade callback, so it is written only when opening the
-        // database triggers an upgrade. Save errors are printed, not thrown.
-        DbUtils.create(this, dbConfig.getDbName(),
+        // t is saved on the opened database, which creates its table if needed. Save errors are
+        // printed, not thrown.
+        DbUtils localDb = DbUtils.create(this, dbConfig.getDbName(),
                 dbConfig.getDbVersion(), new DbUtils.DbUpgradeListener() {
                     @Override
                     public void onUpgrade(DbUtils db, int oldVersion,
@@ -281,6 +281,13 @@ public abstract class BaseActivity<T> extends FragmentActivity implements
 
                     }
                 });
+        try
+        {
+            localDb.save(t);
+        } catch (DbException e)
+        {
+            e.printStackTrace();
+        }
     }
 
 
