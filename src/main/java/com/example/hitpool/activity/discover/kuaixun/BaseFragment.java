@@ -90,7 +90,7 @@ public abstract class BaseFragment<T> extends Fragment implements
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         v = inflater.inflate(setContentViewResId(), container, false);
-        if (registerEvent)
+        if (registerEvent && !EventBus.getDefault().isRegistered(this))
         {
             // The registration made here lasts until onDestroy, not onDestroyView.
             EventBus.getDefault().register(this);
