@@ -215,6 +215,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 						@Override
 						public void run() {
 							dismissLoadingDialog();
+							bar.setVisibility(View.INVISIBLE);
 							pageIndex = temp;
 	    		        	isRefresh = false;
 						}
@@ -223,6 +224,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 						timer.cancel();
 						timer = null;
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}, 10000);
@@ -315,6 +317,9 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 		int temp = pageIndex;
 		pageIndex = 1;
 		getData();
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -329,6 +334,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 						dismissLoadingDialog();
 						pageIndex = temp;
 			        	isRefresh = false;
+			        	stopLoad();
 					}
 				});
 				if(timer!=null){
@@ -343,6 +349,9 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 	public void onLoadMore() {
 		// pageIndex is not advanced here. It only moves forward when a non-empty page arrives.
 		getData();
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -355,6 +364,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 					public void run() {
 						ShowToast.showToast(Constants.BADNETWORK, context);
 						dismissLoadingDialog();
+						stopLoad();
 					}
 				});
 				if(timer!=null){
@@ -577,12 +587,13 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
         input.requestFocus();
         // The keyboard is requested 300 ms after the reply bar is shown and focused. This runs on
         // a timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				inputManager.showSoftInput(input, 0);  
+				timer.cancel();
 			}
 		}, 300);
     }
