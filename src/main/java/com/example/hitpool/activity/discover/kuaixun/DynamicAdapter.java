@@ -281,6 +281,8 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 
             if (holder.replyList.getVisibility() == View.GONE) {
                 holder.reply_sep.setVisibility(View.GONE);
+            } else {
+                holder.reply_sep.setVisibility(View.VISIBLE);
             }
         } else {
             holder.reply_sep.setVisibility(View.VISIBLE);
@@ -364,14 +366,16 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
             int len = content.length();
 
             List<Integer> kPos = new ArrayList<Integer>();
+            List<Map<String, String>> kFaces = new ArrayList<Map<String, String>>();
             for (int i = 0; i < size; i++) {
                 int iPos = Integer.parseInt(faces.get(i).keySet().toArray()[0]
                         .toString()); // 当前字符串当前匹配到的位置
 
                 // 向前找到<
+                int lt = -1;
                 for (int j = iPos - 1; j >= 0; j--) {
                     if (content.charAt(j) == '<') {
-                        kPos.add(j);
+                        lt = j;
                         break;
                     }
                 }
@@ -379,7 +383,11 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
                 // 向后找到>
                 for (int m = iPos + 6; m < len; m++) {
                     if (content.charAt(m) == '>') {
-                        kPos.add(m);
+                        if (lt >= 0 && (kPos.isEmpty() || lt > kPos.get(kPos.size() - 1))) {
+                            kPos.add(lt);
+                            kPos.add(m);
+                            kFaces.add(faces.get(i));
+                        }
                         break;
                     }
                 }
@@ -407,9 +415,9 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 
                         sb.append(sBefore);
 
-                        String sRep = faces.get(n / 2).keySet().toArray()[0]
+                        String sRep = kFaces.get(n / 2).keySet().toArray()[0]
                                 .toString();
-                        String sReplace = faces.get(n / 2).get(sRep);
+                        String sReplace = kFaces.get(n / 2).get(sRep);
                         sb.append(sReplace);
 
                         if (n == p - 2) {
@@ -554,7 +562,7 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
      * must already hold a ReplyAdapter.
      */
     public void refreshRly(String id, String result, ListView replyListView) {
-        int replyPosition = 0;
+        int replyPosition = -1;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Dynamic item = list.get(i);
@@ -562,6 +570,9 @@ public class DynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
                 replyPosition = i;
                 break;
             }
+        }
+        if (replyPosition == -1) {
+            return;
         }
         List<ReplyMsg> temp = list.get(replyPosition).getReply();
         if (temp == null) {
