@@ -234,6 +234,8 @@ public class FragmentDynamicAdapter extends
 			}else if(holder.zang_room.getVisibility() == View.VISIBLE){
 				if(holder.replyList.getVisibility() == View.GONE){
 					holder.reply_sep.setVisibility(View.GONE);
+				}else{
+					holder.reply_sep.setVisibility(View.VISIBLE);
 				}
 			}else{
 				holder.reply_sep.setVisibility(View.VISIBLE);
@@ -355,22 +357,30 @@ public class FragmentDynamicAdapter extends
 		int size = faces.size();
 		int len = content.length();
 		List<Integer> kPos = new ArrayList<Integer>();
+		List<Map<String,String>> kFaces = new ArrayList<Map<String,String>>();
 		
 		for (int i = 0; i < size; i++) {
 			int iPos = Integer.parseInt(faces.get(i).keySet().toArray()[0].toString());
 			// Scans backwards for the '<' that opens the enclosing tag. Then scans forwards for
 			// the '>' that closes it.
+			int open = -1;
+			int close = -1;
 			for (int j = iPos-1; j >=0; j--) {
 				if (content.charAt(j)=='<') {
-					kPos.add(j);
+					open = j;
 					break;
 				}
 			}
 			for (int m = iPos+6; m < len; m++) {
 				if (content.charAt(m)=='>') {
-					kPos.add(m);
+					close = m;
 					break;
 				}
+			}
+			if (open >= 0 && close >= 0 && (kPos.isEmpty() || open > kPos.get(kPos.size()-1))) {
+				kPos.add(open);
+				kPos.add(close);
+				kFaces.add(faces.get(i));
 			}
 		}
 		StringBuilder sb = new StringBuilder();
@@ -381,7 +391,7 @@ public class FragmentDynamicAdapter extends
 		String sBefore;
 		String sAfter;
 		// kPos is read as [open0, close0, open1, close1, ...], so pair n/2 belongs to
-		// faces.get(n/2). This holds only if every match found both a '<' and a '>'.
+		// kFaces.get(n/2). Only matches that found both a '<' and a '>' are kept.
 		for (int n = 0; n < p; n++) {
 			if (n%2==1) {
 				continue;
@@ -395,8 +405,8 @@ public class FragmentDynamicAdapter extends
 				sBefore = content.substring(kPos.get(n-1)+1, iStart);
 			}
 			sb.append(sBefore);
-			String sRep = faces.get(n/2).keySet().toArray()[0].toString();
-			  String sReplace = faces.get(n/2).get(sRep);
+			String sRep = kFaces.get(n/2).keySet().toArray()[0].toString();
+			  String sReplace = kFaces.get(n/2).get(sRep);
 			sb.append(sReplace);
 			// After the last pair, the rest of the content is appended.
 			if (n==p-2) {
@@ -542,19 +552,22 @@ public class FragmentDynamicAdapter extends
 	
 	/**
 	 * Inserts the current user's reply at index 0, so the newest reply is shown first. If no item
-	 * has the id, the reply is added to the item at position 0. The list view's adapter must be a
+	 * has the id, nothing is changed. The list view's adapter must be a
 	 * ReplyAdapter for the cast.
 	 */
 	public void refreshRly(String id,String result,ListView replyListView){
 		Dynamic item;
 		int size = list.size();
-		int replyPosition = 0;
+		int replyPosition = -1;
 		for(int i = 0;i < size;i++){
 			item = list.get(i);
 			if(item.getId().equals(id)){
 				replyPosition = i;
 				break;
 			}
+		}
+		if(replyPosition == -1){
+			return;
 		}
 		List<ReplyMsg> temp_reply;
 		List<ReplyMsg> temp = list.get(replyPosition).getReply();
