@@ -64,26 +64,28 @@ public class KuaiXunActivity extends BaseActivity<KuaiXun>{
 		getData();
 		// 10 s timeout. onEventMainThread cancels it when data arrives; otherwise it shows the
 		// bad-network toast and closes the dialog.
-		timer = new Timer();
+		final Timer current = new Timer();
+		timer = current;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				LogUtil.getLogUtil().writeLine("kuaixun initdata timer out");
-				isRefresh = false;
-				// The TimerTask runs on the timer thread, so the toast and dialog calls are posted
-				// to the main thread.
+				// The TimerTask runs on the timer thread, so the state, toast and dialog calls are
+				// posted to the main thread.
 				mHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						if (timer != current) {
+							return;
+						}
+						isRefresh = false;
+						timer.cancel();
+						timer = null;
 						ShowToast.showToast(Constants.BADNETWORK,KuaiXunActivity.this);
 						dismissLoadingDialog();
 					}
 				});
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
 			}
 		}, 10000);
 	}
@@ -133,7 +135,11 @@ public class KuaiXunActivity extends BaseActivity<KuaiXun>{
 		final int temp = pageIndex;
 		pageIndex = 1;
 		getData();
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer current = new Timer();
+		timer = current;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -141,12 +147,19 @@ public class KuaiXunActivity extends BaseActivity<KuaiXun>{
 				Mapplication.mHandler.obtainMessage(10,Constants.BADNETWORK)
 				.sendToTarget();
 				LogUtil.getLogUtil().writeLine("kuaixun refresh timer out");
-				isRefresh = false;
-				pageIndex = temp;
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (timer != current) {
+							return;
+						}
+						isRefresh = false;
+						pageIndex = temp;
+						timer.cancel();
+						timer = null;
+						stopLoad();
+					}
+				});
 			}
 		}, 10000);
 	}
@@ -156,17 +169,27 @@ public class KuaiXunActivity extends BaseActivity<KuaiXun>{
 	public void onLoadMore() {
 		// Load-more reuses pageIndex, which is advanced only after a non-empty page.
 		getData();
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer current = new Timer();
+		timer = current;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Mapplication.mHandler.obtainMessage(10,Constants.BADNETWORK)
 						.sendToTarget();
 				LogUtil.getLogUtil().writeLine("kuaixun loadmore timer out");
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (timer == current) {
+							timer.cancel();
+							timer = null;
+							stopLoad();
+						}
+					}
+				});
 			}
 		}, 10000);
 	}
