@@ -275,6 +275,9 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 			final int temp = pageIndex;
 			pageIndex = 1;
 			getData();
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
@@ -335,6 +338,9 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 		final int temp = pageIndex;
 		pageIndex = 1;
 		getData();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -363,6 +369,9 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 	@Override
 	public void onLoadMore() {
 		getData();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -644,12 +653,13 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 		input.requestFocus();
 		// The soft keyboard is requested 300 ms after the reply view is shown and focus is
 		// requested. The request runs on a Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				inputManager.showSoftInput(input, 0);
+				timer.cancel();
 
 			}
 		}, 300);
@@ -657,7 +667,7 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 
 	public void hideKeyboard() {
 		replyView.setVisibility(View.GONE);
-		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+		inputManager.hideSoftInputFromWindow(input
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		mIsFaceShow = false;
 	}
