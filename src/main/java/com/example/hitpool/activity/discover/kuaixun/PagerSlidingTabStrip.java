@@ -150,6 +150,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			return;
 		}
 		final int height = getHeight();
+		dividerPaint.setColor(dividerColor);
+		for (int i = 0; i < tabCount - 1; i++) {
+			View tab = tabsContainer.getChildAt(i);
+			canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
+		}
+		// Type 1 tabs are segmented buttons: they get the dividers but no indicator or underline.
+		if (type == 1) {
+			return;
+		}
 		rectPaint.setColor(indicatorColor);
 		View currentTab = tabsContainer.getChildAt(currentPosition);
 		float lineLeft = currentTab.getLeft();
@@ -162,11 +171,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
 		rectPaint.setColor(underlineColor);
 		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, rectPaint);
-		dividerPaint.setColor(dividerColor);
-		for (int i = 0; i < tabCount - 1; i++) {
-			View tab = tabsContainer.getChildAt(i);
-			canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
-		}
 	}
 
 	private class PageListener implements ViewPager.OnPageChangeListener {
@@ -239,5 +243,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public void setType(int type) {
 		this.type = type;
 		updateTabStyles();
+		invalidate();
 	}
 }
