@@ -149,7 +149,7 @@ public class ReplyAdapter extends MyBaseAdapter<ReplyMsg, ListView> {
 		String result = "";
 		// Null or empty input returns "".
 		if (null != str && !"".equals(str)) {
-			result = str.replaceAll("[　*| *| *|//s*]*", "");
+			result = str.replaceAll("[　\\s]*", "");
 		}
 		return result;
 	}
@@ -183,14 +183,17 @@ public class ReplyAdapter extends MyBaseAdapter<ReplyMsg, ListView> {
 			int size = faces.size();
 			int len = content.length();
 			List<Integer> bracketPositions = new ArrayList<Integer>();
+			List<Map<String, String>> pairedFaces = new ArrayList<Map<String, String>>();
+			int lastClose = -1;
 
 			for (int i = 0; i < size; i++) {
 				int faceStart = Integer.parseInt(faces.get(i).keySet()
 						.toArray()[0].toString());
+				int openPos = -1, closePos = -1;
 				/* operate '<' */
 				for (int j = faceStart - 1; j >= 0; j--) {
 					if (content.charAt(j) == '<') {
-						bracketPositions.add(j);
+						openPos = j;
 						break;
 					}
 				}
@@ -198,9 +201,16 @@ public class ReplyAdapter extends MyBaseAdapter<ReplyMsg, ListView> {
 				/* operate '>' */
 				for (int k = faceStart + 6; k < len; k++) {
 					if (content.charAt(k) == '>') {
-						bracketPositions.add(k);
+						closePos = k;
 						break;
 					}
+				}
+
+				if (openPos > lastClose && closePos > openPos) {
+					bracketPositions.add(openPos);
+					bracketPositions.add(closePos);
+					pairedFaces.add(faces.get(i));
+					lastClose = closePos;
 				}
 			}
 
@@ -215,7 +225,7 @@ public class ReplyAdapter extends MyBaseAdapter<ReplyMsg, ListView> {
 			int openBr, closeBr;
 			String subStr, face, faceCode;
 			// Positions are read in pairs, '<' at even q and '>' at q+1, and pair q/2 belongs to
-			// face q/2. This needs every match to have found both brackets. For example, a<img
+			// face q/2. Matches without both brackets were skipped above. For example, a<img
 			// src="/gif3.gif">b gives a[gif3]b.
 			for (int q = 0; q < bracCount; q++) {
 				if (q % 2 == 1)
@@ -234,8 +244,8 @@ public class ReplyAdapter extends MyBaseAdapter<ReplyMsg, ListView> {
 
 				sb.append(subStr);
 
-				face = faces.get(q / 2).keySet().toArray()[0].toString();
-				faceCode = faces.get(q / 2).get(face);
+				face = pairedFaces.get(q / 2).keySet().toArray()[0].toString();
+				faceCode = pairedFaces.get(q / 2).get(face);
 
 				sb.append(faceCode);
 
