@@ -71,10 +71,12 @@ public class LePengPointAdapter extends MyBaseAdapter<PushAttMeBean, ListView> {
 		// tmpBean only holds the current row during this call.
 		tmpBean = list.get(position);
 		String head_img =tmpBean.getSImg();
-		// An empty URL skips loading, so the ImageView keeps whatever image it showed before.
+		// An empty URL skips loading and clears any image left from a recycled row.
 		if( !"".equals(head_img) )
 		{
 			bitmapUtils.display(vh.point_head_img, head_img);
+		} else {
+			vh.point_head_img.setImageResource(R.drawable.ic_launcher1);
 		}
 		vh.point_time.setText(tmpBean.getSTime());
 		vh.point_text.setText(tmpBean.getSNickName() + "关注了我");
