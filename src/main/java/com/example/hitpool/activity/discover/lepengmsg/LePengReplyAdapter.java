@@ -72,10 +72,14 @@ public class LePengReplyAdapter extends MyBaseAdapter<PushCommentMeBean, ListVie
 		// commentbean only holds the current row during this call.
 		commentbean = list.get(position);
 		String head_img = commentbean.getSImg();
-		// An empty URL skips loading, so a recycled row keeps its previous avatar.
+		// An empty URL skips loading and clears the avatar left on a recycled row.
 		if( !"".equals(head_img) )
 		{
 			bitmapUtils.display(vh.reply_head_img, head_img);
+		}
+		else
+		{
+			vh.reply_head_img.setImageResource(R.drawable.ic_launcher1);
 		}
 		vh.reply_time.setText(commentbean.getSTime());
 		vh.reply_main.setText(commentbean.getSNickName()+"回复了我的动态");
