@@ -615,6 +615,7 @@ public class MatchInfoActivity extends Activity {
 		int  flag = aBundle.getInt("flag");
 		// Unlike the basic-info receiver, any non-zero flag counts as an error here.
 		if(flag == 0){
+			boolean bAddRows = bFirstAward;
 			bFirstAward = false;
 			MatchBean item = (MatchBean) intent.getSerializableExtra("mawardinfo");
 			// The prize values come from the basic-info reply. If it has not arrived yet, both
@@ -636,8 +637,8 @@ public class MatchInfoActivity extends Activity {
 				award_remark_value.setMovementMethod(LinkMovementMethod.getInstance());
 			}	
 		    List<AwardSet> awardList = item.GetAwardList();
-		    int listSize = awardList.size();
-		    // Rows are appended in list order; an empty list adds none.
+		    int listSize = bAddRows ? awardList.size() : 0;
+		    // Rows are appended in list order, only for the first successful reply; an empty list adds none.
 		    for (int i = 0; i < listSize; i++) {
 				AwardSet award = awardList.get(i);
 				LinearLayout lin = createAwardLin(award,mContext.get());
