@@ -95,7 +95,8 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 					if (isRefreshing && coupon_listview.isHeaderShown())
 					{					
 						new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
-						timer = new Timer();
+						final Timer locTimer = new Timer();
+						timer = locTimer;
 						timer.schedule(new TimerTask()
 						{
 							public void run()
@@ -105,6 +106,10 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 								{
 									public void run()
 									{
+										if (timer == locTimer)
+										{
+											timer = null;
+										}
 										ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 										if (loadingDialog != null && loadingDialog.isShowing())
 										{
@@ -115,11 +120,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 									}
 								});
 								
-								if (timer != null)
-								{
-									timer.cancel();
-									timer = null;
-								}
+								locTimer.cancel();
 							}
 						}, 10000L);
 					}					
@@ -243,13 +244,19 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 	    		LocationProvider.doLocation();
 	    		new WaitForLocationThread(mHandler).start();
 			}		
+			else if (coupon_listview.isFooterShown() && adapter == null)
+			{
+				coupon_listview.onRefreshComplete();
+				isRefreshing = false;
+			}
 			else if (coupon_listview.isFooterShown())
 			{
 				postion = adapter.getCount() - 1;
 				iPage ++;
 				new GetMatchListThread(openType, iPage, iPageSize, sRoomNo, Mapplication.chooseCity).start();
 				isrefresh = false;
-				timer = new Timer();
+				final Timer moreTimer = new Timer();
+				timer = moreTimer;
 				timer.schedule(new TimerTask()
 				{
 					public void run()
@@ -259,17 +266,17 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 						{
 							public void run()
 							{
+								if (timer == moreTimer)
+								{
+									timer = null;
+								}
 								ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 								coupon_listview.onRefreshComplete();
 								isRefreshing = false;
 								iPage --;
 							}
 						});
-						if (timer != null)
-						{
-							timer.cancel();
-							timer = null;
-						}
+						moreTimer.cancel();
 					}
 				}, 10000L);
 			}
