@@ -129,6 +129,8 @@ public class NearPeopleAdapter extends BaseAdapter {
 		// covers both the loading and failed states.
 		if (!sImg.equals("")) {
 			bitmapUtils.display(holder.rli_head_img, sImg);
+		} else {
+			holder.rli_head_img.setImageResource(R.drawable.member1);
 		}
 
 		// A value of 0 hides the appointment badge; any other value shows it.
@@ -156,6 +158,8 @@ public class NearPeopleAdapter extends BaseAdapter {
 		String sSign = member.GetSignature();
 		if (!TextUtils.isEmpty(sSign)) {
 			holder.rli_remark_text.setText(sSign);
+		} else {
+			holder.rli_remark_text.setText("");
 		}
 
 		// 约球日期
@@ -188,7 +192,7 @@ public class NearPeopleAdapter extends BaseAdapter {
 			holder.time_sep.setVisibility(View.GONE);
 		}
 		else if(dDistance == -2){//测距不明确
-			
+			holder.rli_distance_text.setVisibility(View.GONE);
 		}
 		else {
 			// Distance is rounded to one decimal: 3.46 becomes round(34.6)/10.0 = 3.5, shown as
@@ -218,6 +222,7 @@ public class NearPeopleAdapter extends BaseAdapter {
 			holder.time_sep.setVisibility(View.GONE);
 		} else {
 			holder.time_sep.setVisibility(View.VISIBLE);
+			holder.rli_time_text.setVisibility(View.VISIBLE);
 			Calendar calendar1 = Calendar.getInstance();
 			SimpleDateFormat sdformat1 = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
