@@ -372,6 +372,8 @@ public class NearPeopleListActivity extends Activity implements PullToRefreshBas
 					adapter = new NearPeopleAdapter(schList, mContext.get());
 					coupon_listview.setAdapter(adapter);
 					postion = 0;
+					isRefreshing = false;
+					coupon_listview.onRefreshComplete();
 					if(schList.size() == 0)
 					{
 						ShowDialog(mContext.get(), "查询结果没有数据!");
@@ -444,10 +446,9 @@ public class NearPeopleListActivity extends Activity implements PullToRefreshBas
 			MemberInfo position2 = (MemberInfo) object2;
 			float GetLastActiveDistance1 = (float) position1.GetLastActiveDistance();
 			float GetLastActiveDistance2 = (float) position2.GetLastActiveDistance();
-			// The float difference is cut to int, so distances less than 1 apart (e.g. 2.3 and
-			// 2.9) compare equal. Collections.sort is stable, so such entries keep their earlier
-			// order.
-			int result = (int) (GetLastActiveDistance1 - GetLastActiveDistance2);
+			// Distances are compared as floats. Collections.sort is stable, so equal entries keep
+			// their earlier order.
+			int result = Float.compare(GetLastActiveDistance1, GetLastActiveDistance2);
 			return result; // 按距离递增排列
 
 		};
@@ -492,11 +493,17 @@ public class NearPeopleListActivity extends Activity implements PullToRefreshBas
 			else if(coupon_listview.isFooterShown())
 			{
 				//底部上拉加载更多
+				if(adapter == null)
+				{
+					isRefreshing = false;
+					coupon_listview.onRefreshComplete();
+					return;
+				}
 				postion = adapter.getCount()-1;
 				int curStart = schList.size();
 				int allSize = allList.size();
 				// Stops early once allList has no more entries to copy.
-				for(int i = 0; i <= iPageSize; i++)
+				for(int i = 0; i < iPageSize; i++)
 				{
 					if(allSize > curStart)
 					{
