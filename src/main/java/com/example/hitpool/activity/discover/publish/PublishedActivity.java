@@ -340,11 +340,12 @@ public class PublishedActivity extends BaseActivity<String> implements ActionShe
 
 	private void showKeyBoard() {
 		dynamic_reply_view.setVisibility(View.VISIBLE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mInputMethodManager.showSoftInput(contents, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}
@@ -454,6 +455,7 @@ public class PublishedActivity extends BaseActivity<String> implements ActionShe
 				// A missing file has length 0, so only a shot the camera actually wrote is added.
 				if(file.length()>0){
 					imagePath.add(path);
+					adapter.update();
 				}
 				break;
 		}
