@@ -111,6 +111,8 @@ public class RankListAdapter extends BaseAdapter {
 		if(!(picstr.equals("")))
 		{
 			bitmapUtils.display(holder.rank_list_head_img,picstr);
+		}else {
+			holder.rank_list_head_img.setImageResource(R.drawable.ic_launcher1);
 		}
 		BtnOnclick click=new BtnOnclick(friendsbean.getConnect(),friendsbean.getU_name());
 		holder.rank_list_focus.setOnClickListener(click);
@@ -158,6 +160,10 @@ public class RankListAdapter extends BaseAdapter {
 			}else {
 				FocusOrCancelFocusThread followThread = new FocusOrCancelFocusThread(0, memberNo);
 				followThread.start();
+				if(Mapplication.fanFocusTimer != null)
+				{
+					Mapplication.fanFocusTimer.cancel();
+				}
 				Mapplication.fanFocusTimer = new Timer();
 				Mapplication.fanFocusTimer.schedule(new TimerTask() {
 
@@ -165,9 +171,10 @@ public class RankListAdapter extends BaseAdapter {
 					public void run() {
 						Mapplication.mHandler.obtainMessage(10, Constants.BADNETWORK).sendToTarget();
 						LogUtil.getLogUtil().writeLine("rank list fanFocus timer time out");
-						if(Mapplication.fanFocusTimer != null)
+						Timer timer = Mapplication.fanFocusTimer;
+						if(timer != null)
 						{
-							Mapplication.fanFocusTimer.cancel();
+							timer.cancel();
 							Mapplication.fanFocusTimer = null;
 						}
 					}
