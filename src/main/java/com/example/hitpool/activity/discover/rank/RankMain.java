@@ -363,6 +363,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                         if(loadingDialog!=null&&!loadingDialog.isShowing()){
                             loadingDialog.show();
                         }
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
 
@@ -406,9 +407,10 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                             position = 0;
                             iPage=1;
                             friendsList.clear();
-                            adapter.notifyDataSetChanged();
+                            if(adapter!=null) adapter.notifyDataSetChanged();
                         }else{
                             new GetJoinedRoomsThread(Mapplication.realUserName).start();
+                            if (timer != null) timer.cancel();
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
 
@@ -453,7 +455,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                             position = 0;
                             iPage=1;
                             friendsList.clear();
-                            adapter.notifyDataSetChanged();
+                            if(adapter!=null) adapter.notifyDataSetChanged();
                         }else{
                             position = 0;
                             iPage=1;
@@ -461,6 +463,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                             if(loadingDialog!=null&&!loadingDialog.isShowing()){
                                 loadingDialog.show();
                             }
+                            if (timer != null) timer.cancel();
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
 
@@ -559,6 +562,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                 if(loadingDialog!=null&&!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
 
@@ -604,6 +608,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                 if(loadingDialog!=null&&!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
 
@@ -733,7 +738,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                 rm_my_big_lin.setVisibility(View.GONE);
                 ShowDialog(mContext.get(), "还未加入球房，请先加入球房再查看!");
                 friendsList.clear();
-                adapter.notifyDataSetChanged();
+                if(adapter!=null) adapter.notifyDataSetChanged();
 
                 position = 0;
                 iPage=1;
@@ -771,6 +776,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                     }
                     if (bexist) {
                         int counttemp = iPage * iCount;
+                        friendsList = new ArrayList<FriendsBean>();
                         new RankGetDataThread(mHandler, mContext.get(), rankQrytype, rankActionStr, rankBalltype, 1, counttemp).start();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
@@ -910,7 +916,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
                     }
                 }, 10000);
             }else if(my_friend_list.isFooterShown()){// 加载更多
-                position = adapter.getCount() - 1;
+                position = adapter != null ? adapter.getCount() - 1 : 0;
                 iPage++;
                 new RankGetDataThread(mHandler, mContext.get(), rankQrytype, rankActionStr, rankBalltype, iPage, iCount).start();
                 if(loadingDialog!=null&&!loadingDialog.isShowing()){
