@@ -152,7 +152,23 @@ public class AboutMePagerNewFragment extends Fragment{
 		}
 	}
 
+	private synchronized void replaceHImgTimer(Timer t){
+		if(hImgTimer!=null){
+			hImgTimer.cancel();
+		}
+		hImgTimer=t;
+	}
+
+	private synchronized void clearHImgTimer(Timer t){
+		if(hImgTimer==t){
+			hImgTimer=null;
+		}
+	}
+
 	private void setBroadCast() {
+		if(afterLoginOutBroad!=null){
+			return;
+		}
 		//注销后刷新的广播
 		afterLoginOutBroad = new RefreshAfterLoginOut();
 		IntentFilter loginoutFilter = new IntentFilter(
@@ -265,8 +281,9 @@ public class AboutMePagerNewFragment extends Fragment{
 			am_sign.setText(myInfo.getIndividuality());
 			new PeopleDetailGetDataThread(Mapplication.realUserName, 1)
 					.start();
-			hImgTimer=new Timer();
-			hImgTimer.schedule(new TimerTask() {
+			final Timer t=new Timer();
+			replaceHImgTimer(t);
+			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					am_head_img.post(new Runnable() {
@@ -275,10 +292,8 @@ public class AboutMePagerNewFragment extends Fragment{
 							am_head_img.setImageResource(R.drawable.member1);
 						}
 					});
-					if(hImgTimer!=null){
-						hImgTimer.cancel();
-						hImgTimer=null;
-					}
+					t.cancel();
+					clearHImgTimer(t);
 				}
 			}, 10000);
 		} else {
@@ -438,9 +453,10 @@ public class AboutMePagerNewFragment extends Fragment{
 			getActivity().unregisterReceiver(outoLoginBroad);
 			outoLoginBroad=null;
 		}
-		if(hImgTimer!=null){
-			hImgTimer.cancel();
-			hImgTimer=null;
+		replaceHImgTimer(null);
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
 		}
 		super.onDestroy();
 	}
@@ -605,10 +621,7 @@ public class AboutMePagerNewFragment extends Fragment{
 		public void onReceive(Context context, Intent intent) {
 			int type=intent.getExtras().getInt("type");
 			if(type==1){
-				if(hImgTimer!=null){
-					hImgTimer.cancel();
-					hImgTimer=null;
-				}
+				replaceHImgTimer(null);
 				int option = intent.getIntExtra("flag", 1);
 				if (option != 1) {
 					List<MemberInfo> playerInfoList = (List<MemberInfo>) intent
@@ -721,8 +734,9 @@ public class AboutMePagerNewFragment extends Fragment{
 				am_nickname.setText(baseDataBean.getNickName());
 				am_sign.setText(Mapplication.signature);
 				new PeopleDetailGetDataThread(Mapplication.realUserName, 1).start();
-				hImgTimer=new Timer();
-				hImgTimer.schedule(new TimerTask() {
+				final Timer t=new Timer();
+				replaceHImgTimer(t);
+				t.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						am_head_img.post(new Runnable() {
@@ -731,10 +745,8 @@ public class AboutMePagerNewFragment extends Fragment{
 								am_head_img.setImageResource(R.drawable.member1);
 							}
 						});
-						if(hImgTimer!=null){
-							hImgTimer.cancel();
-							hImgTimer=null;
-						}
+						t.cancel();
+						clearHImgTimer(t);
 					}
 				}, 10000);
 				timer=new Timer();
@@ -761,8 +773,9 @@ public class AboutMePagerNewFragment extends Fragment{
 				am_nickname.setText(baseDataBean.getNickName());
 				am_sign.setText(Mapplication.signature);
 				new PeopleDetailGetDataThread(Mapplication.realUserName, 1).start();
-				hImgTimer=new Timer();
-				hImgTimer.schedule(new TimerTask() {
+				final Timer t=new Timer();
+				replaceHImgTimer(t);
+				t.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						am_head_img.post(new Runnable() {
@@ -771,10 +784,8 @@ public class AboutMePagerNewFragment extends Fragment{
 								am_head_img.setImageResource(R.drawable.member1);
 							}
 						});
-						if(hImgTimer!=null){
-							hImgTimer.cancel();
-							hImgTimer=null;
-						}
+						t.cancel();
+						clearHImgTimer(t);
 					}
 				}, 10000);
 				timer=new Timer();
@@ -802,8 +813,9 @@ public class AboutMePagerNewFragment extends Fragment{
 				am_nickname.setText(baseDataBean.getNickName());
 				am_sign.setText(Mapplication.signature);
 				new PeopleDetailGetDataThread(Mapplication.realUserName, 1).start();
-				hImgTimer=new Timer();
-				hImgTimer.schedule(new TimerTask() {
+				final Timer t=new Timer();
+				replaceHImgTimer(t);
+				t.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						am_head_img.post(new Runnable() {
@@ -812,10 +824,8 @@ public class AboutMePagerNewFragment extends Fragment{
 								am_head_img.setImageResource(R.drawable.member1);
 							}
 						});
-						if(hImgTimer!=null){
-							hImgTimer.cancel();
-							hImgTimer=null;
-						}
+						t.cancel();
+						clearHImgTimer(t);
 					}
 				}, 10000);
 				timer=new Timer();
@@ -842,8 +852,9 @@ public class AboutMePagerNewFragment extends Fragment{
 				am_nickname.setText(baseDataBean.getNickName());
 				am_sign.setText(Mapplication.signature);
 				new PeopleDetailGetDataThread(Mapplication.realUserName, 1).start();
-				hImgTimer=new Timer();
-				hImgTimer.schedule(new TimerTask() {
+				final Timer t=new Timer();
+				replaceHImgTimer(t);
+				t.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						am_head_img.post(new Runnable() {
@@ -852,10 +863,8 @@ public class AboutMePagerNewFragment extends Fragment{
 								am_head_img.setImageResource(R.drawable.member1);
 							}
 						});
-						if(hImgTimer!=null){
-							hImgTimer.cancel();
-							hImgTimer=null;
-						}
+						t.cancel();
+						clearHImgTimer(t);
 					}
 				}, 10000);
 				timer=new Timer();
