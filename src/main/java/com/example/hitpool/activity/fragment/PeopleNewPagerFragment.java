@@ -819,6 +819,9 @@ public class PeopleNewPagerFragment extends Fragment implements
 				new GetMyOpponentsThread(oppoPageIndex, pageSize,
 						Mapplication.realUserName).start();
 				// 10秒定时器等待处理
+				if (oppoTimer != null) {
+					oppoTimer.cancel();
+				}
 				oppoTimer = new Timer();
 				oppoTimer.schedule(new TimerTask() {
 
@@ -945,6 +948,9 @@ public class PeopleNewPagerFragment extends Fragment implements
 				new GetMyOpponentsThread(oppoPageIndex, pageSize,
 						Mapplication.realUserName).start();
 				// 10秒定时器等待处理
+				if (oppoTimer != null) {
+					oppoTimer.cancel();
+				}
 				oppoTimer = new Timer();
 				oppoTimer.schedule(new TimerTask() {
 
@@ -1165,6 +1171,9 @@ public class PeopleNewPagerFragment extends Fragment implements
 				new GetAppointListThread(datePageIndex, pageSize).start();
 
 				// 10秒定时器
+				if (dateTimer != null) {
+					dateTimer.cancel();
+				}
 				dateTimer = new Timer();
 				dateTimer.schedule(new TimerTask() {
 
@@ -1203,6 +1212,9 @@ public class PeopleNewPagerFragment extends Fragment implements
 					new GetMyFriendsThread(frPageIndex, pageSize).start();
 
 					// 10秒定时器
+					if (frTimer != null) {
+						frTimer.cancel();
+					}
 					frTimer = new Timer();
 					frTimer.schedule(new TimerTask() {
 
@@ -1277,8 +1289,8 @@ public class PeopleNewPagerFragment extends Fragment implements
 					for (TalkBean item1 : tempList1) {
 						TalkBean tempBean = null;
 						for (TalkBean item2 : talkList) {
-							if (item2.getId() == item1.getId()) {
-								tempBean = item1;
+							if (TextUtils.equals(item2.getId(), item1.getId())) {
+								tempBean = item2;
 								break;
 							}
 						}
@@ -1498,6 +1510,9 @@ public class PeopleNewPagerFragment extends Fragment implements
 				new GetMyOpponentsThread(oppoPageIndex, pageSize,
 						Mapplication.realUserName).start();
 				// 10秒定时器等待处理
+				if (oppoTimer != null) {
+					oppoTimer.cancel();
+				}
 				oppoTimer = new Timer();
 				oppoTimer.schedule(new TimerTask() {
 
