@@ -1012,7 +1012,8 @@ public class PlayBallPagerFragment extends Fragment {
 	
 	private void connectWifiAndRoom(int aFlag){
 		ConnectivityManager connectivity = (ConnectivityManager)  getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		wifistate = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		wifistate = wifiInfo != null ? wifiInfo.getState() : null;
 		if(wifistate==NetworkInfo.State.CONNECTED){
 			System.out.println("打球页连接trs");
 			ConnPool.getInstance().TrsSktConnMaster.openDirect("192.168.1.10", 9181);
@@ -1171,6 +1172,22 @@ public class PlayBallPagerFragment extends Fragment {
 		if (selectRoomBroad != null) {
 			getActivity().unregisterReceiver(selectRoomBroad);
 			selectRoomBroad = null;
+		}
+		if (stopbroad != null) {
+			getActivity().unregisterReceiver(stopbroad);
+			stopbroad = null;
+		}
+		if (discountBroad != null) {
+			getActivity().unregisterReceiver(discountBroad);
+			discountBroad = null;
+		}
+		if (connectRoomBroad != null) {
+			getActivity().unregisterReceiver(connectRoomBroad);
+			connectRoomBroad = null;
+		}
+		if (roomYJInfoBroad != null) {
+			getActivity().unregisterReceiver(roomYJInfoBroad);
+			roomYJInfoBroad = null;
 		}
 
 		// A released MediaPlayer cannot be prepared or played again.
@@ -1382,6 +1399,9 @@ public class PlayBallPagerFragment extends Fragment {
                         Mapplication.loginTablePlyNo = Mapplication.realUserName;
                         // The task starts at once and runs every 500 ms. Each run attempts a new
                         // login until realUserName becomes empty.
+                        if (lTableTimer != null) {
+                            lTableTimer.cancel();
+                        }
                         lTableTimer = new Timer();
                         lTableTimer.schedule(new TimerTask() {
 
@@ -2789,18 +2809,17 @@ public class PlayBallPagerFragment extends Fragment {
 						startActivity(scoreIntent);
 						System.out.println("打球 重新登录 已调用 打开score activity");
 					} else {
-						if (havePlyList.size() == 2) {
-							Map<String, Object> objectMap1 = (Map<String, Object>) havePlyList
-									.get(0);
-							Map<String, Object> objectMap2 = (Map<String, Object>) havePlyList
-									.get(1);
-							// If the carried-in account is one of the two players, no score screen
+						boolean anonyInList = false;
+						for (Map<String, Object> ply : havePlyList) {
+							if (ply.get("plyId").equals(
+									Mapplication.loginTableAnonyPlyNo)) {
+								anonyInList = true;
+							}
+						}
+							// If the carried-in account is one of the players, no score screen
 							// is opened. The table panel is shown with the stored table number and
 							// the secondary connection is reopened instead.
-							if (objectMap1.get("plyId").equals(
-									Mapplication.loginTableAnonyPlyNo)
-									|| objectMap2.get("plyId").equals(
-											Mapplication.loginTableAnonyPlyNo)) {
+							if (anonyInList) {
 								System.out.println("928 test 重连时，带入的帐号也在返回的plylist列表中 visible");
 								LogUtil.getLogUtil().writeLine("重连时，带入的帐号也在返回的plylist列表中");
 								login_msg_lin.setVisibility(View.VISIBLE);
@@ -2868,7 +2887,6 @@ public class PlayBallPagerFragment extends Fragment {
 								System.out
 										.println("打球 重新登录 已调用,logintableanonyno不在列表中， 打开score activity");
 							}
-						}
 					}
 				} else {
 
@@ -3164,6 +3182,10 @@ public class PlayBallPagerFragment extends Fragment {
 				// firstConnect is set, so the room is joined again below.
 				if(!TextUtils.isEmpty(lastRoomNo) && lastRoomNo.equals(roomId)) {
 					// 上次房间和本次房间是同一个房间，启动定时器重新登录球桌
+					if(lTableTimer != null) {
+						lTableTimer.cancel();
+						lTableTimer = null;
+					}
 					if(iOperType == 1) {
 						lTableTimer = new Timer();
 						// Runs immediately and then every 10 s until lTableTimer is cancelled, as
@@ -3260,6 +3282,9 @@ public class PlayBallPagerFragment extends Fragment {
 					// when the room differs from the last one.
 					if(firstConnect) {
 						new JoinBeenToRoomsThread(Mapplication.connectRoomId).start();
+					}
+					if(lRoomTimer != null) {
+						lRoomTimer.cancel();
 					}
 					lRoomTimer = new Timer();
 					// Starts after 1 s and repeats every 500 ms. Each tick starts a new
