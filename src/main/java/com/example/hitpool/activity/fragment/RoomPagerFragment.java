@@ -81,8 +81,10 @@ public class RoomPagerFragment extends Fragment {
         setListener();
 
         IntentFilter mFilter = new IntentFilter("com.example.myxingmeng.changecity");
-        myChgCityBroad = new ChangeCityBroad();
-        getActivity().registerReceiver(myChgCityBroad, mFilter);
+        if (myChgCityBroad == null) {
+            myChgCityBroad = new ChangeCityBroad();
+            getActivity().registerReceiver(myChgCityBroad, mFilter);
+        }
 
         return view;
     }
