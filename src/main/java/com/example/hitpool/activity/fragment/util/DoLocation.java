@@ -158,10 +158,10 @@ public class DoLocation {
 							}
 							GeoPoint point = getGeoPointBystr(Mapplication.cityName);
 							if (point != null) {
-								Mapplication.latitude = Integer.toString(point
-										.getLatitudeE6());
-								Mapplication.longitude = Integer.toString(point
-										.getLongitudeE6());
+								Mapplication.latitude = Double.toString(point
+										.getLatitudeE6() / 1E6);
+								Mapplication.longitude = Double.toString(point
+										.getLongitudeE6() / 1E6);
 							} else {
 								Mapplication.latitude = "29.7196400000";
 								Mapplication.longitude = "115.9998480000";
@@ -234,7 +234,7 @@ public class DoLocation {
 				ticker++;
 				if (ticker < 10 && !TextUtils.isEmpty(Mapplication.latitude)
 						&& !TextUtils.isEmpty(Mapplication.longitude)
-						&& !TextUtils.isEmpty(sCityName)) {
+						&& !TextUtils.isEmpty(Mapplication.cityName)) {
 					flag = true;
 					timer.cancel();
 					timer = null;
@@ -289,10 +289,10 @@ public class DoLocation {
 							}
 							GeoPoint point = getGeoPointBystr(Mapplication.cityName);
 							if (point != null) {
-								Mapplication.latitude = Integer.toString(point
-										.getLatitudeE6());
-								Mapplication.longitude = Integer.toString(point
-										.getLongitudeE6());
+								Mapplication.latitude = Double.toString(point
+										.getLatitudeE6() / 1E6);
+								Mapplication.longitude = Double.toString(point
+										.getLongitudeE6() / 1E6);
 							} else {
 								Mapplication.latitude = "29.7196400000";
 								Mapplication.longitude = "115.9998480000";
