@@ -105,6 +105,7 @@ public class ChatAdapter extends BaseAdapter{
 				}
 			}
 			else{
+				 holder.time.setVisibility(View.VISIBLE);
 				 holder.time.setText(xxx);
 			}
 		} catch (Exception e) {
