@@ -163,6 +163,9 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 			public void onClick(View v) {
 				MyHttpUtil.requestDataProxy(context,
 						null, (short) 4209);
+				if(timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -209,12 +212,18 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 	
 	@Override
 	public void onBackPressed() {
+		if(groupChatPage == null) {
+			super.onBackPressed();
+		}
 		if(groupChatPage != null) {
 			if(curIndex == 0 && groupChatPage.ismIsFaceShow()) {
 				groupChatPage.hideFace();
 			} else {
 				MyHttpUtil.requestDataProxy(context,
 						null, (short) 4209);
+				if(timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -388,6 +397,9 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 		@Override
 		public void onLoadMore() {
 			roomMemberPage.getData();
+			if(Mapplication.gChatRMTimer != null) {
+				Mapplication.gChatRMTimer.cancel();
+			}
 			Mapplication.gChatRMTimer = new Timer();
 			Mapplication.gChatRMTimer.schedule(new TimerTask() {
 				@Override
@@ -411,6 +423,9 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 			roomMemberPage.setRefresh(true);
 			roomMemberPage.SetIndex(1);
 			roomMemberPage.getData();
+			if(Mapplication.gChatRMTimer != null) {
+				Mapplication.gChatRMTimer.cancel();
+			}
 			Mapplication.gChatRMTimer = new Timer();
 			Mapplication.gChatRMTimer.schedule(new TimerTask() {
 				@Override
@@ -465,6 +480,9 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 				if (item.getUserid().equals(sVipNo)){
 					item.setName(nickName);
 				}
+			}
+			if(groupFriendsPage == null || groupChatPage == null){
+				return;
 			}
 			if(groupFriendsPage.mAdapter!=null){
 				groupFriendsPage.mAdapter.notifyDataSetChanged();
