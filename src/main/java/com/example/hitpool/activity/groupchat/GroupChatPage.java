@@ -177,6 +177,7 @@ public class GroupChatPage extends BasePage implements
     private void initFaceView() {
         mInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         mChatEditText.setOnTouchListener(this);
+        mMsgListView.setOnTouchListener(this);
         mFaceRoot.setVisibility(View.GONE);
         mInputMethodManager.showSoftInput(mChatEditText, 0);
         mFaceSwitchBtn.setImageResource(R.drawable.qzone_edit_face_drawable);
@@ -205,6 +206,7 @@ public class GroupChatPage extends BasePage implements
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && mIsFaceShow) {
                     mFaceRoot.setVisibility(View.GONE);
+                    mFaceSwitchBtn.setImageResource(R.drawable.qzone_edit_face_drawable);
                     mIsFaceShow = false;
                     ret = true;
                 }
@@ -280,6 +282,7 @@ public class GroupChatPage extends BasePage implements
                         Mapplication.gChatMsgTimer.cancel();
                         Mapplication.gChatMsgTimer = null;
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }, 10000);
