@@ -64,6 +64,9 @@ public class RoomMemberPage extends BasePage {
         pageIndex = 1;
         getData();
 
+        if (null != Mapplication.gChatRMTimer) {
+            Mapplication.gChatRMTimer.cancel();
+        }
         Mapplication.gChatRMTimer = new Timer();
         // Fires after 10 000 ms unless cancelled first through Mapplication.gChatRMTimer. The task
         // then shows the bad-network toast, closes the dialog, and cancels and nulls the field.
