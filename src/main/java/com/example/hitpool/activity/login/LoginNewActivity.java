@@ -282,7 +282,7 @@ public class LoginNewActivity extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			login_back.performClick();
-			break;
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
