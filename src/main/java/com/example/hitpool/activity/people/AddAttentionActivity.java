@@ -146,6 +146,9 @@ public class AddAttentionActivity extends Activity {
 						// If no result broadcast arrives within 10 seconds (10*1000 ms), a
 						// bad-network toast is shown. The receiver cancels this timer when any
 						// reply comes in.
+						if(timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 			  			TimerTask task = new TimerTask() {
 	        		             @Override
