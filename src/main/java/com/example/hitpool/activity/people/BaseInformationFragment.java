@@ -257,8 +257,9 @@ public class BaseInformationFragment extends BaseFragment<BaseDataBean> {
 					});
 					
 					
-					if (timer != null) {
-						timer.cancel();
+					Timer curTimer = timer;
+					if (curTimer != null) {
+						curTimer.cancel();
 						timer = null;
 					}
 				}
@@ -375,8 +376,9 @@ public class BaseInformationFragment extends BaseFragment<BaseDataBean> {
 			/** type=1 代表基本信息数据 */
 			if (type == 1) {
 				// 得到基本信息时取消计时
-				if (timer != null) {
-					timer.cancel();
+				Timer curTimer = timer;
+				if (curTimer != null) {
+					curTimer.cancel();
 					timer = null;
 				}
 				int option = arg1.getIntExtra("flag", 1);
@@ -517,6 +519,7 @@ public class BaseInformationFragment extends BaseFragment<BaseDataBean> {
 						try {
 							String sTemp = sLastTime.replace("/", "-");
 							Date dtTalk1 = sdf4.parse(sTemp);
+							time_lin.setVisibility(View.VISIBLE);
 							long between = (calendar1.getTime().getTime() - dtTalk1
 									.getTime()) / 1000; // 除以1000是为了转换成秒
 
@@ -538,7 +541,7 @@ public class BaseInformationFragment extends BaseFragment<BaseDataBean> {
 								people_detail_time.setText(sContent);
 							}
 						} catch (Exception e) {
-
+							time_lin.setVisibility(View.GONE);
 						}
 					}
 					// 地区
