@@ -88,6 +88,9 @@ public class GreatVideoFragment extends BaseFragment<BaseDataBean> {
 			}, "GetVShowList", "VShow");
 			// 10-second timeout (10*1000 ms). If no result event cancels it, a bad-network toast
 			// is shown and the loading dialog is closed, both posted to the main thread.
+			if(timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
