@@ -119,7 +119,11 @@ public class ModifyNickNameActivity extends Activity{
 					ChangeNickNameThread changeNickNameThread = new ChangeNickNameThread(sVipNo, people_change_nickname_aftername.getText().toString());
 					changeNickNameThread.start();
 					/*10秒内未收到结果广播则提示网络不佳*/
-					timer = new Timer();
+					if (timer != null) {
+						timer.cancel();
+					}
+					final Timer newTimer = new Timer();
+					timer = newTimer;
 					// One-shot timeout of 10 * 1000 = 10000 ms. It runs on the Timer's own thread,
 					// so the toast is posted through mHandler, which was created on the UI thread
 					// with the activity.
@@ -136,8 +140,8 @@ public class ModifyNickNameActivity extends Activity{
 							LogUtil.getLogUtil().writeLine("modify nickname timer out");
 							// The timer cancels itself and clears the field, so the receiver and
 							// onDestroy find nothing left to cancel.
-							if (timer != null) {
-								timer.cancel();
+							newTimer.cancel();
+							if (timer == newTimer) {
 								timer = null;
 							}
 
