@@ -156,6 +156,7 @@ public class PeopleAdapter extends BaseAdapter {
     			holder.rli_sign_text.setText(sWhere);
 			}
 			
+			holder.rli_sex.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(member.GetSex())) {
 				holder.rli_sex.setVisibility(View.GONE);
 			} else if (member.GetSex().equals("1")) {
@@ -258,6 +259,7 @@ public class PeopleAdapter extends BaseAdapter {
 			if (dDistance == -1) {
 				holder.rli_distance_text.setText("");
 			} else if (dDistance == -2) {
+				holder.rli_distance_text.setText("");
 			} else {
 				double d = Math.round(dbff.getDistantce() * 10) / (double)10;
 				holder.rli_distance_text.setText(d + "KM");
@@ -348,6 +350,7 @@ public class PeopleAdapter extends BaseAdapter {
 	        	}
 	        	
 			} catch (Exception e) {
+				holder.people_main_contact_time.setText("");
 			}
 			
 			holder.rli_name_text.setText(talk.getTn_name());
