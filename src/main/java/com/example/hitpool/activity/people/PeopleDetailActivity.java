@@ -89,7 +89,7 @@ public class PeopleDetailActivity extends FragmentActivity {
 		// close this screen.
 		iOpenType = this.getIntent().getIntExtra("OpenType", 0);
 		sVipNo = this.getIntent().getStringExtra("VIPName");
-		// Unregistered only in clear(), which runs on the back action.
+		// Unregistered in clear() on the back action, otherwise in onDestroy.
 		EventBus.getDefault().register(this);
 		setBroad();// 注册广播
 		// Views and listeners are bound 10 ms later on the main thread. Until then r_back_btn,
@@ -293,6 +293,9 @@ public class PeopleDetailActivity extends FragmentActivity {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 
@@ -482,6 +485,9 @@ public class PeopleDetailActivity extends FragmentActivity {
 						// broadcast cancels the timer within 10000 ms, a bad-network toast is
 						// posted to the main thread.
 						new FocusOrCancelFocusThread(0, sVipNo).start();
+						if (fTimer != null) {
+							fTimer.cancel();
+						}
 						fTimer = new Timer();
 						fTimer.schedule(new TimerTask() {
 							@Override
@@ -498,8 +504,9 @@ public class PeopleDetailActivity extends FragmentActivity {
 										"people info focus timer out");
 								// The timer cancels itself and clears the field, so neither the
 								// receiver nor onDestroy touches a finished timer.
-								if (fTimer != null) {
-									fTimer.cancel();
+								Timer timer = fTimer;
+								if (timer != null) {
+									timer.cancel();
 									fTimer = null;
 								}
 							}
@@ -508,6 +515,9 @@ public class PeopleDetailActivity extends FragmentActivity {
 				} else {
 					// Type 1 asks to unfollow and uses the same 10-second timeout.
 					new FocusOrCancelFocusThread(1, sVipNo).start();
+					if (fTimer != null) {
+						fTimer.cancel();
+					}
 					fTimer = new Timer();
 					fTimer.schedule(new TimerTask() {
 						@Override
@@ -521,8 +531,9 @@ public class PeopleDetailActivity extends FragmentActivity {
 							});
 							LogUtil.getLogUtil().writeLine(
 									"people info cancel focus timer out");
-							if (fTimer != null) {
-								fTimer.cancel();
+							Timer timer = fTimer;
+							if (timer != null) {
+								timer.cancel();
 								fTimer = null;
 							}
 						}
