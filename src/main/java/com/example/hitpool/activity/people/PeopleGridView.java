@@ -259,6 +259,10 @@ public class PeopleGridView extends Activity {
 			else
 			{
 				new GetMyOpponentsThread(pageIndex, pageSize, sVipNo).start();
+				if(loadingDialog != null)
+				{
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new LoadingDialog(PeopleGridView.this);
 				loadingDialog.show();
 				timer = new Timer(); 
@@ -282,6 +286,10 @@ public class PeopleGridView extends Activity {
 								if(loadingDialog != null && loadingDialog.isShowing())
 								{
 									loadingDialog.hide();
+								}
+								if(footerView.getStatus() == 2)
+								{
+									footerView.setStatus(1);
 								}
 							}
 						});
@@ -351,6 +359,10 @@ public class PeopleGridView extends Activity {
 				params.add(pageIndex);
 				params.add(pageSize);
 				MyHttpUtil.requestDataProxy(this, params, (short)4242, null);
+				if(loadingDialog != null)
+				{
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new LoadingDialog(PeopleGridView.this);
 				loadingDialog.show();
 				timer = new Timer(); 
@@ -374,6 +386,10 @@ public class PeopleGridView extends Activity {
 								if(loadingDialog != null && loadingDialog.isShowing())
 								{
 									loadingDialog.hide();
+								}
+								if(footerView.getStatus() == 2)
+								{
+									footerView.setStatus(1);
 								}
 							}
 						});
