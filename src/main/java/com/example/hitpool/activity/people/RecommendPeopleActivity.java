@@ -123,6 +123,10 @@ public class RecommendPeopleActivity extends BaseActivity<MemberInfo>{
 			stopLoad();
 		} else {
 			new PeopleGetDataSocketThread(context, 1, 15).start();
+			if(timer != null)
+			{
+				timer.cancel();
+			}
 			timer = new Timer(); 
 			timer.schedule(new TimerTask() { 
 				@Override 
