@@ -131,6 +131,9 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 			}
 			//请求我的历史成绩数据
 			new PeopleGetWarHistoryThread(sVipNo).start();
+			if (warTimer != null){
+				warTimer.cancel();
+			}
 			warTimer = new Timer();
 			warTimer.schedule(new TimerTask() {
 
@@ -161,6 +164,9 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 			}, 10000);
 			
 			new GetMyOpponentsThread(1,5,sVipNo).start();
+			if (timer != null){
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
@@ -195,12 +201,15 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 	class WarHistoryBroad extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			/*获取战绩信息，展示在UI上足*/
+			MemberInfo warHistory = (MemberInfo)intent.getExtras().getSerializable("warhistory");
+			if (warHistory != null && !warHistory.getComesBackId().equals(sVipNo)){
+				return;
+			}
 			if (warTimer != null){
 				warTimer.cancel();
 				warTimer = null;
 			}
-			/*获取战绩信息，展示在UI上足*/
-			MemberInfo warHistory = (MemberInfo)intent.getExtras().getSerializable("warhistory");
 			if (warHistory != null){
 				if (!warHistory.getComesBackId().equals(sVipNo)){
 					return;
@@ -374,9 +383,12 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 								}
 							});
 						}
+						final List<MemberInfo> members = new ArrayList<MemberInfo>();
+						final List<MemberInfo> shownMembers = new ArrayList<MemberInfo>();
 						for(int i=0;i<tempList.size();i++){
 								if(tempList.get(i)!=null){
 									dynamicImgs.add(tempList.get(i).GetsMemberImg());
+									members.add(tempList.get(i));
 								}
 							
 						}
@@ -393,6 +405,7 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 								 listItem.put("image", dynamicImgs.get(i)); 
 								 listItems.add(listItem); 
 								 imgList.add(dynamicImgs.get(i));
+								 shownMembers.add(members.get(i));
 							 }
 					 
 						 }
@@ -404,10 +417,10 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
-								if (!tempList.get(arg2).GetMemberNo().equals(Mapplication.realUserName)){
+								if (!shownMembers.get(arg2).GetMemberNo().equals(Mapplication.realUserName)){
 									Intent intent = new Intent(getActivity(),PeopleDetailActivity.class);
 								    intent.putExtra("OpenType", 4);
-								    intent.putExtra("VIPName", tempList.get(arg2).GetMemberNo());
+								    intent.putExtra("VIPName", shownMembers.get(arg2).GetMemberNo());
 								    getActivity().startActivity(intent);
 								}
 							}
