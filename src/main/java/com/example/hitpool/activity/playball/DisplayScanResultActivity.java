@@ -81,8 +81,9 @@ public class DisplayScanResultActivity extends Activity {
 						}
 					});
 
-					if (focusTimer != null) {
-						focusTimer.cancel();
+					Timer timer = focusTimer;
+					if (timer != null) {
+						timer.cancel();
 						focusTimer = null;
 					}
 
