@@ -367,8 +367,8 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 
 		ConnectivityManager conMan = (ConnectivityManager) mContext.get()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifistate = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifistate = wifiInfo != null ? wifiInfo.getState() : null;
 		if (wifistate == NetworkInfo.State.CONNECTED) {
 			QueryAllPlayersThread readyThread = new QueryAllPlayersThread(
 					sTableNo);
@@ -461,9 +461,11 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 	class LoginTableBroad extends BroadcastReceiver {
 		@SuppressWarnings("unchecked")
 		public void onReceive(Context context, Intent intent) {
-			if (loginTimer != null) {
-				loginTimer.cancel();
-				loginTimer = null;
+			synchronized (LoginTableActivity.this) {
+				if (loginTimer != null) {
+					loginTimer.cancel();
+					loginTimer = null;
+				}
 			}
 			int flag = intent.getExtras().getInt("loginflag");
 			//密码错误
@@ -558,13 +560,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 					startActivity(intent0);
 					finish();
 				} else {
-					if (havePlyList.size() == 2) {
-						Map<String, Object> map0 = havePlyList.get(0);
-						Map<String, Object> map1 = havePlyList.get(1);
-						if (map0.get("plyId").equals(
-								Mapplication.loginTableAnonyPlyNo)
-								|| map1.get("plyId").equals(
-										Mapplication.loginTableAnonyPlyNo)) {
+					boolean anonyInList = false;
+					for (Map<String, Object> ply : havePlyList) {
+						if (ply.get("plyId").equals(
+								Mapplication.loginTableAnonyPlyNo)) {
+							anonyInList = true;
+						}
+					}
+						if (anonyInList) {
 							System.out.println("登录重连时，带入的帐号也在返回的plylist列表中");
 							LogUtil.getLogUtil().writeLine("登录重连时，带入的帐号也在返回的plylist列表中");
 							ConnPool.getInstance().TrsSktConnSecondary
@@ -637,7 +640,6 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 							startActivity(intent0);
 							finish();
 						}
-					}
 				}
 			} else {
 
@@ -751,18 +753,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 				intent0.putExtra("wfrms", wfrms);
 				intent0.putExtra("havePlyList", (Serializable) havePlyList);
 
-				Map<String, Object> map = havePlyList.get(0);
-				Map<String, Object> map2 = havePlyList.get(1);
-				if ("0".equals(map.get("plyType").toString())) {
-					Mapplication.loginTable_left_score = map.get("wfrms")
-							.toString();
-					Mapplication.loginTable_right_score = map2.get("wfrms")
-							.toString();
-				} else {
-					Mapplication.loginTable_left_score = map2.get("wfrms")
-							.toString();
-					Mapplication.loginTable_right_score = map.get("wfrms")
-							.toString();
+				for (Map<String, Object> map : havePlyList) {
+					if ("0".equals(map.get("plyType").toString())) {
+						Mapplication.loginTable_left_score = map.get("wfrms")
+								.toString();
+					} else {
+						Mapplication.loginTable_right_score = map.get("wfrms")
+								.toString();
+					}
 				}
 
 				startActivity(intent0);
@@ -808,10 +806,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 						Mapplication.isSystemLogin = 1;
 						
 						//达到超时要通知退出，重新显示扫描界面
-						loginTimer = new Timer();
-						loginTimer.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						startLoginTimer(timer);
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								if (!takeLoginTimer(timer)) {
+									return;
+								}
 								Intent intent = new Intent(mContext.get(),
 										DisplayScanResultActivity.class);
 								intent.putExtra("result", "");
@@ -823,10 +825,6 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 										txtResult.setText(R.string.capture_tip);
 									}
 								});
-								if (loginTimer != null) {
-									loginTimer.cancel();
-									loginTimer = null;
-								}
 							}
 						}, 10000);
 
@@ -849,10 +847,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 									.start();
 						}
 						//达到超时要通知退出，重新显示扫描界面
-						loginTimer = new Timer();
-						loginTimer.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						startLoginTimer(timer);
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								if (!takeLoginTimer(timer)) {
+									return;
+								}
 								Intent intent = new Intent(mContext.get(),
 										DisplayScanResultActivity.class);
 								intent.putExtra("result", "");
@@ -864,10 +866,6 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 										txtResult.setText(R.string.capture_tip);
 									}
 								});
-								if (loginTimer != null) {
-									loginTimer.cancel();
-									loginTimer = null;
-								}
 							}
 						}, 10000);
 
@@ -878,10 +876,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 						Mapplication.loginTablePlyNo = sSeat;
 						new LoginTableThread(sTableNo, sSeat, "123456").start();
 						//达到超时要通知退出，重新显示扫描界面
-						loginTimer = new Timer();
-						loginTimer.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						startLoginTimer(timer);
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								if (!takeLoginTimer(timer)) {
+									return;
+								}
 								Intent intent = new Intent(mContext.get(),
 										DisplayScanResultActivity.class);
 								intent.putExtra("result", "");
@@ -893,10 +895,6 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 										txtResult.setText(R.string.capture_tip);
 									}
 								});
-								if (loginTimer != null) {
-									loginTimer.cancel();
-									loginTimer = null;
-								}
 							}
 						}, 10000);
 
@@ -906,10 +904,14 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 					new LoginTableThread(sTableNo, Mapplication.realUserName,
 							Mapplication.realpassword).start();
 					//达到超时要通知退出，重新显示扫描界面
-					loginTimer = new Timer();
-					loginTimer.schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					startLoginTimer(timer);
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							if (!takeLoginTimer(timer)) {
+								return;
+							}
 							Intent intent = new Intent(mContext.get(),
 									DisplayScanResultActivity.class);
 							intent.putExtra("result", "");
@@ -921,10 +923,6 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 									txtResult.setText(R.string.capture_tip);
 								}
 							});
-							if (loginTimer != null) {
-								loginTimer.cancel();
-								loginTimer = null;
-							}
 						}
 					}, 10000);
 
@@ -932,6 +930,22 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 			}
 		}
 
+	}
+
+	private synchronized void startLoginTimer(Timer timer) {
+		if (loginTimer != null) {
+			loginTimer.cancel();
+		}
+		loginTimer = timer;
+	}
+
+	private synchronized boolean takeLoginTimer(Timer timer) {
+		if (loginTimer != timer) {
+			return false;
+		}
+		loginTimer.cancel();
+		loginTimer = null;
+		return true;
 	}
 
 	class TipBroad extends BroadcastReceiver {

@@ -235,7 +235,8 @@ public final class CaptureActivityHandler extends Handler {
 	private void loginTable(String sTableNo){
 		ConnectivityManager conMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//获取WIFI连接的实例  
-		NetworkInfo.State wifistate = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifistate = wifiInfo != null ? wifiInfo.getState() : null;
 		//判断网络是否已经连接  
 		if(wifistate == NetworkInfo.State.CONNECTED){
 			intent=new Intent();
