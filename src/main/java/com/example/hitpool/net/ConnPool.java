@@ -2244,6 +2244,11 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 						plyBackIntent.putExtra("VideoURL", url);
 						Mapplication.getContext().sendBroadcast(plyBackIntent);
 					} else if (sMethodName.equals("VideoShow")) {
+						// The upload's timeout outlives PlayBackActivity, which closes 2 s after the upload.
+						if (Mapplication.upVideoTimer != null) {
+							Mapplication.upVideoTimer.cancel();
+							Mapplication.upVideoTimer = null;
+						}
 						JSONObject dataBody = jsObj.getJSONObject("DataBody");
 						int vSStatus = dataBody.getInt("Status");
 						if (vSStatus == 1 || vSStatus == 2) {

@@ -83,6 +83,7 @@ public class PlayBackActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		try {setContentView(R.layout.play_back);
 			mContext = new WeakReference<Context>(this);
@@ -94,8 +95,7 @@ public class PlayBackActivity extends Activity {
 			loadingDlg.show();
 			initUI();initData();setListener();
 			initBroad();
-			super.onCreate(savedInstanceState);
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace();if (loadingDlg != null) {loadingDlg.dismiss();}finish();}
 	}
 
 	private void initBroad() {
@@ -569,11 +569,12 @@ public class PlayBackActivity extends Activity {
 					
 
 					// The keyboard is requested 200 ms after show(), once the dialog is on screen.
-					Timer t = new Timer();
-					t.schedule(new TimerTask() {
+					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							inputDlg.showKeyboard();
+							if (inputDlg != null) {
+								inputDlg.showKeyboard();
+							}
 						}
 					}, 200);
 				   break;}
