@@ -2776,7 +2776,9 @@ public class ScoreActivity extends Activity implements IWeiboHandler.Response {
 							}
 						} else {
 							pbs_left_win.setText("");
+							Mapplication.leftWin = "";
 							pbs_right_win.setText(R.string.wingame);
+							Mapplication.rightWin = mContext.get().getResources().getString(R.string.wingame);
 							if(!(Mapplication.loginTable_right_userId.equals("100000")||Mapplication.loginTable_right_userId.equals("100001")||Mapplication.loginTable_left_userId.equals("100000")||Mapplication.loginTable_left_userId.equals("100001"))){
 							Mapplication.loginTable_right_intergral+=1;
 							pbs_user_score_right_text.setText(Mapplication.loginTable_right_intergral+"");
