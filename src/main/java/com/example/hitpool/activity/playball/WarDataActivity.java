@@ -141,6 +141,7 @@ public class WarDataActivity extends Activity {
 					// If no opponent reply comes within 10 s, the list is shown with the images so
 					// far and the remaining opponents are not queried.
 					othTimer = new Timer();
+					final Timer curOthTimer = othTimer;
 					// The task runs on the timer's thread, so the adapter is set through mHandler.
 					othTimer.schedule(new TimerTask() {
 
@@ -157,10 +158,7 @@ public class WarDataActivity extends Activity {
 								}
 							});
 
-							if (othTimer != null) {
-								othTimer.cancel();
-								othTimer = null;
-							}
+							curOthTimer.cancel();
 						}
 					}, 10000);
 					
@@ -185,12 +183,15 @@ public class WarDataActivity extends Activity {
 				@Override
 				public void run() {
 					// 在此做网络超时处理
-					new WarInitDataThread(mHandler, Mapplication.billNo)
-							.start();
-					if (timer != null) {
+					synchronized (WarDataActivity.this) {
+						if (timer == null) {
+							return;
+						}
 						timer.cancel();
 						timer = null;
 					}
+					new WarInitDataThread(mHandler, Mapplication.billNo)
+							.start();
 				}
 			}, 10000);
 		}
@@ -283,7 +284,10 @@ public class WarDataActivity extends Activity {
 				int option = intent.getIntExtra("flag", 1);
 				if (type == 1) { // 本人
 					// Cancel the timeout first so the records are not loaded twice.
-					if (timer != null) {
+					synchronized (WarDataActivity.this) {
+						if (timer == null) {
+							return;
+						}
 						timer.cancel();
 						timer = null;
 					}
@@ -300,10 +304,10 @@ public class WarDataActivity extends Activity {
 									Mapplication.realUserName)) {
 								String sImg = basicData.GetsMemberImg();
 								sMyImg = sImg;
-								new WarInitDataThread(mHandler,
-										Mapplication.billNo).start();
 							}
 						}
+						new WarInitDataThread(mHandler,
+								Mapplication.billNo).start();
 					}
 				} else if (type == 9) { // 对手
 					// The reply arrived, so this lookup's timeout must not fire.
@@ -321,6 +325,7 @@ public class WarDataActivity extends Activity {
 							new PeopleDetailGetDataThread(beanItem.getOtherPly(), 9)
 									.start();
 							othTimer = new Timer();
+							final Timer curOthTimer = othTimer;
 							othTimer.schedule(new TimerTask() {
 
 								@Override
@@ -336,10 +341,7 @@ public class WarDataActivity extends Activity {
 										}
 									});
 
-									if (othTimer != null) {
-										othTimer.cancel();
-										othTimer = null;
-									}
+									curOthTimer.cancel();
 								}
 							}, 10000);
 						} else {
@@ -360,6 +362,7 @@ public class WarDataActivity extends Activity {
 							}else{
 								list.get(beanItem.getIndex()).setRightImg(sImg);
 							}
+						}
 							
 							// Chain the next lookup; the adapter is set after the last one or a
 							// timeout.
@@ -369,6 +372,7 @@ public class WarDataActivity extends Activity {
 								new PeopleDetailGetDataThread(beanItem.getOtherPly(), 9)
 								.start();
 								othTimer = new Timer();
+								final Timer curOthTimer = othTimer;
 								othTimer.schedule(new TimerTask() {
 
 									@Override
@@ -384,10 +388,7 @@ public class WarDataActivity extends Activity {
 											}
 										});
 
-										if (othTimer != null) {
-											othTimer.cancel();
-											othTimer = null;
-										}
+										curOthTimer.cancel();
 									}
 								}, 10000);
 							}else{
@@ -396,7 +397,6 @@ public class WarDataActivity extends Activity {
 								wardata_listview.setAdapter(adapter);
 							}
 							
-						}
 					}
 				}
 			}
