@@ -146,7 +146,7 @@ public class WarDataForBillAdapter extends BaseAdapter {
 		holder.wdb_score_type_text.setText("(" + gametypestr + ")");
 		String timediffstr = "";
 		// Time and fee are set only when both start and end are non-empty. Otherwise these views
-		// keep whatever they showed before.
+		// are cleared.
 		if(wdb.getStart()!= null && !wdb.getStart().equals("")
 				&& wdb.getEnd()!= null && !wdb.getEnd().equals(""))
 		{
@@ -156,6 +156,11 @@ public class WarDataForBillAdapter extends BaseAdapter {
 			double pricestr = PlayBallUtil.calcMoney(wdb.getStart(), wdb.getEnd(),
 					Mapplication.loginTableFeeRate, Mapplication.loginTableDiscount);
 			holder.wdb_price_text.setText("台费：" + pricestr);			
+		}
+		else
+		{
+			holder.wdb_time_text.setText("");
+			holder.wdb_price_text.setText("");
 		}
 
 		return v;
