@@ -106,13 +106,17 @@ public class WarDataListAdapter extends BaseAdapter {
 			holder.wardata_score_text.setText(scorestr);
 			
 			// The left player's avatar goes into the right-hand view to match the swap. An empty
-			// or null URL skips loading, and the view keeps its previous image.
+			// or null URL skips loading, and the view shows member1.
 			String sLeftImg = wdb.getLeftImg();
 			if(sLeftImg != null && !sLeftImg.equals(""))
 				bitmapUtils.display(holder.wardata_right_img, sLeftImg);
+			else
+				holder.wardata_right_img.setImageResource(R.drawable.member1);
 			String sRightImg = wdb.getRightImg();
 			if(sRightImg != null && !sRightImg.equals(""))
 				bitmapUtils.display(holder.wardata_left_img, sRightImg);
+			else
+				holder.wardata_left_img.setImageResource(R.drawable.member1);
 		}
 		else
 		{
@@ -139,9 +143,13 @@ public class WarDataListAdapter extends BaseAdapter {
 			String sLeftImg = wdb.getLeftImg();
 			if(sLeftImg != null && !sLeftImg.equals(""))
 				bitmapUtils.display(holder.wardata_left_img, sLeftImg);
+			else
+				holder.wardata_left_img.setImageResource(R.drawable.member1);
 			String sRightImg = wdb.getRightImg();
 			if(sRightImg != null && !sRightImg.equals(""))
 				bitmapUtils.display(holder.wardata_right_img, sRightImg);
+			else
+				holder.wardata_right_img.setImageResource(R.drawable.member1);
 		}
 		// Start and end are cut to their first five characters; shorter values are kept whole. A
 		// null start or end throws here.
