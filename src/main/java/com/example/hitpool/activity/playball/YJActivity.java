@@ -632,6 +632,9 @@ public class YJActivity extends Activity {
 							bottom_min.setText("");
 							bottom_min_text.setText("");
 							ViewHelper.setAlpha(shake_img, 0.2f);
+							if (countdownTimer != null) {
+								countdownTimer.cancel();
+							}
 							countdownTimer = new Timer();
 							countdownTimer.schedule(new CountDownTimeTask(), 0,
 									1000);
@@ -754,6 +757,9 @@ public class YJActivity extends Activity {
 						bottom_sec.setText(iSecs + "");
 						bottom_sec_text.setText("秒");
 						ViewHelper.setAlpha(shake_img, 0.2f);
+						if (countdownTimer != null) {
+							countdownTimer.cancel();
+						}
 						countdownTimer = new Timer();
 						countdownTimer.schedule(new CountDownTimeTask(), 0,
 								1000);
@@ -792,6 +798,9 @@ public class YJActivity extends Activity {
 				bottom_min.setText("");
 				bottom_min_text.setText("");
 				ViewHelper.setAlpha(shake_img, 0.2f);
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+				}
 				countdownTimer = new Timer();
 				countdownTimer.schedule(new CountDownTimeTask(), 0, 1000);
 			}
@@ -1016,6 +1025,14 @@ public class YJActivity extends Activity {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		super.onDestroy();
 	}
