@@ -451,10 +451,10 @@ public class RegisterStepActivityNew extends Activity{
 						public void onClick(View v) {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
-								loadingDialog = null;
-								loadingDialog = new LoadingDialog(mContext.get(), "正在登录...");
-								loadingDialog.show();
 							}
+							loadingDialog = null;
+							loadingDialog = new LoadingDialog(mContext.get(), "正在登录...");
+							loadingDialog.show();
 							new LoginThread("1", sMobileWithoutPre, register_nickname.getText().toString().trim(), mContext.get(),
 									Mapplication.getSharedUtil().getSendTime(), 1).start();
 							regTimer = new Timer();
@@ -559,6 +559,7 @@ public class RegisterStepActivityNew extends Activity{
 					loadingDialog.dismiss();
 					loadingDialog = null;
 					loadingDialog = new LoadingDialog(mContext.get(), "正在登录...");
+					loadingDialog.show();
 				}
 				Mapplication.realpassword = register_pwd.getText().toString().trim();
 				new LoginThread("1", sMobileWithoutPre, register_pwd.getText().toString().trim(), mContext.get(),
@@ -654,6 +655,7 @@ public class RegisterStepActivityNew extends Activity{
 					loadingDialog.dismiss();
 					loadingDialog = null;
 					loadingDialog = new LoadingDialog(mContext.get(), "正在登录...");
+					loadingDialog.show();
 				}
 				Mapplication.realpassword = register_nickname.getText().toString().trim();
 				new LoginThread("1", sMobileWithoutPre, register_nickname.getText().toString().trim(), mContext.get(),
@@ -985,6 +987,9 @@ public class RegisterStepActivityNew extends Activity{
 					Mapplication.mHandler.obtainMessage(10, "验证码已超时，请点击 收不到验证码 按钮重新发送").sendToTarget();
 				} else {
 					new VerifySendCode(sMobileWithoutPre, sVerifyCode).start();
+					if (regTimer != null) {
+						regTimer.cancel();
+					}
 					regTimer = new Timer();
 					regTimer.schedule(new TimerTask() {
 						public void run() {
