@@ -108,10 +108,12 @@ public class RoomListAdapter extends BaseAdapter{
 		
 		RoomBaseBean keyValues = this.newlist.get(position);
 		String sImg = keyValues.getRoomImg();
-		// getRoomImg must not be null. An empty string skips loading, so a recycled row keeps the
-		// previous row's picture.
+		// getRoomImg must not be null. An empty string skips loading and shows the default
+		// picture.
 		if(!sImg.equals("")){
 		    bitmapUtils.display(holder.rli_head_img, sImg);
+		} else {
+		    holder.rli_head_img.setImageResource(R.drawable.roomnew);
 		}
 		holder.rli_name_text.setText(keyValues.getLoginRoomName());
 		holder.rli_addr_text.setText(keyValues.getLoginRoomAddr());
