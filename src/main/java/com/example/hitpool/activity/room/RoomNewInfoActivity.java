@@ -868,7 +868,7 @@ public class RoomNewInfoActivity extends Activity {
 						},
 						"确定",
 						"取消",
-						"您当前已加入" + Mapplication.joinRoomName + "球房，是否切换加入到" + roomBean.getLoginRoomName() + "球房？");
+						"您当前已加入" + Mapplication.joinRoomName + "球房，是否切换加入到" + sRoomName + "球房？");
 				joinDialog.show();
 			} else {
 				// 走加入球房流程
@@ -1190,11 +1190,12 @@ public class RoomNewInfoActivity extends Activity {
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rmodel_arrow.getLayoutParams();
 						lp.width = 0;
 						rmodel_arrow.setLayoutParams(lp);
-					} else if(size == 5 ){
-						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rmodel_arrow.getLayoutParams();
-						lp.width = 0;
-						rmodel_arrow.setLayoutParams(lp);
 					} else {
+						if(size == 5 ){
+							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rmodel_arrow.getLayoutParams();
+							lp.width = 0;
+							rmodel_arrow.setLayoutParams(lp);
+						}
 						List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < size; i++) {
 							Map<String, Object> listItem = new HashMap<String, Object>();
