@@ -226,6 +226,10 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 					loadingDialog.show();
 				}
 				new RoomSearchDataThread(mHandler, mContext.get(), roomName, roomCity, iPage, iCount).start();
+				if (timer != null)
+				{
+					timer.cancel();
+				}
 				timer = new Timer();
 				// Ten seconds without a reply broadcast counts as a bad network; the receivers
 				// cancel this timer when an answer arrives. The task runs on the timer thread, so
@@ -338,6 +342,10 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 						// city carries over to the next search.
 						roomCity = r_set_btn.getText().toString();
 						new RoomSearchDataThread(mHandler, mContext.get(), roomName, roomCity, iPage, iCount).start();
+						if (timer != null)
+						{
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new TimerTask()
 						{
@@ -411,9 +419,13 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 				{
 					// Remembers the last row shown before the next page arrives, so the list
 					// scrolls back to it after the merge.
-					postion = adapter.getCount()-1;
+					postion = adapter == null ? 0 : adapter.getCount()-1;
 					iPage++;
 					new RoomSearchDataThread(mHandler, mContext.get(), roomName, roomCity, iPage, iCount).start();
+					if (timer != null)
+					{
+						timer.cancel();
+					}
 					timer = new Timer();
 					// Same timeout, which on expiry also ends the pull and undoes the page step.
 					timer.schedule(new TimerTask()
@@ -478,6 +490,10 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 			{
 				new PeopleSendLocationThread(r_set_btn.getText().toString(),
 						Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
+				if (timer != null)
+				{
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
@@ -608,23 +624,31 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 			}
 			// A page of 0 marks a failed search; it is also the default when the extra is missing.
 			// Any other value is the page the reply belongs to and overwrites iPage.
-			iPage = intent.getIntExtra("page", 0);
-			if (iPage == 0)
+			int page = intent.getIntExtra("page", 0);
+			if (page == 0)
 			{
 				Mapplication.mHandler.obtainMessage(10,Constants.SERVERERROR).sendToTarget();
 				isRefreshing = false;
+				rs_search_listview.onRefreshComplete();
+				if (loadingDialog != null && loadingDialog.isShowing())
+				{
+					loadingDialog.hide();
+				}
 				if (iPage > 1)
 				{
 					iPage--;
 				}
 				return;
 			}
+			iPage = page;
 			if (adapter == null)
 			{
 				schList=(List<RoomBaseBean>)intent.getExtras().getSerializable("searchrooms");
 				adapter = new RoomListAdapter(schList,mContext.get(),sign);
 				rs_search_listview.setAdapter(adapter);
 				postion = 0;
+				rs_search_listview.onRefreshComplete();
+				isRefreshing = false;
 				// An empty first result hides the list and shows the nomore view instead.
 				if(schList.size()==0)
 				{
@@ -653,6 +677,11 @@ public class RoomSearchActivity extends Activity implements PullToRefreshBase.On
 					{
 						rs_search_listview.setVisibility(View.GONE);
 						nomore.setVisibility(View.VISIBLE);
+					}
+					else
+					{
+						nomore.setVisibility(View.GONE);
+						rs_search_listview.setVisibility(View.VISIBLE);
 					}
 				}
 				else
