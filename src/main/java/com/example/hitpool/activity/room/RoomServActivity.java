@@ -106,8 +106,8 @@ public class RoomServActivity extends Activity {
 			}
 			// A null element fails here when it is unboxed.
 			int type = list.get(position);
-			// Codes with no case, such as 7 to 10, change nothing. A recycled cell keeps the icon
-			// and label of the item it last showed.
+			// Codes with no case, such as 7 to 10, clear the icon and label, so a recycled cell
+			// does not keep those of the item it last showed.
 			switch (type) {
 			case 0:
 				holder.img.setImageResource(R.drawable.arrowgame);
@@ -182,6 +182,11 @@ public class RoomServActivity extends Activity {
 			case 18:
 				holder.img.setImageResource(R.drawable.wifiserv);
 				holder.text.setText("WIFI");
+				break;
+
+			default:
+				holder.img.setImageDrawable(null);
+				holder.text.setText("");
 				break;
 			}
 			return convertView;
