@@ -143,6 +143,9 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 				}else{
 					//分页查询
 					new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
+					if (timer!=null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					// The task runs on the Timer thread, so UI work is posted to mHandler.
 					timer.schedule(new TimerTask() {
@@ -156,6 +159,7 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 									if (loadingDialog!=null&&loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
 									}
+									stopLoad();
 								}
 							});
 							if (timer!=null) {
@@ -199,6 +203,9 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 			if(msg.what==9&&isRefresh){
 				//发起设置地理位置信息的请求
 				new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
+				if (timer!=null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -261,7 +268,7 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 			getData();	
 		}
 		super.onResume();
-		MobclickAgent.onPageStart("BennRoomFragment");
+		MobclickAgent.onPageStart("BeenRoomFragment");
 	}
 	
 	public void onPause() {
@@ -305,10 +312,14 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 	public void onEventMainThread(String event){
 		if (event.equals("allRoom")) {
 			pageIndex = 1;
+			beLastPage = pageIndex;
 			isRefresh = true;
 			qFlag = 0;
 			//发送请求
 			new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -331,10 +342,14 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 			}, 10000);
 		}else if (event.equals("leRoom")) {
 			pageIndex = 1;
+			beLastPage = pageIndex;
 			isRefresh = true;
 			qFlag = 2;
 			//发送请求
 			new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -357,10 +372,14 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 			}, 10000);
 		}else if (event.equals("superRoom")) {
 			pageIndex = 1;
+			beLastPage = pageIndex;
 			isRefresh = true;
 			qFlag = 3;
 			//发送请求
 			new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -383,10 +402,14 @@ public class bennRoomFragment extends BaseFragment<RoomBaseBean>{
 			}, 10000);
 		}else if (event.equals("regRoom")) {
 			pageIndex = 1;
+			beLastPage = pageIndex;
 			isRefresh = true;
 			qFlag = 1;
 			//发送请求
 			new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
