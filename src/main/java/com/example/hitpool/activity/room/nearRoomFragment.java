@@ -154,6 +154,9 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
         } else {
             System.out.println("load more pageIndex" + pageIndex);
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -166,6 +169,7 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            stopLoad();
                         }
                     });
                     if (timer != null) {
@@ -230,7 +234,8 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
                     pageIndex = 1;
                     isRefresh = true;
                     new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
-                    timer = new Timer();
+                    final Timer nearTimer = new Timer();
+                    timer = nearTimer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -245,12 +250,12 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
                                     pageIndex = nrPageTemp;
                                     nrLastPage = pageIndex;
                                     stopLoad();
+                                    if (timer == nearTimer) {
+                                        timer = null;
+                                    }
                                 }
                             });
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            nearTimer.cancel();
                         }
                     }, 10000);
                     break;
@@ -391,6 +396,9 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
                 case 9://定位成功回调
                     if (isRefresh) {
                         new PeopleSendLocationThread(Mapplication.chooseCity, Double.valueOf(Mapplication.longitude), Double.valueOf(Mapplication.latitude)).start();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -484,9 +492,13 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
     public void onEventMainThread(String action) {
         if (action.equals("allRoom")) {
             pageIndex = 1;
+            nrLastPage = pageIndex;
             isRefresh = true;
             qFlag = 0;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -509,9 +521,13 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
             }, 10000);
         } else if (action.equals("leRoom")) {
             pageIndex = 1;
+            nrLastPage = pageIndex;
             isRefresh = true;
             qFlag = 2;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -534,9 +550,13 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
             }, 10000);
         } else if (action.equals("superRoom")) {
             pageIndex = 1;
+            nrLastPage = pageIndex;
             isRefresh = true;
             qFlag = 3;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -559,9 +579,13 @@ public class nearRoomFragment extends BaseFragment<RoomBaseBean> {
             }, 10000);
         } else if (action.equals("regRoom")) {
             pageIndex = 1;
+            nrLastPage = pageIndex;
             isRefresh = true;
             qFlag = 1;
             new RoomNearSocketThread(pageIndex, pageSize, qFlag).start();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
