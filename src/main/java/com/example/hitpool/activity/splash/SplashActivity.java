@@ -86,6 +86,7 @@ public class SplashActivity extends Activity{
 	private CheckPatchBean[] checkPatchbean;//补丁实体集合
 	private NetInfoBroad netInfoBroad;
 	private boolean bFirst = true;
+	private volatile boolean mBound = false;
 
 	private CheckUpdateBean checkUpdateBean;//版本更新检查结果
 
@@ -101,7 +102,7 @@ public class SplashActivity extends Activity{
 
 	@Override  
     protected void onDestroy() {  
-		if(mService!=null)
+		if(mBound)
 			unbindService(mConnection);  
 		if(broad!=null)
 			unregisterReceiver(broad);
@@ -135,8 +136,8 @@ public class SplashActivity extends Activity{
 		try{
 			if(Mapplication.isXingmeng){
 				Intent intent = new Intent(mContext.get(),XingMengService.class);  
-				mContext.get().unbindService(mConnection);
 				mContext.get().stopService(intent);
+				mContext.get().unbindService(mConnection);
 			}
 		}catch(Exception e){
 		}
@@ -516,7 +517,8 @@ public class SplashActivity extends Activity{
 			public void run() {
 				if(!Mapplication.isXingmeng){
 					Intent intent = new Intent(mContext.get(),XingMengService.class);  
-		            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		            if(bindService(intent, mConnection, Context.BIND_AUTO_CREATE))
+		            	mBound = true;
 				}
 			}
 			
@@ -650,6 +652,10 @@ public class SplashActivity extends Activity{
 						KeyEvent event) {
 					if(keyCode == KeyEvent.KEYCODE_BACK){  
 					    dialog.dismiss();
+					    Mapplication.bDoChooseUpdate=true;
+					    Intent intent = new Intent(mContext.get(),cls);
+					    intent.putExtra("checkUpdateBean", checkUpdateBean);
+					    startActivity(intent);
 					    return true;  
 					}
 					return false; 
