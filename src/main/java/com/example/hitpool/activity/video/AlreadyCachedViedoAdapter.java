@@ -88,14 +88,18 @@ public class AlreadyCachedViedoAdapter extends BaseAdapter{
 		OffLineSetBean setBean = dataList.get(position);
 		try {
 			// Stored times may use "/" separators. They are turned into "-" so the sdf3 pattern
-			// can parse them. On a parse failure the time and day text are left unchanged.
+			// can parse them. On a parse failure the time and day text are cleared.
 			Date d = sdf3.parse(setBean.getTime().replace("/", "-"));
 			holder.time_text.setText(sdf.format(d));
 			holder.day_text.setText(sdf2.format(d));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.time_text.setText("");
+			holder.day_text.setText("");
 		}
 		
+		holder.cb.setOnCheckedChangeListener(null);
+		holder.cb.setTag(setBean.getId());
 		if(isCheckMap!=null && isCheckMap.containsKey(setBean.getId())){
 			holder.cb.setVisibility(View.VISIBLE);
 			holder.cb.setChecked(isCheckMap.get(setBean.getId()));
@@ -159,6 +163,10 @@ public class AlreadyCachedViedoAdapter extends BaseAdapter{
 
 		@Override
 		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			Object id = arg0.getTag();
+			if(isCheckMap!=null && id instanceof Integer && isCheckMap.containsKey(id)){
+				isCheckMap.put((Integer)id, arg1);
+			}
 			if(arg1){
 				EventBus.getDefault().post("checkone");
 			}else{
