@@ -19,11 +19,13 @@ import com.example.hitpool.common.bean.OffLineSetBean;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -91,17 +93,19 @@ public class OffLineVideoAdapter extends BaseAdapter{
 		OffLineSetBean setBean = dataList.get(position);
 		try {
 			// "/" is replaced with "-" so that sdf3 can parse the time. On a failure the time and
-			// day text are left unchanged.
+			// day text are cleared.
 			Date d = sdf3.parse(setBean.getTime().replace("/", "-"));
 			holder.time_text.setText(sdf.format(d));
 			holder.day_text.setText(sdf2.format(d));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.time_text.setText("");
+			holder.day_text.setText("");
 		}
 		holder.index_text.setText("第"+setBean.getSetNo()+"盘");
 		// 1048576 bytes is one MiB, and "#.00" rounds to two decimals. Parsing back to a double
 		// drops trailing zeros, so 5767168 bytes gives "5.50", then "5.5M".
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		holder.dled_text.setText(Double.parseDouble(df.format(((double)setBean.getRange()/1048576)))+"M");
 		holder.dl_text.setText(Double.parseDouble(df.format(((double)setBean.getFileSize()/1048576)))+"M");
 		// Status "1" shows the pause icon and the percent. Status "3" or "4" shows the start icon
@@ -115,6 +119,7 @@ public class OffLineVideoAdapter extends BaseAdapter{
 			holder.dl_percent.setText(R.string.waittodl);
 		}
 		holder.pb.setProgress((int)(setBean.getPercent()));
+		holder.cb.setOnCheckedChangeListener(null);
 		if(isCheckMap!=null && isCheckMap.containsKey(setBean.getId())){
 			holder.cb.setVisibility(View.VISIBLE);
 			holder.dl_oper_img.setVisibility(View.GONE);
