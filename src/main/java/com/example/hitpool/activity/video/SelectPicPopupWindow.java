@@ -141,12 +141,12 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.hide();
 								}
+								if (timer != null) {
+									timer.cancel();
+									timer = null;
+								}
 							}
 						});
-						if (timer != null) {
-							timer.cancel();
-							timer = null;
-						}
 					}
 				}, 10000);
 			}
@@ -224,8 +224,8 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		ViewUtils.inject(this);
 		EventBus.getDefault().register(this);
 
-		share_rela.setBackgroundColor(R.color.black);
-		share_rela1.setBackgroundColor(R.color.black);
+		share_rela.setBackgroundColor(getResources().getColor(R.color.black));
+		share_rela1.setBackgroundColor(getResources().getColor(R.color.black));
 		// Alpha 228 of 255 leaves the panel about 89% opaque.
 		share_rela.getBackground().setAlpha(228);
 		share_rela1.getBackground().setAlpha(228);
@@ -350,6 +350,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			finish();
 		} else if (message.equals("addVideoShowerror")) {
 			Mapplication.mHandler.obtainMessage(10, "视频分享乐碰动态失败").sendToTarget();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.hide();
+			}
 		}
 	}
 }
