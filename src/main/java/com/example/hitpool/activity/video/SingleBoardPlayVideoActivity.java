@@ -681,36 +681,22 @@ public class SingleBoardPlayVideoActivity extends Activity {
 			}
 			// item is the set number as text, counted from 1.
 			boolean mflag = mFlags.get(Integer.parseInt(item) - 1);
-			// Sets 1 to 10 live in grid 0 and the rest in grid 1. position is relative to its own
-			// grid, so each grid keeps its own selection and the other grid is cleared to -1.
-			// Tapping the already selected cell does nothing.
-			if (Integer.parseInt(item) <= 10) {
-				if (gvAdapters.get(0).mPosition != position) {
-					if (mflag) {
-						playVideo(trms, 1);
-					} else {
-						playVideo(trms, 0);
-					}
-					gvAdapters.get(0).mPosition = position;
-					if (gvAdapters.size() >= 2) {
-						gvAdapters.get(1).mPosition = -1;
-					}
-					for (int i = 0; i < gvAdapters.size(); i++) {
-						gvAdapters.get(i).notifyDataSetChanged();
-					}
+			// Each grid holds ten sets: sets 1 to 10 live in grid 0, 11 to 20 in grid 1, and so on.
+			// position is relative to its own grid, so each grid keeps its own selection and the
+			// other grids are cleared to -1. Tapping the already selected cell does nothing.
+			int grid = (Integer.parseInt(item) - 1) / 10;
+			if (gvAdapters.get(grid).mPosition != position) {
+				if (mflag) {
+					playVideo(trms, 1);
+				} else {
+					playVideo(trms, 0);
 				}
-			} else {
-				if (gvAdapters.get(1).mPosition != position) {
-					if (mflag) {
-						playVideo(trms, 1);
-					} else {
-						playVideo(trms, 0);
-					}
-					gvAdapters.get(1).mPosition = position;
-					gvAdapters.get(0).mPosition = -1;
-					for (int i = 0; i < gvAdapters.size(); i++) {
-						gvAdapters.get(i).notifyDataSetChanged();
-					}
+				for (int i = 0; i < gvAdapters.size(); i++) {
+					gvAdapters.get(i).mPosition = -1;
+				}
+				gvAdapters.get(grid).mPosition = position;
+				for (int i = 0; i < gvAdapters.size(); i++) {
+					gvAdapters.get(i).notifyDataSetChanged();
 				}
 			}
 		}
