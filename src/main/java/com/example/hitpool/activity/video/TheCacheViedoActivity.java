@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -463,6 +465,10 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 	private void doStartOrPause(OffLineSetBean item) {
 		if (TextUtils.isEmpty(Mapplication.realUserName)) {
 			ShowToast.showToast("请先登录APP", context);
+			return;
+		}
+
+		if (item == null) {
 			return;
 		}
 
@@ -1115,7 +1121,7 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 
 	// 下载进度监听
 	class ExecutingListener implements FullVideoDownTask.TaskExecuteListener {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
 		@Override
 		public void onTaskExecuting(long range, long fileSize, int progress,
