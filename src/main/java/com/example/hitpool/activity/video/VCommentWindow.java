@@ -175,12 +175,13 @@ public class VCommentWindow extends Activity implements View.OnTouchListener {
 		input.requestFocus();
 		// A local timer that finishComt does not cancel. The 300 ms delay gives the window time to
 		// take focus before the keyboard is requested.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				inputManager.showSoftInput(input, 0);
+				timer.cancel();
 			}
 		}, 300);
 	}
@@ -245,6 +246,10 @@ public class VCommentWindow extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -346,6 +351,9 @@ public class VCommentWindow extends Activity implements View.OnTouchListener {
 						uploadData(result);
 						// Ten-second timeout. It cancels itself, and finishComt cancels it when a
 						// result event arrives.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
@@ -357,8 +365,9 @@ public class VCommentWindow extends Activity implements View.OnTouchListener {
 									}
 								});
 								LogUtil.getLogUtil().writeLine("VComtWindow upload data timer out");
-								if (timer != null) {
-									timer.cancel();
+								Timer t = timer;
+								if (t != null) {
+									t.cancel();
 									timer = null;
 								}
 							}
