@@ -257,6 +257,13 @@ public class VComtAdapter extends MyBaseAdapter<VCommentBean, ListView> {
 		} else {
 			// 赞
 			params.add(0);
+			// 向服务器提交数据
+			MyHttpUtil.requestJsonDataProxy(context, params, new MyHttpUtil.HttpCallback2() {
+
+				@Override
+				public void show() {
+				}
+			}, "PraiseVideoComt", "Comment");
 			list.get(position).getZangList()
 					.add(new Zang(Mapplication.realUserName, Mapplication.nickName));
 		}
@@ -294,21 +301,29 @@ public class VComtAdapter extends MyBaseAdapter<VCommentBean, ListView> {
 		int size = faces.size();
 		int len = content.length();
 		List<Integer> kPos = new ArrayList<Integer>();
+		List<Map<String, String>> kFaces = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < size; i++) {
 			map = faces.get(i);
 			String spos = map.keySet().toArray()[0].toString();
 			int iPos = Integer.parseInt(spos);
+			int lPos = -1, rPos = -1;
 			for (int j = iPos - 1; j >= 0; j--) {
 				if (content.charAt(j) == '<') {
-					kPos.add(j);
+					lPos = j;
 					break;
 				}
 			}
 			for (int j = iPos + 6; j < len; j++) {
 				if (content.charAt(j) == '>') {
-					kPos.add(j);
+					rPos = j;
 					break;
 				}
+			}
+			if (lPos >= 0 && rPos >= 0
+					&& (kPos.isEmpty() || lPos > kPos.get(kPos.size() - 1))) {
+				kPos.add(lPos);
+				kPos.add(rPos);
+				kFaces.add(map);
 			}
 		}
 		String sBefore;
@@ -326,7 +341,7 @@ public class VComtAdapter extends MyBaseAdapter<VCommentBean, ListView> {
 			else
 				sBefore = content.substring(kPos.get(i-1)+1,iStart);
 			sb.append(sBefore);
-			map = faces.get(i/2);
+			map = kFaces.get(i/2);
 			String sRep = map.keySet().toArray()[0].toString();
 			String sReplace = map.get(sRep);
 			sb.append(sReplace);
