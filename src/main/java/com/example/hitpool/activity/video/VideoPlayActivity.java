@@ -865,6 +865,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 	        			public void show(){
 	        			}
 	        		}, "PraiseVideo","Comment");
+	        		 if(timer!=null) timer.cancel();
 	        		 timer = new Timer();
 	                 timer.schedule(new TimerTask()
 	                 {
@@ -1108,7 +1109,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		boolean flag = false;
-		if (v.getId() == R.id.input)
+		if (v.getId() == R.id.dynamic_input)
 		{
 			inputManager.showSoftInput(input, 0);
 			smilebtn.setImageResource(R.drawable.qzone_edit_face_drawable);
@@ -1154,7 +1155,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 
 	public void HideMenu()
 	{
-		mAdapter.HideMenu();
+		if (mAdapter != null) mAdapter.HideMenu();
 	}
 
 	public void hideFace()
@@ -1172,10 +1173,16 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 		dismissLoadingDialog();
 		if(inputDlg!=null) inputDlg.dismiss();
 		if(dialog!=null) dialog.dismiss();
+		if(alertDlg!=null) alertDlg.dismiss();
+		if(upDlg!=null) upDlg.dismiss();
 		if (popUp != null) popUp.dismiss();
 		if(timer!=null){
 			timer.cancel();
 			timer=null;
+		}
+		if(ctimer!=null){
+			ctimer.cancel();
+			ctimer=null;
 		}
 		clear();
 		super.onDestroy();
@@ -1434,6 +1441,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 					else
 					{
 		                	uploadData(contentStr);
+		                	if(timer!=null) timer.cancel();
 		                	timer = new Timer();
 		                    timer.schedule(new TimerTask()
 		                    {
@@ -1540,6 +1548,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 
 									}
 								}, "ModifyVShowTitle","VShow");
+								if(timer!=null) timer.cancel();
 								timer = new Timer();
 				                    timer.schedule(new TimerTask()
 				                    {
@@ -1720,6 +1729,7 @@ public class VideoPlayActivity extends Activity implements RefreshListView.OnRef
 	       			public void show(){
 	       			}
 	       		}, "PraiseVideo","Comment");
+	           	if(timer!=null) timer.cancel();
 	           	timer = new Timer();
 	    		timer.schedule(new TimerTask() {   
 	                   public void run() {  
