@@ -32,14 +32,20 @@ public class AsyncLoadNetworkPic extends AsyncTask<String, Void, Boolean> {
 			File file = new File(picName);
 			file.getParentFile().mkdirs();
 			InputStream in = new URL(params[0]).openStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
