@@ -245,7 +245,10 @@ final class AboutMeHandlers {
                 Map<String, String> m = o.has("MemberNo") ? s.member(o.get("MemberNo").getAsString()) : null;
                 if (m == null || (o.has("NickName") && o.get("NickName").getAsString().trim().length() == 0)) return "1";
                 for (String k : o.keySet()) {
-                    if (!k.equals("MemberNo") && !k.equals("Mobile")) m.put(k, o.get(k).getAsString());
+                    String v = o.get(k).getAsString();
+                    // the app sends a changed stick, tip or chalk as "old,new"
+                    if (k.equals("Stick") || k.equals("StickHead") || k.equals("Chock")) v = v.substring(v.lastIndexOf(',') + 1);
+                    if (!k.equals("MemberNo") && !k.equals("Mobile")) m.put(k, v);
                 }
                 String[][] cols = {{"NickName", "nick"}, {"Signature", "signature"}, {"Sex", "sex"}, {"CityNo", "city"}};
                 for (String[] col : cols) {
