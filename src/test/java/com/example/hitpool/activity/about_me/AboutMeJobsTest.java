@@ -250,6 +250,13 @@ public class AboutMeJobsTest {
             }
         });
         assertEquals("731905561201", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        final View none = coupons.findViewById(R.id.nomore);          // vouchers of the second hall: none
+        shadowOf(coupons).receiveResult(filter, 1, new Intent().putExtra("roomtype", (byte) 2).putExtra("coupontype", (byte) 1));
+        waitFor(20000, () -> none.getVisibility() == View.VISIBLE);
+        shadowOf(coupons).receiveResult(filter, 1, new Intent().putExtra("roomtype", (byte) 0).putExtra("coupontype", (byte) 1));
+        waitFor(20000, rows(list, 1));
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.coupon_listview).getVisibility());
     }
 
     @Test
@@ -404,6 +411,18 @@ public class AboutMeJobsTest {
     }
 
     @Test
+    public void eachShareButtonSharesWhereItSays() throws Exception {
+        start();
+        ShareHitpoolActivity share = Robolectric.buildActivity(ShareHitpoolActivity.class).setup().get();
+        share.findViewById(R.id.share_to_mmtline1).performClick();   // WeChat moments: the stand-in's WeChat is too old
+        idle();
+        assertEquals("微信版本过低，不能分享到朋友圈", ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.share_to_mm1).performClick();        // a WeChat friend
+        idle();
+        assertEquals(0, Mapplication.mFlag);
+    }
+
+    @Test
     public void feedbackWithAnAlbumPictureReachesTheServer() throws Exception {
         logIn("13800000002", "pink123");
         File photo = new File(OperationSDCard.getSDPath(), "cue.jpg");
@@ -453,6 +472,10 @@ public class AboutMeJobsTest {
         Map<?, ?> sent = (Map<?, ?>) got.get(got.size() - 1);
         assertEquals("1", sent.get("images"));
         assertEquals("100002", sent.get("user"));
+        waitFor(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn) != null);   // the thanks
+        ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+        assertTrue(FeedbackActivity.imagePath.isEmpty());                // the next feedback starts without them
         FeedbackActivity.imagePath.clear();
     }
 

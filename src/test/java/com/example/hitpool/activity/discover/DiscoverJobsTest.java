@@ -176,6 +176,9 @@ public class DiscoverJobsTest {
         assertEquals("BreakShot", d1.getName());
         assertEquals(2, d1.getImageList().size());
         assertEquals("Star Hall", find(rows(local.mAdapter), "d4").getName());
+        local.mListView.dispatchTouchEvent(                               // a drag while nothing holds the focus
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 5, 5, 0));
+        assertEquals(View.GONE, local.v.findViewById(R.id.dynamic_reply_view).getVisibility());
     }
 
     @Test
@@ -352,8 +355,12 @@ public class DiscoverJobsTest {
         File shot = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(shot.getParentFile().isDirectory());                   // the camera can write there
         copy(picture("shot.png"), shot);
+        c.pause().stop().restart();                                       // back from the camera
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        c.resume();
         assertEquals(2, PublishedActivity.imagePath.size());
+        GridView cells = (GridView) publish.findViewById(R.id.noScrollgridview);
+        for (int n = 0; n < cells.getAdapter().getCount(); n++) cells.getAdapter().getView(n, null, cells);   // the shot's cell draws
 
         Intent preview = new Intent(publish, PhotoActivity.class);        // tap the first picture, then 删除
         preview.putExtra("ID", 0);

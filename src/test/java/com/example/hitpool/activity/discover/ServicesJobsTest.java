@@ -227,8 +227,11 @@ public class ServicesJobsTest {
         assertEquals("2026-12-28至2026-12-30", text(info, R.id.match_date));
 
         info.findViewById(R.id.awardinfo_link).performClick();
+        info.findViewById(R.id.awardinfo_link).performClick();            // tapped again before the awards came
         final android.view.ViewGroup awards = (android.view.ViewGroup) info.findViewById(R.id.award_lin);
         until(() -> awards.getChildCount() == 3);
+        ScreenDump.idleUntil(1000, () -> false);                          // the second answer too
+        assertEquals(3, awards.getChildCount());
         assertEquals("亚军", text(awards.getChildAt(1), R.id.award_title));
         assertEquals("2000.0元", text(awards.getChildAt(1), R.id.award_prize));
         assertEquals("奖金税前发放", text(info, R.id.award_remark_value));
@@ -335,6 +338,38 @@ public class ServicesJobsTest {
         assertEquals(PeopleDetailActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("100003", person.getStringExtra("VIPName"));
         assertEquals(6, person.getIntExtra("OpenType", 0));
+    }
+
+    @Test
+    public void nearbyPeopleAfterAFailedFirstList() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            Map<String, String> m = member(ScreenDump.newMember("pw1234"));
+            m.put("lon", String.valueOf(121.4737 + i * 0.02));
+            m.put("lat", "31.2304");
+        }
+        start(null);
+        main.getWindow().getDecorView().findViewWithTag("discover").performClick();
+        ScreenDump.idleUntil(1500, () -> false);                           // the start's own requests
+        Map<String, Object> state = TestServers.state();
+        Object kept = state.get("locations");
+        state.put("locations", new java.util.concurrent.CopyOnWriteArrayList<String>() {
+            public boolean add(String l) {                                 // the server keeps no location: no list
+                return true;
+            }
+        });
+        ShadowToast.reset();
+        main.findViewById(R.id.discovery_item_nearpeople).performClick();
+        final NearPeopleListActivity near = open(NearPeopleListActivity.class, shadowOf(main).getNextStartedActivity());
+        until(() -> com.example.hitpool.tool.Constants.SERVERERROR.equals(ShadowToast.getTextOfLatestToast()));
+        if (kept != null) state.put("locations", kept);
+        else state.remove("locations");
+        final ListView list = list(near, R.id.coupon_listview);
+        pull(near.findViewById(R.id.coupon_listview), -400);               // up, with no list to add to
+        assertTrue(items(list, MemberInfo.class).isEmpty());
+        pull(near.findViewById(R.id.coupon_listview), 400);                // down: asked again
+        until(() -> items(list, MemberInfo.class).size() == 8);
+        pull(near.findViewById(R.id.coupon_listview), -400);
+        until(() -> items(list, MemberInfo.class).size() > 8);
     }
 
     @Test

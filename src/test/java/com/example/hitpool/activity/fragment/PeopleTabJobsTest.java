@@ -6,6 +6,7 @@ import static com.example.hitpool.activity.people.PeopleTestSupport.nextIntent;
 import static com.example.hitpool.activity.people.PeopleTestSupport.peopleTab;
 import static com.example.hitpool.activity.people.PeopleTestSupport.start;
 import static com.example.hitpool.activity.people.PeopleTestSupport.texts;
+import static com.example.hitpool.activity.people.PeopleTestSupport.waitFor;
 import static com.example.hitpool.activity.people.PeopleTestSupport.waitForText;
 import static com.example.hitpool.activity.people.PeopleTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.hitpool.HitpoolTestRunner;
@@ -105,6 +109,43 @@ public class PeopleTabJobsTest {
         waitForText(main, "see you at the hall");
         click(main.findViewById(R.id.msgListview), "see you at the hall");
         assertEquals("100002", nextIntent(main).getStringExtra("talkToUName"));
+    }
+
+    /** The partners of the conversations LIST holds, in its order. */
+    private static String partners(ListAdapter list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof TalkBean) b.append(((TalkBean) list.getItem(i)).getTu_name()).append(' ');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void loadingMoreConversationsShowsEachPartnerOnce() throws Exception {
+        MainActivity main = logIn("13800000003", "break123");
+        for (int i = 1; i <= 7; i++) {
+            if (i == 7) {   // the first page (five) is shown, then a new partner moves the rest one row down
+                peopleTab(main).findViewById(R.id.msg_lin).performClick();
+                waitForText(main, "hello 6");
+            }
+            TalkBean talk = new TalkBean();
+            talk.setU_name("100003");
+            talk.setTu_name("20000" + i);
+            talk.setNr("hello " + i);
+            talk.setDate("2026-12-15 10:00:0" + i);
+            talk.setState("1");
+            RoomUtil.updateIsSuss(RoomUtil.saveTalk(talk), 0);
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PeopleNewPagerFragment) ((PeopleNewPagerFragment) f).onLoadMore();
+        }
+        final ListAdapter list = ((ListView) main.findViewById(R.id.msgListview)).getAdapter();
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return partners(list).contains("200001");
+            }
+        });
+        assertEquals("200006 200005 200004 200003 200002 200001 ", partners(list));
     }
 
     @Test

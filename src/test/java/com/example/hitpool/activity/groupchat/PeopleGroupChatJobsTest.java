@@ -18,7 +18,9 @@ import com.example.hitpool.HitpoolTestRunner;
 import com.example.hitpool.R;
 import com.example.hitpool.ScreenDump;
 import com.example.hitpool.activity.people.PeopleTestSupport.Peer;
+import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.net.socket.SocketConn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +117,25 @@ public class PeopleGroupChatJobsTest {
             }
         }));
         pink.close();
+    }
+
+    @Test
+    public void whileTheJoinIsUnansweredANicknameChangeIsTakenAndBackLeaves() throws Exception {
+        logIn("13800000001", "king123");
+        SocketConn app = ConnPool.getInstance().AppSktConn;
+        app.close(SocketConn.CloseType.NotConnected, app.connID);   // the join gets no answer
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity2.class);
+        i.putExtra("roomno", "R001");
+        i.putExtra("roomName", "Star Hall");
+        controller = Robolectric.buildActivity(GroupChatActivity2.class, i).setup();
+        Activity chat = controller.get();
+        Intent nick = new Intent("com.example.myxingmeng.refreshnickname");
+        nick.putExtra("sVipNo", "100002");
+        nick.putExtra("nickname", "Pinky");
+        chat.sendBroadcast(nick);
+        idle();
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -157,6 +158,30 @@ public class PlayballTableJobsTest extends PlayballJobs {
         ((EditText) login.findViewById(R.id.login_table_text)).setText("7");
         login.findViewById(R.id.login_table_btn).performClick();
         assertEquals("帐号密码错误，请重新检查登录信息", started(DisplayScanResultActivity.class).getStringExtra("loginTableErr"));
+    }
+
+    @Test
+    public void withoutWifiInfoTheTableLoginAsksToJoinWifi() throws Exception {
+        Activity main = hitpoolTab("13800000001", "king123");
+        main.findViewById(R.id.fpb_scan_lin).performClick();
+        LoginTableActivity login = open(LoginTableActivity.class, started(LoginTableActivity.class));
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ((EditText) login.findViewById(R.id.login_table_text)).setText("7");
+        login.findViewById(R.id.login_table_btn).performClick();
+        waitFor(5000, dialogAsks("手机尚未连接wifi，是否连接"));
+    }
+
+    @Test
+    public void aFreePlayFrameWonOnTheRightStillShowsWhenTheScoreIsOpenedAgain() throws Exception {
+        new Phone("100002", "pink123", "2");
+        Activity main = hitpoolTab("13800000001", "king123");
+        ScoreActivity score = loginTable(main, "2");
+        frame(score, R.id.pbs_match_right_text, "1");
+        assertEquals(getString(R.string.wingame), text(score, R.id.pbs_right_win));
+        score.finish();
+        main.findViewById(R.id.fpb_score_btn).performClick();
+        ScoreActivity again = open(ScoreActivity.class, started(ScoreActivity.class));
+        assertEquals("|" + getString(R.string.wingame), text(again, R.id.pbs_left_win) + "|" + text(again, R.id.pbs_right_win));
     }
 
     @Test

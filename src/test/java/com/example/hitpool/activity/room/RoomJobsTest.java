@@ -85,6 +85,12 @@ public class RoomJobsTest {
         pull(list, 200);
         waitFor(() -> locations().size() > before && names(list).contains("乐碰台球俱乐部"));   // no city chosen: all cities
         assertEquals("Corner Pocket", names(list).get(0));
+
+        main.findViewById(R.id.rm_head_btn_lin).performClick();
+        ((android.widget.PopupWindow) popUp.get(page(main, null))).getContentView().findViewById(R.id.all_room).performClick();
+        waitFor(() -> names(list).size() == 10 && names(list).get(0).equals("Star Hall"));
+        tap(list, null);                                  // another filter's next page still comes
+        waitFor(() -> names(list).size() > 10);
     }
 
     @Test
@@ -140,9 +146,21 @@ public class RoomJobsTest {
         loading.setAccessible(true);
         assertEquals(null, loading.get(search));
         ((EditText) search.findViewById(R.id.rs_edit)).setText("no such hall");
+        pull(search.findViewById(R.id.rs_search_listview), -400);       // pulled up before any search: no list yet
         search.findViewById(R.id.rs_glass_img).performClick();
         waitFor(() -> search.findViewById(R.id.nomore).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.rs_search_listview).getVisibility());
+
+        ((EditText) search.findViewById(R.id.rs_edit)).setText("hall");   // another city reruns it: the rows show
+        search.findViewById(R.id.r_set_btn).performClick();
+        Intent pick = PeopleTestSupport.nextIntent(search);
+        CityMoreActivity cities = (CityMoreActivity) PeopleTestSupport.start(pick);
+        chooseCity(cities, "北京");
+        shadowOf(search).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.rs_search_listview)).getRefreshableView();
+        waitFor(() -> names(list).equals(Collections.singletonList("Capital Hall")));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rs_search_listview).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.nomore).getVisibility());
     }
 
     @Test
@@ -183,6 +201,17 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void fiveAssistantsAreAllShown() throws Exception {
+        start("上海");
+        Map<String, String> moon = TestServers.rows("rooms.tsv").stream().filter(r -> r.get("roomNo").equals("R003")).findFirst().get();
+        moon.put("teachers", "100001,100002,100003,100002,100001");
+        Activity room = detail("R003");
+        waitFor(() -> text(room, R.id.rmodel_text).contains("5位宝贝"));
+        assertEquals(5, ((GridView) room.findViewById(R.id.rmodel_grid)).getAdapter().getCount());
+        moon.put("teachers", "");
+    }
+
+    @Test
     public void followUnfollowAndJoinARoom() throws Exception {
         login();
         drop("roomjoins.tsv", "");
@@ -212,6 +241,13 @@ public class RoomJobsTest {
         in.put("memberNo", "100001");
         in.put("roomNo", "R002");
         TestServers.rows("roomjoins.tsv").add(in);
+        Activity gone = detail("R999");                                   // a hall whose details fail still asks
+        waitFor(() -> Constants.SERVERERROR.equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.join_lin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
+        assertEquals("您当前已加入Corner Pocket球房，是否切换加入到球房？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.md_canleBtn).performClick();
+        ShadowDialog.reset();
         Activity room = detail("R005");
         waitFor(() -> text(room, R.id.room_name).equals("Cue Hall"));
         room.findViewById(R.id.join_lin).performClick();
@@ -255,6 +291,18 @@ public class RoomJobsTest {
         waitFor(() -> names(list).equals(Collections.singletonList("Capital Hall")));
         assertEquals("北京", ((TextView) main.findViewById(R.id.fpp_city_btn)).getText().toString());
         assertTrue(locations().get(locations().size() - 1).startsWith("\t北京\t"));
+    }
+
+    @Test
+    public void aLocatedCityOffTheCityListPinsNoRow() throws Exception {
+        MainActivity main = start("苏州");                                  // not in the city list
+        waitFor(() -> "苏州".equals(Mapplication.cityName));
+        ScreenDump.tab(main, "room");
+        main.findViewById(R.id.rela_top_left).performClick();
+        CityMoreActivity cities = (CityMoreActivity) PeopleTestSupport.start(PeopleTestSupport.nextIntent(main));
+        ListView all = (ListView) cities.findViewById(R.id.city_elist);
+        waitFor(() -> all.getAdapter() != null);
+        assertEquals("北京", ((Citybean) all.getAdapter().getItem(0)).getsCityName());   // no empty GPS row on top
     }
 
     /** Starts the app (a new process: no location yet) with a fix in ScreenDump's place and the city CITY for it. */

@@ -108,6 +108,8 @@ public class VideoJobsTest {
                 .putExtra("opentype", 2).putExtra("vid", "v9999"));
         waitForToast("服务器繁忙，请稍后再试");
         assertFalse(((IjkVideoView) play.findViewById(R.id.videoview)).isPlaying());
+        play.mListView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));   // no comments came: a touch on the list
+        idle();
     }
 
     @Test
