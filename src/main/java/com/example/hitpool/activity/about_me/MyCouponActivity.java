@@ -286,16 +286,11 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					public void run() {
 						LogUtil.getLogUtil().writeLine("my coupon refresh timer out");
 						mHandler.post(new Runnable() {
+							
 							@Override
 							public void run() {
 								isRefreshing = false;
 								coupon_listview.onRefreshComplete();
-							}
-						});
-						mHandler.post(new Runnable() {
-							
-							@Override
-							public void run() {
 								ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 								if(loadingDialog != null && loadingDialog.isShowing()){
 									loadingDialog.hide();
@@ -328,6 +323,7 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					public void run() {
 						LogUtil.getLogUtil().writeLine("mycoupon load more timer out");
 						mHandler.post(new Runnable() {
+							
 							@Override
 							public void run() {
 								if(isRefreshing){
@@ -335,12 +331,6 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 									iPage = iPage - 1;
 									coupon_listview.onRefreshComplete();
 								}
-							}
-						});
-						mHandler.post(new Runnable() {
-							
-							@Override
-							public void run() {
 								ShowToast.showToast(Constants.BADNETWORK, mContext.get());
 								if(loadingDialog != null && loadingDialog.isShowing()){
 									loadingDialog.hide();

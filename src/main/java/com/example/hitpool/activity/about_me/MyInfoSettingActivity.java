@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -923,7 +922,6 @@ public class MyInfoSettingActivity extends Activity {
 			
 			@Override
 			public void run() {
-				Looper.prepare();
 				LogUtil.getLogUtil().writeLine("myinfosetting initdata timer out");
 				// Timer tasks run on the Timer's own thread, so every view change is posted to
 				// mHandler. mHandler was created with the activity on the main thread and runs its
@@ -954,7 +952,6 @@ public class MyInfoSettingActivity extends Activity {
 					
 					@Override
 					public void run() {
-						Looper.prepare();
 						
 						mHandler.post(new Runnable() {
 							
@@ -971,8 +968,6 @@ public class MyInfoSettingActivity extends Activity {
 							pTimer = null;
 						}
 						
-						Looper.myLooper().quit();
-						Looper.loop();
 					}
 				}, 10000);
 					//把数据库中的用户数据解析并显示到界面上
@@ -1167,8 +1162,6 @@ public class MyInfoSettingActivity extends Activity {
 						timer = null;
 					}
 					
-					Looper.myLooper().quit();
-					Looper.loop();
 				}
 		}, 10000);
 	}
@@ -1436,7 +1429,6 @@ public class MyInfoSettingActivity extends Activity {
 						
 						@Override
 						public void run() {
-							Looper.prepare();
 							
 							mHandler.post(new Runnable() {
 								
@@ -1452,8 +1444,6 @@ public class MyInfoSettingActivity extends Activity {
 								pTimer = null;
 							}
 							
-							Looper.myLooper().quit();
-							Looper.loop();
 						}
 					}, 10000);
 						// Falls back to the bean passed in the launching intent when no stored

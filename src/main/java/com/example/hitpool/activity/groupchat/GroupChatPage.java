@@ -2,7 +2,6 @@ package com.example.hitpool.activity.groupchat;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -265,9 +264,6 @@ public class GroupChatPage extends BasePage implements
             Mapplication.gChatMsgTimer = new Timer();
             Mapplication.gChatMsgTimer.schedule(new TimerTask() {
                 public void run() {
-                    // Looper.prepare must precede Looper.loop on this thread. loop() does not
-                    // return until the looper quits, so code placed after it would not run.
-                    Looper.prepare();
                     LogUtil.getLogUtil().writeLine("group chat get my info timer out");
 
                     // The adapter is touched only through mHandler, on the thread that built the
@@ -282,8 +278,6 @@ public class GroupChatPage extends BasePage implements
                         Mapplication.gChatMsgTimer.cancel();
                         Mapplication.gChatMsgTimer = null;
                     }
-                    Looper.myLooper().quit();
-                    Looper.loop();
                 }
             }, 10000);
 

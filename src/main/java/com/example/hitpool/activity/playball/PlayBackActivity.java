@@ -600,8 +600,8 @@ public class PlayBackActivity extends Activity {
 	}
 
 	/**
-	 * This is the upload reply. Any reply cancels both pending timeouts before the result is
-	 * shown.
+	 * This is the upload reply. Any reply cancels the pending timeout before the result is
+	 * shown; ConnPool has already cancelled the upload's own timeout.
 	 */
 	class VideoShowBroad extends BroadcastReceiver {
 		@Override
@@ -609,10 +609,6 @@ public class PlayBackActivity extends Activity {
 			if(timer!=null) {
 				timer.cancel();
 				timer=null;
-			}
-			if(Mapplication.upVideoTimer!=null) {
-				Mapplication.upVideoTimer.cancel();
-				Mapplication.upVideoTimer=null;
 			}
 			// A missing flag defaults to 1 and is reported as a server error.
 			int flag = intent.getIntExtra("flag", 1);

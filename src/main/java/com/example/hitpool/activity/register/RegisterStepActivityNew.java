@@ -452,7 +452,6 @@ public class RegisterStepActivityNew extends Activity{
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							loadingDialog = null;
 							loadingDialog = new LoadingDialog(mContext.get(), "正在登录...");
 							loadingDialog.show();
 							new LoginThread("1", sMobileWithoutPre, register_nickname.getText().toString().trim(), mContext.get(),

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -414,7 +413,6 @@ public class DateStartActivity extends Activity {
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							public void run() {
-								Looper.prepare();
 								LogUtil.getLogUtil().writeLine("datestart get room info timer out");
 								mHandler.post(new Runnable() {
 									public void run() {
@@ -427,8 +425,6 @@ public class DateStartActivity extends Activity {
 									timer.cancel();
 									timer = null;
 								}
-								Looper.myLooper().quit();
-								Looper.loop();
 							}
 						}, 10000L);
 					}else{

@@ -332,7 +332,6 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                         }
                     }, 500);
                 } else {
-                    sbePageTemp = pageIndex;
                     new RoomGetDataThread(getActivity(), pageIndex, pageSize, qFlag).start();
 
                     // 设置网络无法连接时取消timer
@@ -353,8 +352,6 @@ public class SelectBennRoomFragment extends BaseFragment<RoomBaseBean> {
                                             && loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
-                                    pageIndex = sbePageTemp;
-                                    sbeLastPage = pageIndex;
                                     stopLoad();
                                 }
                             });

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -208,7 +207,6 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 				
 				@Override
 				public void run() {
-					Looper.prepare();
 					LogUtil.getLogUtil().writeLine(" room dynamic onnewintent timer out");
 					mHandler.post(new Runnable() {
 						
@@ -224,8 +222,6 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 						timer.cancel();
 						timer = null;
 					}
-					Looper.myLooper().quit();
-					Looper.loop();
 				}
 			}, 10000);
         }
