@@ -343,7 +343,7 @@ public class CommonFun {
 	public static boolean checkEmail(String str) {
 		Pattern pt;
 		try {
-			pt = Pattern.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+			pt = Pattern.compile("^([-_]?[a-zA-Z0-9]++)*+@([-_]?[a-zA-Z0-9]++)++[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
 			Matcher mat = pt.matcher(str);
 			return mat.matches();
 		} catch (Exception e) {
@@ -712,6 +712,7 @@ public class CommonFun {
 				sProvinceNo = getString(cursor.getString(cursor
 						.getColumnIndex("sProvinceNo")));
 			}
+			cursor.close();
 			sql = "select * from Province where sProvinceNo=?";
 			cursor = db.rawQuery(sql, new String[] { sProvinceNo });
 			while (cursor.moveToNext()) {
@@ -924,6 +925,9 @@ public class CommonFun {
 				opts.inInputShareable = true;
 
 				rBitmap = BitmapFactory.decodeStream(istC, null, opts);
+				if (rBitmap == null) {
+					return null;
+				}
 				System.out.println("nnnn" + getBitmapSize(rBitmap));
 				if (getBitmapSize(rBitmap) > size * 1024) {
 					rBitmap = scaleBitmap(istsa, size, faS * 2);
@@ -1648,7 +1652,7 @@ public static Drawable bitmap2Drawable(Bitmap bitmap) {
 	@SuppressWarnings("deprecation")
 	public static String paste(Context context) { 
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cmb.getText().toString().trim();
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 	
 	/*************************************************************
@@ -1745,6 +1749,7 @@ public static Drawable bitmap2Drawable(Bitmap bitmap) {
                 try {
                     FileOutputStream out = new FileOutputStream(fname);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);//path为绝对路径
+                    out.close();
                     System.out.println("file" + fname + "output\tdone.");
                 } catch (Exception e) {
                     e.printStackTrace();fname = "";
@@ -1759,6 +1764,7 @@ public static Drawable bitmap2Drawable(Bitmap bitmap) {
                 try {
                     FileOutputStream out = new FileOutputStream(fname);
                     bmpall.compress(Bitmap.CompressFormat.JPEG, 100, out);//path为绝对路径
+                    out.close();
                     System.out.println("file" + fname + "output\tdone.");
                 } catch (Exception e) {
                     e.printStackTrace();fname = "";
