@@ -244,6 +244,10 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 						if (len1 == -1) {
 							output.flush();
 							output.close();
+							if (filelength < 0) {
+								fileSize = count;
+								offLineSetBean.setFileSize(count);
+							}
 							break;
 						}
 						if (isCancelled()) {
@@ -302,6 +306,10 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 						this.publishProgress(progress, (int) range,
 								(int) fileSize);
 					}
+					if (fileSize < 0) {
+						fileSize = range;
+						offLineSetBean.setFileSize(range);
+					}
 					oSavedFile.close();
 				}
 			}
@@ -350,7 +358,7 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 				if (contentView != null && notification != null) {
 					try {
 						
-						Date d = sdf.parse(offLineSetBean.getTime());
+						Date d = sdf.parse(offLineSetBean.getTime().replace("/", "-"));
 						
 						contentView.setTextViewText(R.id.notificationTitle, sdf.format(d)+" 第"+offLineSetBean.getSetNo()+"盘");
 						contentView.setTextViewText(R.id.notificationPercent, "正在缓存 ,进度:" + this.progress + "%");
@@ -365,8 +373,8 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 			if (progress - lastProgress >= 3) {
 				if (contentView != null && notification != null) {
 					try {
-						System.out.println("正在缓存 "+sdf.format(sdf.parse(offLineSetBean.getTime()))+" 第"+offLineSetBean.getSetNo()+"盘,进度:" + this.progress + "%"+"last"+lastProgress);
-						contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime()))+" 第"+offLineSetBean.getSetNo()+"盘");
+						System.out.println("正在缓存 "+sdf.format(sdf.parse(offLineSetBean.getTime().replace("/", "-")))+" 第"+offLineSetBean.getSetNo()+"盘,进度:" + this.progress + "%"+"last"+lastProgress);
+						contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime().replace("/", "-")))+" 第"+offLineSetBean.getSetNo()+"盘");
 						contentView.setTextViewText(R.id.notificationPercent, "正在缓存 ,进度:" + this.progress + "%");
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -396,7 +404,7 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 			if(offLineSetBean!=null){
 				// With no known size, the record is saved and dropped from downLoadList. No
 				// completion broadcast is sent, and the listener below is skipped.
-				if(offLineSetBean.getFileSize()==0){
+				if(offLineSetBean.getFileSize()<=0){
 					//error 
 					Mapplication.WriteDb(offLineSetBean, 1,"");
 					Mapplication.downLoadList
@@ -437,7 +445,7 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 			if(type==1||type==3){
 				if (contentView != null && notification != null) {
 					try {						
-						contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime()))+" 第"+offLineSetBean.getSetNo()+"盘" );
+						contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime().replace("/", "-")))+" 第"+offLineSetBean.getSetNo()+"盘" );
 						contentView.setTextViewText(R.id.notificationPercent, "视频缓存完成 !" );
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -481,7 +489,7 @@ public class FullVideoDownTask extends AsyncTask<String, Integer, String> {
 		if (type == 1 || type == 3) {
 			if (contentView != null && notification != null) {
 				try {				
-					contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime()))+" 第"+offLineSetBean.getSetNo()+"盘");
+					contentView.setTextViewText(R.id.notificationTitle, sdf.format(sdf.parse(offLineSetBean.getTime().replace("/", "-")))+" 第"+offLineSetBean.getSetNo()+"盘");
 					contentView.setTextViewText(R.id.notificationPercent, "视频下载暂停 ! " );
 				} catch (ParseException e) {
 					e.printStackTrace();

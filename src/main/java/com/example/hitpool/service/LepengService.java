@@ -247,7 +247,7 @@ public class LepengService extends Service implements SensorEventListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			contentView.setTextViewText(R.id.notificationTitle,
-					sdf.format(sdf.parse(item.getTime()))+" 第"+ item.getSetNo() + "盘");
+					sdf.format(sdf.parse(item.getTime().replace("/", "-")))+" 第"+ item.getSetNo() + "盘");
 			contentView.setTextViewText(R.id.notificationPercent, "正在缓存 ,进度:"
 					+ item.getPercent() + "%");
 		} catch (ParseException e) {

@@ -848,7 +848,7 @@ private void startTask(OffLineSetBean item){
 	RemoteViews  contentView = new RemoteViews(Mapplication.getContext().getPackageName(), R.layout.download_video_notification_item);
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	try {
-		 contentView.setTextViewText(R.id.notificationPercent, ("正在缓存 "+sdf.format(sdf.parse(item.getTime())))+" 第"+item.getSetNo()+"盘"+",进度:"+item.getPercent()+"%");
+		 contentView.setTextViewText(R.id.notificationPercent, ("正在缓存 "+sdf.format(sdf.parse(item.getTime().replace("/", "-"))))+" 第"+item.getSetNo()+"盘"+",进度:"+item.getPercent()+"%");
 	} catch (ParseException e1) {
 		e1.printStackTrace();
 	}
