@@ -98,6 +98,7 @@ public class GetImg {
 //			本地加载 		
 			String sPath=Mapplication.SDPATH+"land/qz_img/"+MD5.getMD5(url);
 			InputStream i=null;
+			InputStream i2=null;
 				try {	
 					Bitmap bit= BitmapFactory.decodeFile(sPath);
 					d= new BitmapDrawable(bit);
@@ -105,7 +106,6 @@ public class GetImg {
 				} catch (OutOfMemoryError e) {
 					try {
 						i=new FileInputStream(sPath);	
-						InputStream i2=null;
 						i2 =new FileInputStream(sPath);	
 						// 只解析图片边沿，获取宽高
 						BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -134,6 +134,9 @@ public class GetImg {
 						
 					}finally{
 						try {
+							if(i2!=null){
+								i2.close();
+							}
 							i.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
@@ -198,13 +201,21 @@ public class GetImg {
 					                    		DataInputStream in = new DataInputStream(is2);	                    		
 					                    		FileOutputStream out = new FileOutputStream(file);
 					                    		 byte[] buffer = new byte[1024];  
-					                    		while ((read = in.read(buffer)) != -1) {  
-					                    			out.write(buffer, 0, read);  
+					                    		try {
+					                    			while ((read = in.read(buffer)) != -1) {  
+					                    				out.write(buffer, 0, read);  
+					                    			}
+					                    		} finally {
+					                    			try {
+					                    				in.close();
+					                    			} finally {
+					                    				out.close();
+					                    			}
 					                    		}
-					                    		in.close();
-					                    		out.close();
 					                    	}
 										} catch (Exception e) {
+											file.delete();
+											e.printStackTrace();
 										}
 				                    }
 			                }
@@ -253,13 +264,21 @@ public class GetImg {
 					                    		DataInputStream in = new DataInputStream(is2);	                    		
 					                    		FileOutputStream out = new FileOutputStream(file);
 					                    		 byte[] buffer = new byte[1024];  
-					                    		while ((read = in.read(buffer)) != -1) {  
-					                    			out.write(buffer, 0, read);  
+					                    		try {
+					                    			while ((read = in.read(buffer)) != -1) {  
+					                    				out.write(buffer, 0, read);  
+					                    			}
+					                    		} finally {
+					                    			try {
+					                    				in.close();
+					                    			} finally {
+					                    				out.close();
+					                    			}
 					                    		}
-					                    		in.close();
-					                    		out.close();
 					                    	
 											} catch (Exception e1) {
+												file.delete();
+												e1.printStackTrace();
 											}
 					                    }
 				                }
