@@ -231,9 +231,8 @@ public class Mapplication extends Application {
 
             File dbDir = new File(SDPATH + "land/database/");
             if (!dbDir.exists()) {
-                // File.mkdir creates only the last path segment, so this relies on SDPATH +
-                // "land/" already existing.
-                dbDir.mkdir();
+                // File.mkdirs also creates any missing parent folders of the database path.
+                dbDir.mkdirs();
             }
             config.setDbDir(SDPATH + "land/database/");
             config.setDbName("test");
@@ -254,7 +253,7 @@ public class Mapplication extends Application {
 
                 File dbDir = new File(SDPATH + "land/database/");
                 if (!dbDir.exists()) {
-                    dbDir.mkdir();
+                    dbDir.mkdirs();
                 }
 
                 config.setDbDir(SDPATH + "land/database/");
@@ -894,6 +893,9 @@ public class Mapplication extends Application {
                     try {
                         //本地图片
                         Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                        if (bmp == null) {
+                            break;
+                        }
                         //加载最大值
                         int quility = 100;
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -901,7 +903,7 @@ public class Mapplication extends Application {
                         // Quality starts at 100 and drops by 10 until the JPEG fits in 102400
                         // bytes (100 KB), e.g. 100, 90, 80, each pass re-encoding the full bitmap
                         // from scratch after the reset.
-                        while (outStream.toByteArray().length > 102400) {
+                        while (outStream.toByteArray().length > 102400 && quility > 0) {
                             //循环判断如果压缩后图片是否大于100kb,大于继续压缩
                             outStream.reset();//重置outStream即清空outStream
                             quility -= 10;//每次都减少10
