@@ -2,6 +2,7 @@ package com.example.hitpool.common;
 
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.NetworkOnMainThreadException;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -60,10 +61,19 @@ public class NetworkImageGetter implements Html.ImageGetter {
 		} else {
 			// Without mounted external storage the image loads on the calling thread; any failure
 			// falls back to the 16dp member1 placeholder.
+			InputStream in = null;
 			try {
 				URL url = new URL(source);
+				in = (InputStream) url.getContent();
 				drawable = Drawable
-						.createFromStream((InputStream) url.getContent(), "src");
+						.createFromStream(in, "src");
+				if (drawable != null) {
+					drawable.setBounds(
+							0,
+							0,
+							CommonFun.dip2px(Mapplication.getContext(), 16),
+							CommonFun.dip2px(Mapplication.getContext(), 16));
+				}
 			} catch (MalformedURLException e) {
 				drawable = Mapplication.getContext().getResources()
 						.getDrawable(R.drawable.member1);
@@ -80,6 +90,21 @@ public class NetworkImageGetter implements Html.ImageGetter {
 						0,
 						CommonFun.dip2px(Mapplication.getContext(), 16),
 						CommonFun.dip2px(Mapplication.getContext(), 16));
+			} catch (NetworkOnMainThreadException e) {
+				drawable = Mapplication.getContext().getResources()
+						.getDrawable(R.drawable.member1);
+				drawable.setBounds(
+						0,
+						0,
+						CommonFun.dip2px(Mapplication.getContext(), 16),
+						CommonFun.dip2px(Mapplication.getContext(), 16));
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return drawable;
