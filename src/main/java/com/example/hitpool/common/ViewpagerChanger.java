@@ -19,7 +19,7 @@ public class ViewpagerChanger implements ViewPager.OnPageChangeListener {
 			MyLoadImageFromWeb myLoadImageFromWeb, List<SetImg> setImgs,
 			MyLoadImageFromWeb.OnImageLoadListener moImageLoadListener, int position) {
 		this.list = list;
-		this.myLoadImageFromWeb = new MyLoadImageFromWeb();
+		this.myLoadImageFromWeb = myLoadImageFromWeb;
 		this.setImgs = setImgs;
 		this.moImageLoadListener = moImageLoadListener;
 		this.position = position;
@@ -32,8 +32,8 @@ public class ViewpagerChanger implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int position) {
-		// 2: settling
-		if (position == 2) {
+		// 0: idle, 1: dragging, 2: settling
+		if (position != 1) {
 			loadImage();
 		} else {
 			this.myLoadImageFromWeb.lock();
