@@ -93,7 +93,7 @@ public class ActivityBean implements Serializable,Comparable<ActivityBean>{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // Both "/" and "-" separators are accepted. Any parse failure, including a null start
-            // date, lands in the catch and returns 0.
+            // date, lands in the catch, where unparseable dates sort after parseable ones.
             Date thisSDate = sdf.parse(getstartDate().replace("/", "-"));
 
             Date thatSDate = sdf.parse(arg0.getstartDate().replace("/", "-"));
@@ -122,9 +122,20 @@ public class ActivityBean implements Serializable,Comparable<ActivityBean>{
                         .replace("/", "-")));
             }
         } catch (Exception e) {
-            // 日期无法解析时视为相等
+            // 日期无法解析的排在后面，均无法解析时视为相等
+            boolean thisBad = parseStart(this, sdf) == null;
+            boolean thatBad = parseStart(arg0, sdf) == null;
+            result = thisBad == thatBad ? 0 : (thisBad ? 1 : -1);
         }
         return result;
+    }
+
+    private static Date parseStart(ActivityBean b, SimpleDateFormat sdf) {
+        try {
+            return sdf.parse(b.getstartDate().replace("/", "-"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
 }
