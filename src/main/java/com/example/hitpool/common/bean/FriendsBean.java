@@ -191,8 +191,8 @@ public class FriendsBean implements Serializable,Comparable<FriendsBean>{
         int brank = Integer.parseInt(bean.getRanks());
         // 排序id为-1的排在最后
         if ((irank==-1)){
-            // When both ranks are -1, the result is 1 in either direction.
-            i=1;
+            // When both ranks are -1, the two beans compare as equal.
+            i = (brank==-1) ? 0 : 1;
         }else {
             if ((brank==-1)){
                 i=-1;
@@ -223,5 +223,10 @@ public class FriendsBean implements Serializable,Comparable<FriendsBean>{
         // Compares u_name only, so ordering and equality are independent: beans with the same
         // u_name can have different ranks. This bean's u_name must not be null.
         return getU_name().equals(((FriendsBean) a).getU_name());
+    }
+
+    @Override
+    public int hashCode() {
+        return u_name == null ? 0 : u_name.hashCode();
     }
 }
