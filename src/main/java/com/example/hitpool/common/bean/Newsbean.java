@@ -16,8 +16,8 @@ public class Newsbean implements Parcelable {
 		private String n_newDate;  //服务器时间
 		private String sendNick;   //服务器经理昵称
 		/**
-		 * This field is not written to the parcel. A copy rebuilt by CREATOR therefore always has
-		 * it true, whatever the sender set.
+		 * This field is written to the parcel after the strings, so a copy rebuilt by CREATOR
+		 * keeps the sender's value.
 		 */
 		private boolean isComMeg = true;
 
@@ -93,6 +93,7 @@ public class Newsbean implements Parcelable {
 			newsbean.n_date = source.readString();
 			newsbean.n_newDate = source.readString();
 			newsbean.sendNick = source.readString();
+			newsbean.isComMeg = source.readByte() != 0;
 			return newsbean;
 		}
 		@Override
@@ -102,7 +103,7 @@ public class Newsbean implements Parcelable {
 	};
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Seven strings go out in a fixed order. Any new field goes at the same position here and
+		// Seven strings and one flag go out in a fixed order. Any new field goes at the same position here and
 		// in createFromParcel.
 		dest.writeString(u_name);
 		dest.writeString(n_title);
@@ -111,5 +112,6 @@ public class Newsbean implements Parcelable {
 		dest.writeString(n_date);
 		dest.writeString(n_newDate);
 		dest.writeString(sendNick);
+		dest.writeByte((byte) (isComMeg ? 1 : 0));
 	}
 }
