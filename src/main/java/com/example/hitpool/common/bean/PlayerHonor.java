@@ -17,7 +17,7 @@ public class PlayerHonor implements Comparable<PlayerHonor>, Serializable
 		this.iRank = iRank;
 	}
 
-	// 按比赛时间倒序排列，时间无法解析时视为相等
+	// 按比赛时间倒序排列，时间无法解析时排在最后
 	@Override
 	public int compareTo(PlayerHonor another)
 	{
@@ -30,14 +30,21 @@ public class PlayerHonor implements Comparable<PlayerHonor>, Serializable
 		
 		try
 		{			
-			Date d1 = sdf4.parse(dMatchTime.replace("/", "-"));
-			Date d2 = sdf4.parse(another.dMatchTime.replace("/", "-"));
+			Date d1 = parseTime(sdf4, dMatchTime);
+			Date d2 = parseTime(sdf4, another.dMatchTime);
 			
-			Integer ii = d1.compareTo(d2);
-			
-			// Negated so that later matches sort first. A null time also lands in the catch and
-			// counts as equal.
-			iResult = ii * -1;
+			if (d1 == null || d2 == null)
+			{
+				// A null or unparseable time sorts after every parseable one.
+				iResult = (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+			}
+			else
+			{
+				Integer ii = d1.compareTo(d2);
+				
+				// Negated so that later matches sort first.
+				iResult = ii * -1;
+			}
 		}
 		catch (Exception ex)
 		{
@@ -45,6 +52,18 @@ public class PlayerHonor implements Comparable<PlayerHonor>, Serializable
 		}
 		
 		return iResult;
+	}
+
+	private static Date parseTime(SimpleDateFormat sdf, String sTime)
+	{
+		try
+		{
+			return sdf.parse(sTime.replace("/", "-"));
+		}
+		catch (Exception ex)
+		{
+			return null;
+		}
 	}
 
 }
