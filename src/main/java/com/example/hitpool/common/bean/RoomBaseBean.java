@@ -838,4 +838,12 @@ public class RoomBaseBean implements Serializable, Comparable<RoomBaseBean> {
 		}
 		return result;
 	}
+
+	/**
+	 * 与equals()一致，只按LoginRoomNo计算哈希值
+	 */
+	@Override
+	public int hashCode() {
+		return LoginRoomNo == null ? 0 : LoginRoomNo.hashCode();
+	}
 }
