@@ -250,8 +250,8 @@ public class TalkBean implements Serializable, Comparable<TalkBean> {
 
 	/**
 	 * Orders messages newest first. Slashes become dashes before parsing, and the Date comparison
-	 * is negated. Any failure returns 0: a null date, or text the default-pattern SimpleDateFormat
-	 * cannot parse.
+	 * is negated. Any failure returns 0: a null date, or text the yyyy-MM-dd HH:mm:ss
+	 * SimpleDateFormat cannot parse.
 	 */
 	@Override
 	public int compareTo(TalkBean another) {
@@ -259,7 +259,7 @@ public class TalkBean implements Serializable, Comparable<TalkBean> {
 		String beforeTime = this.getDate();
 		String afterTime = another.getDate();
 		// A new instance is made on each call, so concurrent sorts never share one formatter.
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date dt1 = sdf.parse(beforeTime.replace("/", "-"));
 			Date dt2 = sdf.parse(afterTime.replace("/", "-"));
