@@ -84,6 +84,7 @@ public class InformationUtil {
 	            values.put("N_PIC", newsmg.getN_pic());
 	            values.put("N_DATE", newsmg.getN_date());
 	            values.put("N_NEWDATE", newsmg.getN_newDate());
+	            values.put("QT1", newsmg.getSendNick());
 	            db.insert("NEWS", null, values);  		
 	    	}	  
 	   }
