@@ -327,6 +327,7 @@ public class LoginBaseUtil {
 						.getColumnIndex("ID")));
 			}
 
+			cursor.close();
 			ContentValues values = new ContentValues();
 			values.put("N_NAME", baseDataBean.getNickName());
 			values.put("IND", baseDataBean.getIndividuality());
@@ -392,6 +393,7 @@ public class LoginBaseUtil {
 			}
  
 		
+			cursor.close();
 			ContentValues values = new ContentValues();
 			values.put("U_NAME", baseDataBean.getUserName());
 			values.put("I_NAME", baseDataBean.getImgName());
