@@ -39,10 +39,14 @@ public class MyFriendUtil {
         public int compare(FindFriendBean userA, FindFriendBean userB) {
             long A =0;
             long B =0;
+            SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
             try {
-                SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
                 Date dt1= sdf.parse(userA.getsDate());
                 A=dt1.getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 Date dt2= sdf.parse(userB.getsDate());
                 B=dt2.getTime();
             } catch (ParseException e) {
@@ -50,8 +54,10 @@ public class MyFriendUtil {
             }
             if(A >B){
                 return 1;
-            }else{
+            }else if(A <B){
                 return -1;
+            }else{
+                return 0;
             }
         }
     }
@@ -339,7 +345,8 @@ public class MyFriendUtil {
             String sql = "";
             String[] args = null;
             if (isAll) {
-                sql = "select * from NEW_FRIEND order by ID desc";
+                sql = "select * from NEW_FRIEND where QT2=? order by ID desc";
+                args = new String[]{String.valueOf(Mapplication.realUserName)};
             } else {
                 sql = "select * from NEW_FRIEND where (QT1='0' or QT1 ISNULL) and QT2=?";
                 args = new String[]{String.valueOf(Mapplication.realUserName)};
@@ -689,7 +696,7 @@ public class MyFriendUtil {
         Log.e("需同步的信息：", result);
 
         int length = 0;
-        if (!result.equals("4")) {
+        if (!result.equals("4") && result.lastIndexOf("]") > result.indexOf("[")) {
             String finfo = result.substring(result.indexOf("[") + 1,
                     result.lastIndexOf("]"));
             length = finfo.length();
