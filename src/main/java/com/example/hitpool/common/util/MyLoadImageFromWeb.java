@@ -90,8 +90,8 @@ public class MyLoadImageFromWeb {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!mAllowLoad) {
-					synchronized (lock) {
+				synchronized (lock) {
+					if (!mAllowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -129,14 +129,31 @@ public class MyLoadImageFromWeb {
 
 				DataInputStream in = new DataInputStream(inputStream);
 				
-				FileOutputStream out = new FileOutputStream(f);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				FileOutputStream out = null;
+				boolean saved = false;
+				try {
+					out = new FileOutputStream(f);
+					byte[] buffer = new byte[1024];
+					int byteread = 0;
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+					saved = true;
+				} finally {
+					try {
+						in.close();
+					} finally {
+						try {
+							if (out != null) {
+								out.close();
+							}
+						} finally {
+							if (!saved) {
+								f.delete();
+							}
+						}
+					}
 				}
-				in.close();
-				out.close();
 				drawable = drawable.createFromStream(inputStream, "src");
 				return loadImageFromUrl(url, size);
 			} else {
@@ -145,7 +162,10 @@ public class MyLoadImageFromWeb {
 				BitmapFactory.decodeFile(sPath, options);
 				// 计算缩放比
 				int be = (int) (options.outHeight / (float) size);
-				options.inSampleSize = 4;// 图片帮大小加载
+				if (be <= 0) {
+					be = 1;
+				}
+				options.inSampleSize = be;// 图片帮大小加载
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap1 = BitmapFactory.decodeFile(sPath, options);
 
@@ -154,7 +174,11 @@ public class MyLoadImageFromWeb {
 		} else {
 			java.net.URL imageUrl = new java.net.URL(url);
 			InputStream inputStream = (InputStream) imageUrl.getContent();
-			drawable = drawable.createFromStream(inputStream, "src");
+			try {
+				drawable = drawable.createFromStream(inputStream, "src");
+			} finally {
+				inputStream.close();
+			}
 		}
 		return drawable;
 	}
