@@ -53,7 +53,8 @@ public class NewsUtil {
 			} else {
 				btp = bitmap;
 			}
-		} else {
+		}
+		if (btp == null) {
 			try {
 				java.net.URL m = new java.net.URL(url);
 				InputStream i = (InputStream) m.getContent();
@@ -61,7 +62,7 @@ public class NewsUtil {
 				options.inJustDecodeBounds = false;
 
 				options.inSampleSize = size;// 图片帮大小加载
-				btp = btp.createFromStream(i, "src");
+				btp = Drawable.createFromResourceStream(null, null, i, "src", options);
 				caches.put(url, new SoftReference<Drawable>(btp));
 				i.close();
 			} catch (MalformedURLException e1) {
@@ -139,7 +140,7 @@ public class NewsUtil {
 				e.printStackTrace();
 			}
 		}
-		return arr;
+		return hasFind ? arr : new Citybean();
 	}
 	
 	/**
