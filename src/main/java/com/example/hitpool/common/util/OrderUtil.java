@@ -228,6 +228,7 @@ public class OrderUtil {
 					new String[] { String.valueOf(Mapplication.realUserName) });
 			while (c.moveToNext()) {
 				BillBean bean = new BillBean();
+				bean.setId(c.getString(c.getColumnIndex("ID")));
 				bean.setDate(c.getString(c.getColumnIndex("DATE")));
 				bean.setR_name(c.getString(c.getColumnIndex("R_NAME")));
 				bean.setT_no(c.getString(c.getColumnIndex("T_NO")));
