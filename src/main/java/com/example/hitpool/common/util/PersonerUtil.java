@@ -136,7 +136,7 @@ public class PersonerUtil {
 				// and integral "120". A null value or one without a comma leaves both fields
 				// unset. Any parts after the second are dropped.
 				if(EIG!=null&&EIG.contains(",")){
-					String[] narr = EIG.split(",");
+					String[] narr = EIG.split(",", -1);
 					rBean.setEGrade(narr[0]);
 					rBean.setEIntegral(narr[1]);
 				}
@@ -144,7 +144,7 @@ public class PersonerUtil {
 				String NIG = cursor.getString(cursor
 						.getColumnIndex("QT3"));
 				if(NIG!=null&&NIG.contains(",")){
-					String[] narr = NIG.split(",");
+					String[] narr = NIG.split(",", -1);
 					rBean.setNGrade(narr[0]);
 					rBean.setNIntegral(narr[1]);
 				}
@@ -152,7 +152,7 @@ public class PersonerUtil {
 				String SIG = cursor.getString(cursor
 						.getColumnIndex("QT4"));
 				if(SIG!=null&&SIG.contains(",")){
-					String[] narr = SIG.split(",");
+					String[] narr = SIG.split(",", -1);
 					rBean.setSGrade(narr[0]);
 					rBean.setSIntegral(narr[1]);
 				}
