@@ -407,9 +407,9 @@ public class PlayBallUtil {
 					double moneyminute = 0;
 					
 					if(discount != null && !"".equals(discount)) {
-						// The discount must be a whole-number string that multiplies the rate. A
-						// value such as "0.8" makes the parse throw, and the result stays 0.
-						long discount2 = Long.parseLong(discount);
+						// The discount is a decimal factor that multiplies the rate, so a value
+						// such as "0.8" charges 80% of it.
+						double discount2 = Double.parseDouble(discount);
 						moneyminute = rate2 * discount2 / 60;
 					} else {
 						moneyminute = rate2 / 60;
