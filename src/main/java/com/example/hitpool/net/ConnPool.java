@@ -326,6 +326,8 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 										}
 									}, 10 * 1000);
 
+								} else {
+									timer.cancel();
 								}
 							} else {
 								if (null != timer) {
