@@ -52,7 +52,7 @@ public class SocketConn implements Runnable{
     }
 
     public void run() {
-        connID = System.currentTimeMillis();
+        final long myConnID = connID = System.currentTimeMillis();
         try {
             socket = new Socket();
             socket.setSoTimeout(80000);
@@ -74,13 +74,13 @@ public class SocketConn implements Runnable{
             Log.d("xiaoz" , "SocketConn Connected Exception!");
             e.printStackTrace();
             SktConnCallback.OnConnected(this,ConnectRes.Timeout);
-            close(CloseType.NotConnected, connID);
+            close(CloseType.NotConnected, myConnID);
 
         }catch (Throwable e){
             Log.d("xiaoz" , "SocketConn Connected Catch Throwable Exception!");
             e.printStackTrace();
             SktConnCallback.OnConnected(this,ConnectRes.Timeout);
-            close(CloseType.NotConnected, connID);
+            close(CloseType.NotConnected, myConnID);
 
         }
     }
