@@ -2,6 +2,7 @@ package com.example.hitpool.service;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,23 +78,45 @@ public class CheckServer extends Service {
 				return null;
 			}
 			long count = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			long read = 0;
-			int n, last = -1;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				read += n;
-				int percent = count > 0 ? (int) (read * 100 / count) : 0;
-				if (percent != last) {
-					last = percent;
-					nm.notify(NOTIFY_ID, builder.setProgress(100, percent, false).getNotification());
+			InputStream in = null;
+			FileOutputStream out = null;
+			boolean done = false;
+			try {
+				in = conn.getInputStream();
+				out = new FileOutputStream(file);
+				byte[] buf = new byte[8192];
+				long read = 0;
+				int n, last = -1;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					read += n;
+					int percent = count > 0 ? (int) (read * 100 / count) : 0;
+					if (percent != last) {
+						last = percent;
+						nm.notify(NOTIFY_ID, builder.setProgress(100, percent, false).getNotification());
+					}
 				}
+				out.close();
+				out = null;
+				done = true;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (!done) {
+					file.delete();
+				}
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
