@@ -493,7 +493,7 @@ public class JsonUtils {
 									// indexOf > 0 requires a non-empty username before the '-'.
 									// Example: "u1-Nick" gives username u1 and nickname Nick.
 									if(memberstr.indexOf("-")>0){
-										String[] memberinfos = memberstr.split("-");
+										String[] memberinfos = memberstr.split("-", -1);
 										DateBean beantemp = new DateBean();
 										beantemp.setHeadRes(0);
 										beantemp.setN_name(memberinfos[1]);
