@@ -76,7 +76,7 @@ public class MainDoUpdate {
 					string = new String[] { details };
 				}
 			}
-			for (int i = 0, length = string.length; i < length; i++) {
+			for (int i = 0, length = useable == 0 ? 1 : string.length; i < length; i++) {
 				TextView textView = new TextView(context);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -234,6 +234,7 @@ public class MainDoUpdate {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "下载失败：";
 			} finally {
 				try {
 					if (output != null)
@@ -256,6 +257,7 @@ public class MainDoUpdate {
 		protected void onPostExecute(String string) {
 			if (string != null) {
 				ShowToast.showToast(string, context);
+				progressDialog.dismiss();
 			} else {
 				ShowToast.showToast("下载完成", context);
 				progressDialog.dismiss();
