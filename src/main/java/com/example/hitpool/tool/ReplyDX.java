@@ -159,12 +159,16 @@ public class ReplyDX extends Thread {
 					Date dtTalk = sdf.parse(time);
 					Calendar c1 = Calendar.getInstance();
 					c1.setTime(dtTalk);
-					if (c1.get(Calendar.DAY_OF_MONTH) == calendar
-							.get(Calendar.DAY_OF_MONTH)) {
+					Calendar yesterday = (Calendar) calendar.clone();
+					yesterday.add(Calendar.DAY_OF_YEAR, -1);
+					if (c1.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+							&& c1.get(Calendar.DAY_OF_YEAR) == calendar
+									.get(Calendar.DAY_OF_YEAR)) {
 						contentView.setTextViewText(R.id.time, sdf1
 								.format(dtTalk));
-					} else if ((c1.get(Calendar.DAY_OF_MONTH) - calendar
-							.get(Calendar.DAY_OF_MONTH)) == -1) {
+					} else if (c1.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+							&& c1.get(Calendar.DAY_OF_YEAR) == yesterday
+									.get(Calendar.DAY_OF_YEAR)) {
 						contentView.setTextViewText(R.id.time, "昨天"
 								+ sdf1.format(dtTalk));
 					} else {
