@@ -473,7 +473,7 @@ public class UpdateByPatch {
    						// 输入文件全路径与文件名
    						File f =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
    								+ "land/patch/".replaceAll("/",	 File.separator)
-   								+  AppVersion + "-" + Version + ".patch");//创建文件
+   								+  AppVersion + "-" + Version + ".patch.tmp");//创建文件
    						if (f.exists()) {
    							f.delete();
    						}
@@ -491,6 +491,11 @@ public class UpdateByPatch {
    							publishProgress(pro);
    						}
    						os.close();
+   						file.delete();
+   						if (!f.renameTo(file)) {
+   							error = "下载失败：";
+   							return error;
+   						}
    					}
    				} else {
    					if (rspCode == 403) {
@@ -506,13 +511,25 @@ public class UpdateByPatch {
    				}
    			}catch (Exception e) {
    				e.printStackTrace();
+   				error = "下载失败：";
+   				return error;
   	    	}
    			finally{
    				try {
-   					os.close();
-					is.close();
+   					if (os != null) {
+   						os.close();
+   					}
 				} catch (Exception e2) {
 				}
+   				try {
+   					if (is != null) {
+   						is.close();
+   					}
+				} catch (Exception e2) {
+				}
+   				if (conn != null) {
+   					conn.disconnect();
+   				}
 	   		}
    		return null;
    	}
@@ -527,6 +544,7 @@ public class UpdateByPatch {
    	protected void onPostExecute(String result) {
    		if(result != null){
    			ShowToast.showToast(result,context);
+   			progressDialog.dismiss();
    		}else{
            	ShowToast.showToast("下载完成",context);
             progressDialog.dismiss();
