@@ -102,7 +102,7 @@ public class InitBaseDataThread extends Thread {
 			if(City != null && City.size() != 0){
 				
 			db.beginTransaction();
-
+			try {
 			String datep = "";
 			for (Citybean bean : City) {
 				ContentValues values = new ContentValues();
@@ -128,7 +128,9 @@ public class InitBaseDataThread extends Thread {
 				InitBaseDataUtil.updateDate(db, "City", "dUpdateDate", datep);
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
+			}
 			// 成功
 			isSuss = true;
 			}
@@ -150,11 +152,13 @@ public class InitBaseDataThread extends Thread {
 			ArrayList<Provincebean> provinces = JsonUtils
 					.parseProvince(json1);
 			System.out.println("pp2--");
+			if (provinces == null) {
+				return;
+			}
 			db.beginTransaction();
+			try {
 			System.out.println("pp3--");
 			String datep = "";
-			// Unlike the other steps, the list is not checked for null, so a null result throws
-			// here and initCity never runs.
 			for (Provincebean bean : provinces) {
 				ContentValues values = new ContentValues();
 				values.put("sProvinceNo", bean.getsProvinceNo());
@@ -174,7 +178,9 @@ public class InitBaseDataThread extends Thread {
 			}
 			System.out.println("pp5--");
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
+			}
 			System.out.println("pp4--");
 
 			// 成功
@@ -201,6 +207,7 @@ public class InitBaseDataThread extends Thread {
 			if(District != null && District.size() != 0){
 			
 			db.beginTransaction();
+			try {
 			System.out.println("dd3--");
 			String datep = "";
 			for (Districtbean bean : District) {
@@ -221,7 +228,9 @@ public class InitBaseDataThread extends Thread {
 			}
 			System.out.println("dd4--");
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
+			}
 			System.out.println("dd5--");
 			// 成功
 			isSuss = true;
