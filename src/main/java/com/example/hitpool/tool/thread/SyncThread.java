@@ -127,7 +127,7 @@ public class SyncThread extends Thread {
 				saveIG(bdb);
 				isSuccess = true;
 			} else {
-				saveIG(bdb);
+				saveIG(baseDataBean);
 			}
 		}
 		return isSuccess;
