@@ -86,7 +86,7 @@ public class MyAlertDialog extends Dialog{
 		}
 		if (cancle != null && !cancle.equals("")) {
 			md_canleBtn.setVisibility(View.VISIBLE);
-			dialog_line.setVisibility(View.VISIBLE);
+			dialog_line.setVisibility(md_sureBtn.getVisibility());
 			txtcancel.setText(cancle);
 		} else {
 			md_canleBtn.setVisibility(View.GONE);
