@@ -66,7 +66,7 @@ public class FaceData {
 		R.drawable.gif80, R.drawable.gif81, R.drawable.gif82,
 		R.drawable.gif83, R.drawable.gif84, R.drawable.gif85,
 		R.drawable.gif86, R.drawable.gif87, R.drawable.gif88,
-		R.drawable.gif89, R.drawable.gif9 };
+		R.drawable.gif89, R.drawable.gif90 };
 
 	/**
 	 * 电脑表情:png
