@@ -228,10 +228,11 @@ public class MyHttpUtil {
 			requestPct.enter(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		
-		// Send is outside both try blocks, so the packet goes out even when filling it failed.
+		// Send is outside both try blocks and is reached only when filling the packet did not throw.
 		ConnPool.getInstance().AppSktConn.Send(requestPct);
 	}
 	
