@@ -70,11 +70,12 @@ public class NotificationUtil {
 			// 将此视图对象赋值给status bar view   
 			mNotification.contentView = contentView;  
 			// 通过PendingIntent来包装Intent   
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0x40000000);
+			int notifyId = CommonFun.getRandomInt();
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, 0x40000000 | PendingIntent.FLAG_UPDATE_CURRENT);
 			//指定内容意图  
 			mNotification.contentIntent = contentIntent;
 			// 通过通知管理器实施该通知  
-			mNotificationManager.notify(CommonFun.getRandomInt(), mNotification);
+			mNotificationManager.notify(notifyId, mNotification);
 		}		
 	}
 }
