@@ -30,7 +30,7 @@ public class ParseData {
 				List<Field> list = getFields(clazz);
 				for (Field field : list) {
 					field.setAccessible(true);
-				    Object obj = getData(getClassType(field), in,false);
+				    Object obj = getData(getClassType(field), in,field.getType().isAssignableFrom(List.class));
 					// A type getData does not handle reads nothing, so the next field starts at
 					// the same packet position.
 					if (obj!=null) {
@@ -97,11 +97,13 @@ public class ParseData {
 						T t = clazz.newInstance();
 						for (Field field : fields) {
 							field.setAccessible(true);
-							Object data = getData(getClassType(field), in, false);
+							Object data = getData(getClassType(field), in, field.getType().isAssignableFrom(List.class));
 							String firstLetter = field.getName().substring(0, 1).toUpperCase();
 							String setMethodName = "set"+firstLetter+field.getName().substring(1);
 							Method setMethod = clazz.getMethod(setMethodName, field.getType());
-							setMethod.invoke(t, data);
+							if (data != null) {
+								setMethod.invoke(t, data);
+							}
 						}
 						System.out.println(t);
 						tList.add(t);
