@@ -118,7 +118,9 @@ public class UploadFileUtil {
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
 		if (conn.getResponseCode() != 200) {
-			throw new Exception("HTTP " + conn.getResponseCode());
+			String msg = "HTTP " + conn.getResponseCode();
+			conn.disconnect();
+			throw new Exception(msg);
 		}
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
