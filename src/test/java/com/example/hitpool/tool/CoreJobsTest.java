@@ -2,6 +2,7 @@ package com.example.hitpool.tool;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -162,6 +164,23 @@ public class CoreJobsTest {
         }
     }
 
+    /** Job 9, error path: an unusable version whose update has no details still says once why it must update. */
+    @Test
+    public void unusableVersionWithoutDetailsWarnsOnce() throws Exception {
+        Map<String, String> v = version("1.0");
+        Map<String, String> newest = version("2.0");
+        String content = newest.put("content", "");
+        v.put("usable", "0");
+        try {
+            MyDialog dialog = startMainUntil(MyDialog.class);
+            String shown = ScreenDump.texts(dialog.getWindow().getDecorView(), new StringBuilder());
+            assertEquals(shown, 1, shown.split("当前版本已无法使用", -1).length - 1);
+        } finally {
+            v.put("usable", "1");
+            newest.put("content", content);
+        }
+    }
+
     /** Job 9, patches: with no newer version the patches are offered, downloaded, applied and checked by MD5, then installed. */
     @Test
     public void patchesAreDownloadedAppliedAndInstalled() throws Exception {
@@ -206,6 +225,29 @@ public class CoreJobsTest {
         } finally {
             patch.delete();
             patches.add(1, second);
+            newest.put("version", "2.0");
+        }
+    }
+
+    /** Job 9, error path: a patch the server no longer has (404) ends its download with the progress window closed. */
+    @Test
+    public void patchGoneFromTheServerClosesTheProgress() throws Exception {
+        Map<String, String> newest = version("2.0");
+        newest.put("version", "0.8");
+        List<Map<String, String>> patches = TestServers.rows("patches.tsv");
+        Map<String, String> first = null;
+        try {
+            MyAlertDialog offer = startMainUntil(MyAlertDialog.class);
+            first = patches.remove(0);   // withdrawn after the offer
+            offer.findViewById(R.id.md_sureBtn).performClick();
+            assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
+                public boolean ok() { return "下载失败：".equals(ShadowToast.getTextOfLatestToast()); }
+            }));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
+            }
+        } finally {
+            if (first != null) patches.add(0, first);
             newest.put("version", "2.0");
         }
     }

@@ -58,7 +58,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -526,6 +528,14 @@ public class DiscoverJobsTest {
         });
         pink.close();
         his.close();
+        int opened = 0;                                                   // each message's notice still opens the hub after another was tapped
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.contentIntent != null && MessageListActivity.class.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName())) {
+                n.contentIntent.send();
+                opened++;
+            }
+        }
+        assertEquals(3, opened);
         for (int kind = 2; kind <= 4; kind++) {
             assertEquals(1, Mapplication.getDbUtils().findAll(Selector.from(LePeng.class)
                     .where("title", "=", "Kind " + kind).and("type", "=", kind)).size());
@@ -551,6 +561,37 @@ public class DiscoverJobsTest {
         hub.onResume();
         assertEquals(View.GONE, hub.findViewById(R.id.msg_point_count).getVisibility());   // read now
         assertEquals(View.GONE, hub.findViewById(R.id.msg_reply_count).getVisibility());
+    }
+
+    @Test
+    public void pushesFromAYearAgoShowTheirDate() throws Exception {
+        Mapplication.realUserName = "100001";
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.YEAR, -1);                                       // the same day of the month
+        String sent = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(then.getTime());
+        Packet follow = new Packet((short) 4243);                         // a follower
+        follow.enter(1);
+        for (String f : new String[]{"", "OldFan", sent, "100009"}) follow.enter(f);
+        Packet reply = new Packet((short) 4244);                          // a comment on d3
+        reply.enter(1);
+        for (String f : new String[]{"d3", "Old cue", "", "OldFan", sent, "100009"}) reply.enter(f);
+        ConnPool pool = ConnPool.getInstance();
+        pool.OnDataRecive(pool.AppSktConn, follow);
+        pool.OnDataRecive(pool.AppSktConn, reply);
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final List<String> times = new ArrayList<String>();
+        until(() -> {
+            times.clear();
+            for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+                if (String.valueOf(n.tickerText).startsWith("OldFan")) {
+                    times.add(text(n.contentView.apply(RuntimeEnvironment.getApplication(), null), R.id.time));
+                }
+            }
+            return times.size() == 2;
+        });
+        String shown = new SimpleDateFormat("MM-dd HH:mm").format(then.getTime());
+        assertEquals(java.util.Arrays.asList(shown, shown), times);
     }
 
     // ---- helpers

@@ -123,14 +123,14 @@ public class PeopleTabJobsTest {
     @Test
     public void loadingMoreConversationsShowsEachPartnerOnce() throws Exception {
         MainActivity main = logIn("13800000003", "break123");
-        for (int i = 1; i <= 7; i++) {
-            if (i == 7) {   // the first page (five) is shown, then a new partner moves the rest one row down
+        for (int i = 1; i <= 8; i++) {
+            if (i == 7) {   // the first page (five) is shown, then a new partner and 200002's answer move the rest two rows down
                 peopleTab(main).findViewById(R.id.msg_lin).performClick();
                 waitForText(main, "hello 6");
             }
             TalkBean talk = new TalkBean();
             talk.setU_name("100003");
-            talk.setTu_name("20000" + i);
+            talk.setTu_name(i == 8 ? "200002" : "20000" + i);
             talk.setNr("hello " + i);
             talk.setDate("2026-12-15 10:00:0" + i);
             talk.setState("1");
@@ -145,7 +145,7 @@ public class PeopleTabJobsTest {
                 return partners(list).contains("200001");
             }
         });
-        assertEquals("200006 200005 200004 200003 200002 200001 ", partners(list));
+        assertEquals("200006 200005 200004 200003 200002 200001 ", partners(list));   // newest first by the dates shown
     }
 
     @Test

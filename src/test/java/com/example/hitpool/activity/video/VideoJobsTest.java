@@ -15,16 +15,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
@@ -36,12 +40,15 @@ import com.example.hitpool.activity.about_me.MyOfflineVideoActivity;
 import com.example.hitpool.activity.about_me.MyVideoActivity;
 import com.example.hitpool.activity.about_me.MyVideoCacheActivity;
 import com.example.hitpool.common.CommonFun;
+import com.example.hitpool.common.FullVideoDownTask;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.common.bean.OffLineSetBean;
 import com.example.hitpool.common.bean.VCommentBean;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.LepengService;
+import com.example.hitpool.tool.OperationSDCard;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -424,7 +434,63 @@ public class VideoJobsTest {
         }
     }
 
+    @Test
+    public void aSetCutOffWithNoLengthIsNotTakenForDownloadedAndAPausedOneIsNamedByItsSlashedTime() throws Exception {
+        ScreenDump.prepare();
+        Mapplication.SDPATH = OperationSDCard.getSDPath() + "/";
+        final ServerSocket hall = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread() {
+            public void run() {
+                try (Socket c = hall.accept()) {
+                    byte[] b = new byte[4096];
+                    String asked = "";
+                    while (!asked.contains("\r\n\r\n")) asked += new String(b, 0, c.getInputStream().read(b), "ISO-8859-1");
+                    c.getOutputStream().write("HTTP/1.1 206 Partial Content\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes("ISO-8859-1"));
+                    c.getOutputStream().write(new byte[1024]);   // no length given, and the line drops after one chunk
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final FullVideoDownTask cut = new FullVideoDownTask();
+        cut.setType(2);
+        OffLineSetBean set = set("2026/12/05 20:00:00");
+        cut.setOffLineSetBean(set);
+        cut.execute("{\"DownloadIP\":\"http://127.0.0.1:" + hall.getLocalPort() + "/hallvideo/3/20261205001/5.ts\"}");
+        waitFor(new ScreenDump.Cond() {
+            public boolean ok() {
+                return cut.getStatus() == AsyncTask.Status.FINISHED;
+            }
+        });
+        hall.close();
+        assertEquals("1", set.getStatus());   // not "2": it is offered again, not listed as cached
+
+        FullVideoDownTask paused = new FullVideoDownTask();
+        Context ctx = RuntimeEnvironment.getApplication();
+        RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.download_video_notification_item);
+        paused.setNotification(new Notification(), 7, views);
+        paused.setType(3);
+        paused.setOffLineSetBean(set("2026/12/05 20:00:00"));
+        paused.cancel(false);   // the user pauses it
+        idle();
+        View shown = views.apply(ctx, new FrameLayout(ctx));
+        assertEquals("2026-12-05 20:00 第5盘", ((TextView) shown.findViewById(R.id.notificationTitle)).getText().toString());
+        assertEquals("视频下载暂停 ! ", ((TextView) shown.findViewById(R.id.notificationPercent)).getText().toString());
+    }
+
     // --- helpers
+
+    /** Set 5 of CueKing's game at the hall, played at TIME, not yet downloaded. */
+    private static OffLineSetBean set(String time) {
+        OffLineSetBean set = new OffLineSetBean();
+        set.setRoomId("2001");
+        set.setGameNo("20261205001");
+        set.setRoomName("乐碰台球俱乐部");
+        set.setTableNo("3");
+        set.setSetNo("5");
+        set.setTime(time);
+        set.setStatus("1");
+        return set;
+    }
 
     /** CueKing at the hall: hitpool tab → offline videos → his game with PinkBall, set 1 playing. */
     private SingleBoardPlayVideoActivity hallGame() throws Exception {
