@@ -137,18 +137,12 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 							// 提示联网失败
 							ShowToast.showToast(Constants.BADNETWORK, MyVideoActivity.this);
 							dismissLoadingDialog();
-						}
-					});
-					t.cancel();
-					mHandler.post(new Runnable() {
-
-						@Override
-						public void run() {
 							if (timer == t) {
 								timer = null;
 							}
 						}
 					});
+					t.cancel();
 				}
 			}, 10000L);
 		}
@@ -235,22 +229,16 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 
 				@Override
 				public void run() {//网络请求超时
+					LogUtil.getLogUtil().writeLine("myvideo refresh timer out");
+					t.cancel();
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							// 提示联网失败
 							ShowToast.showToast(Constants.BADNETWORK, MyVideoActivity.this);
-						}
-					});
-					LogUtil.getLogUtil().writeLine("myvideo refresh timer out");
-					// A timed-out refresh never cleared the list. Restoring the old page index and
-					// append mode lets load-more continue where the shown list ends.
-					t.cancel();
-					mHandler.post(new Runnable() {
-
-						@Override
-						public void run() {
+							// A timed-out refresh never cleared the list. Restoring the old page index and
+							// append mode lets load-more continue where the shown list ends.
 							if (timer == t) {
 								timer = null;
 								isRefresh = false;
@@ -280,20 +268,14 @@ public class MyVideoActivity extends BaseActivity<VideoBean> {
 
 				@Override
 				public void run() {//网络请求超时
-					mHandler.post(new Runnable() {
-
-						@Override
-						public void run() {
-							// 提示联网失败
-							ShowToast.showToast(Constants.BADNETWORK, MyVideoActivity.this);
-						}
-					});
 					LogUtil.getLogUtil().writeLine("myvideo load more timer out");
 					t.cancel();
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							// 提示联网失败
+							ShowToast.showToast(Constants.BADNETWORK, MyVideoActivity.this);
 							if (timer == t) {
 								timer = null;
 								stopLoad();
