@@ -11,7 +11,6 @@ public class RequestYJThread extends Thread {
 
 	@Override
 	public void run() {
-		Packet pack = new Packet((short) 0x2003);
-		ConnPool.getInstance().TrsSktConnMaster.Send(pack);
+		ConnPool.getInstance().TrsSktConnMaster.Send(new Packet((short) 0x2003));
 	}
 }

@@ -40,8 +40,7 @@ public class ImageUtil {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			in = conn.getInputStream();
-			Bitmap bmp = BitmapFactory.decodeStream(in);
-			return bmp;
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

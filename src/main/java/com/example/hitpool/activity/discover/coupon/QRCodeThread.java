@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -49,8 +48,7 @@ public class QRCodeThread extends Thread {
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			ImageView image = new ImageView(context);
 			image.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
-			Message msg = handler.obtainMessage(2, image);
-			handler.sendMessage(msg);
+			handler.sendMessage(handler.obtainMessage(2, image));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
