@@ -117,7 +117,7 @@ public class UploadFileUtil {
 		OutputStream out = conn.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			String msg = "HTTP " + conn.getResponseCode();
 			conn.disconnect();
 			throw new Exception(msg);
