@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class PopuJar extends PopupWindow {
 		items.add(item);
 		TextView tv = new TextView(context);
 		tv.setText(item.getTitle());
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setPadding(20, 10, 20, 10);
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.example.hitpool.tool.weight;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -54,7 +55,7 @@ public class SlidButton extends View {
 		int w = getWidth(), h = getHeight();
 		paint.setColor(checked ? 0xff2e9e4f : 0xff9e9e9e);
 		canvas.drawRoundRect(new RectF(0, 0, w, h), h / 2f, h / 2f, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(checked ? w - h / 2f : h / 2f, h / 2f, h / 2f - 2, paint);
 	}
 }
