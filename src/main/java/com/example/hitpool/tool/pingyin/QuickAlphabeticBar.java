@@ -34,8 +34,8 @@ public class QuickAlphabeticBar extends View {
 		paint.setAntiAlias(true);
 	}
 
-	public void setListView(ListView mList) {
-		list = mList;
+	public void setListView(ListView listView) {
+		list = listView;
 	}
 
 	public void setAlphaIndexer(HashMap<String, Integer> alphaIndexer) {
