@@ -440,7 +440,7 @@ public class MyCouponActivity extends Activity implements PullToRefreshBase.OnRe
 					coupon_listview.setVisibility(View.VISIBLE);
 					nomore.setVisibility(View.GONE);
 				}
-				((ListView) coupon_listview.getRefreshableView()).setSelection(postion);
+				coupon_listview.getRefreshableView().setSelection(postion);
 				if(loadingDialog != null && loadingDialog.isShowing()){
 					loadingDialog.hide();
 				}

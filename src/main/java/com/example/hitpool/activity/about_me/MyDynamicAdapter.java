@@ -143,7 +143,7 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
                     // hides the stored one, then the map is reset to hold only this row.
                     int p = operLins.size();
                     if(p > 0 && operLins.keySet().contains(String.valueOf(position)) == false){
-                        Object[] kSet = (Object[]) operLins.keySet().toArray();
+                        Object[] kSet = operLins.keySet().toArray();
                         String sKey = kSet[0].toString();
                         LinearLayout lin = operLins.get(sKey);
                         lin.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 		  List<Integer> kPos = new ArrayList<Integer>();//记录<>的位置
 		  List<Integer> kFace = new ArrayList<Integer>();
 		  for(int i=0;i<size;++i){
-			  kSet = (Object[]) faces.get(i).keySet().toArray();
+			  kSet = faces.get(i).keySet().toArray();
 			  iPos = Integer.parseInt(kSet[0].toString());
 			  int open = -1, close = -1;
 			  // Walks backwards from the match to the '<' that opens its tag.
@@ -389,7 +389,7 @@ public class MyDynamicAdapter extends MyBaseAdapter<Dynamic, ListView> {
 	  		  sb.append(sBefore);
 	  		  
 	  		  // kFace.get(n/2) maps a pair back to its face entry.
-	  		  Object[] kset = (Object[]) faces.get(kFace.get(n/2)).keySet().toArray();
+	  		  Object[] kset = faces.get(kFace.get(n/2)).keySet().toArray();
 	  		  String sRep = kset[0].toString();
 			  String sReplace = faces.get(kFace.get(n/2)).get(sRep);
 

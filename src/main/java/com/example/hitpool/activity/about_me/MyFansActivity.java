@@ -467,7 +467,7 @@ public class MyFansActivity extends Activity implements PullToRefreshBase.OnRefr
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((ListView)fans_list.getRefreshableView()).setSelection(postion);
+					fans_list.getRefreshableView().setSelection(postion);
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.hide();
 					}

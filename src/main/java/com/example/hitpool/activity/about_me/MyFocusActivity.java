@@ -550,7 +550,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((ListView)focus_list.getRefreshableView()).setSelection(postion);
+					focus_list.getRefreshableView().setSelection(postion);
 					if(loadingDialog!=null && loadingDialog.isShowing()){
 						loadingDialog.hide();
 					}
@@ -732,7 +732,7 @@ public class MyFocusActivity extends Activity implements OnRefreshListener<ListV
 						}
 					}
 					roomAdapter.notifyDataSetChanged();
-					((ListView)focus_room_list.getRefreshableView()).setSelection(roomPost);
+					focus_room_list.getRefreshableView().setSelection(roomPost);
 					if(loadingDialog!=null && loadingDialog.isShowing()){
 						loadingDialog.hide();
 					}

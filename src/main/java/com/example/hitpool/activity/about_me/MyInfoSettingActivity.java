@@ -568,7 +568,7 @@ public class MyInfoSettingActivity extends Activity {
 							}
 							// which indexes args, and args is built from list in the same order,
 							// so list.get(which) is the item the user tapped.
-							String[] args = (String[])nameList.toArray(new String[nameList.size()]);
+							String[] args = nameList.toArray(new String[nameList.size()]);
 							
 							AlertDialog stickDialog = new AlertDialog.Builder(mContext.get())
 				             .setTitle("选择球杆")
@@ -630,7 +630,7 @@ public class MyInfoSettingActivity extends Activity {
 							for (EquipBean item : list) {
 								nameList.add(item.getName());
 							}
-							String[] args = (String[])nameList.toArray(new String[nameList.size()]);
+							String[] args = nameList.toArray(new String[nameList.size()]);
 							//从有数据的情况下才可以单选
 							AlertDialog stickHeadDialog = new AlertDialog.Builder(mContext.get())
 				             .setTitle("选择皮头")
@@ -691,7 +691,7 @@ public class MyInfoSettingActivity extends Activity {
 							for (EquipBean item : list) {
 								nameList.add(item.getName());
 							}
-							String[] args = (String[])nameList.toArray(new String[nameList.size()]);
+							String[] args = nameList.toArray(new String[nameList.size()]);
 							
 							AlertDialog chockDialog = new AlertDialog.Builder(mContext.get())
 				             .setTitle("选择巧克")

@@ -661,7 +661,7 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 				}
 			}
 			adapter.notifyDataSetChanged();
-			((ListView) my_war_listview.getRefreshableView()).setSelection(postion);
+			my_war_listview.getRefreshableView().setSelection(postion);
 			if (loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.hide();
 			}

@@ -404,7 +404,7 @@ public class MyYjActivity extends Activity implements PullToRefreshBase.OnRefres
  								"\u67e5\u8be2\u7ed3\u679c\u6ca1\u6709\u6570\u636e");
 				}
 				adapter.notifyDataSetChanged();
-				((ListView) coupon_listview.getRefreshableView())
+				coupon_listview.getRefreshableView()
 						.setSelection(postion);
 
 				if(loadingDialog != null && loadingDialog.isShowing())

@@ -509,7 +509,7 @@ public class ActListActivity extends Activity implements
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((ListView) coupon_listview.getRefreshableView())
+					coupon_listview.getRefreshableView()
 							.setSelection(postion);
 					if (loadingDialog != null) {
 						if (loadingDialog.isShowing()) {
@@ -607,7 +607,7 @@ public class ActListActivity extends Activity implements
 						}
 					}
 					adapter.notifyDataSetChanged();
-					((ListView) coupon_listview.getRefreshableView())
+					coupon_listview.getRefreshableView()
 							.setSelection(postion);
 					if (loadingDialog != null) {
 						if (loadingDialog.isShowing()) {

@@ -157,7 +157,7 @@ public class FragmentDynamicAdapter extends
 						int p= operLins.size();
 						if(p>0&&!operLins.keySet().contains(position+"")){
 							String sKey = (String) operLins.keySet().toArray()[0];
-							((LinearLayout)operLins.get(sKey)).setVisibility(View.GONE);
+							operLins.get(sKey).setVisibility(View.GONE);
 						}
 						operLins.clear();
 						if(!operLins.keySet().contains(position+"")){

@@ -86,7 +86,7 @@ public class MatchInfoActivity extends Activity {
 			     timer = null;
 			   }
 			   if(loadingDialog != null && loadingDialog.isShowing()){
-			     ((LoadingDialog) loadingDialog).hide();
+			     loadingDialog.hide();
 			   }
 			}
 		}

@@ -537,7 +537,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 						
 					}
 					adapter.notifyDataSetChanged();
-					((ListView)coupon_listview.getRefreshableView()).setSelection(postion);
+					coupon_listview.getRefreshableView().setSelection(postion);
 					if (loadingDialog != null && loadingDialog.isShowing())
 					{
 						loadingDialog.hide();
@@ -662,7 +662,7 @@ public class MatchListActivity extends Activity implements PullToRefreshBase.OnR
 						
 					}
 					adapter.notifyDataSetChanged();
-					((ListView)coupon_listview.getRefreshableView()).setSelection(postion);
+					coupon_listview.getRefreshableView().setSelection(postion);
 					if (loadingDialog != null && loadingDialog.isShowing())
 					{
 						loadingDialog.hide();

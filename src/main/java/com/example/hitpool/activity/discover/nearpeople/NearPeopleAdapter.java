@@ -197,7 +197,7 @@ public class NearPeopleAdapter extends BaseAdapter {
 		else {
 			// Distance is rounded to one decimal: 3.46 becomes round(34.6)/10.0 = 3.5, shown as
 			// "3.5KM".
-			double dDis = (double) (Math
+			double dDis = (Math
 					.round(member.GetLastActiveDistance() * 10) / 10.0);
 			holder.rli_distance_text.setVisibility(View.VISIBLE);
 			holder.rli_distance_text.setText(dDis + "KM");

@@ -412,7 +412,7 @@ public class NearPeopleListActivity extends Activity implements PullToRefreshBas
 					// follows.
 					coupon_listview.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-					((ListView)coupon_listview.getRefreshableView()).setSelection(postion);
+					coupon_listview.getRefreshableView().setSelection(postion);
 					if(loadingDialog != null && loadingDialog.isShowing())
 						loadingDialog.hide();
 				}

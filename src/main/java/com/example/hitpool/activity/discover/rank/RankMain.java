@@ -873,7 +873,7 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
             tmActionStr = rankActionStr;
             tmQrytype = rankQrytype;
             my_friend_list.onRefreshComplete();
-            ((ListView) my_friend_list.getRefreshableView()).setSelection(position); // 滚动到指定位置
+            my_friend_list.getRefreshableView().setSelection(position); // 滚动到指定位置
             isRefreshing = false;
             isPullDown = false;
             if (loadingDialog != null && loadingDialog.isShowing()) {
