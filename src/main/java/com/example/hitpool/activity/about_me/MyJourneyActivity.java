@@ -207,8 +207,8 @@ public class MyJourneyActivity extends Activity implements PullToRefreshBase.OnR
 	    my_war_listview = (PullToRefreshListView)findViewById(R.id.my_war_listview);
 	    focus_room_text = (TextView)findViewById(R.id.focus_room_text);
 	    focus_player_text = (TextView)findViewById(R.id.focus_player_text);
-	    player_lin_line = (View)findViewById(R.id.player_lin_line);
-	    room_lin_line = (View)findViewById(R.id.room_lin_line);
+	    player_lin_line = findViewById(R.id.player_lin_line);
+	    room_lin_line = findViewById(R.id.room_lin_line);
 	    people_war_eightpoints = (TextView)findViewById(R.id.people_war_eightpoints);
 	    people_war_eightgames = (TextView)findViewById(R.id.people_war_eightgames);
 	    people_war_eightpercent = (TextView)findViewById(R.id.people_war_eightpercent);

@@ -112,7 +112,7 @@ public class NearPeopleAdapter extends BaseAdapter {
 			holder.rli_time_text = (TextView) convertView
 					.findViewById(R.id.time_text);
 
-			holder.nearline = (View) convertView.findViewById(R.id.nearline);
+			holder.nearline = convertView.findViewById(R.id.nearline);
 			// The divider is made visible once, at inflation. Recycled rows keep that state.
 			holder.nearline.setVisibility(View.VISIBLE);
 

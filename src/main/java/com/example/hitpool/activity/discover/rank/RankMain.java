@@ -256,9 +256,9 @@ public class RankMain extends FragmentActivity implements AbstractSpinerAdapter.
         rm_city_text=(TextView)findViewById(R.id.rm_city_text);
         rm_room_text=(TextView)findViewById(R.id.rm_room_text);
         rm_player_text=(TextView)findViewById(R.id.rm_player_text);
-        city_lin_line=(View)findViewById(R.id.city_lin_line);
-        room_lin_line=(View)findViewById(R.id.room_lin_line);
-        player_lin_line=(View)findViewById(R.id.player_lin_line);
+        city_lin_line=findViewById(R.id.city_lin_line);
+        room_lin_line=findViewById(R.id.room_lin_line);
+        player_lin_line=findViewById(R.id.player_lin_line);
 
         rm_my_big_lin=(LinearLayout)findViewById(R.id.rm_my_big_lin);
         rli_type_img=(ImageView)findViewById(R.id.rli_type_img);
