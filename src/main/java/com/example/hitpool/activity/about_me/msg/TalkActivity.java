@@ -201,17 +201,17 @@ public class TalkActivity extends Activity {
 		}
 	}
 	private void setBroadCast() {
-		IntentFilter localIntentFilter = new IntentFilter("com.example.myxingmeng.refreshDx");
+		IntentFilter refreshDxFilter = new IntentFilter("com.example.myxingmeng.refreshDx");
 		refreshDXBroad = new RefreshDXBroad();
-		registerReceiver(refreshDXBroad, localIntentFilter);
+		registerReceiver(refreshDXBroad, refreshDxFilter);
 
-		IntentFilter localIntentFilter2 = new IntentFilter("com.example.myxingmeng.close_DX");
+		IntentFilter closeDxFilter = new IntentFilter("com.example.myxingmeng.close_DX");
 		closeDXBroad = new CloseDXBroad();
-		registerReceiver(closeDXBroad, localIntentFilter2);
+		registerReceiver(closeDXBroad, closeDxFilter);
 
-		IntentFilter localIntentFilter3 = new IntentFilter("com.example.myxingmeng.playerisappointing");
+		IntentFilter appointingFilter = new IntentFilter("com.example.myxingmeng.playerisappointing");
 		isAppointBroad = new PlayerIsAppointReceiver();
-		mContext.get().registerReceiver(isAppointBroad, localIntentFilter3);
+		mContext.get().registerReceiver(isAppointBroad, appointingFilter);
 
 		lostNet = new LostNetBroad();
 		IntentFilter intentFilter = new IntentFilter("com.example.myxingmeng.refreshafterloginout");
