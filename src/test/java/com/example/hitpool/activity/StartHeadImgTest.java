@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Map;
 
-/** Issue 4 job 11: About me → my info → head image → album → crop → upload to the stand-in server. */
+/** Changing the head image: About me → my info → head image → album → crop → upload to the stand-in server. */
 @RunWith(HitpoolTestRunner.class)
 public class StartHeadImgTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** MainActivity's bottom tabs (issue 3) and its receivers. */
+/** MainActivity's bottom tabs and its receivers. */
 @RunWith(HitpoolTestRunner.class)
 public class StartMainTest {
     private MainActivity main;

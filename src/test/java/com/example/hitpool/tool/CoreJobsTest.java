@@ -85,7 +85,7 @@ public class CoreJobsTest {
         System.setSecurityManager(sm);
     }
 
-    /** Job 8: a login by member number syncs the profile over SOAP into the BASE_DATA row. */
+    /** Profile sync: a login by member number syncs the profile over SOAP into the BASE_DATA row. */
     @Test
     public void loginSyncsTheProfileIntoBaseData() throws Exception {
         openAppSocket();
@@ -108,7 +108,7 @@ public class CoreJobsTest {
         assertEquals(m.get("UpdateDate"), row[2]);
     }
 
-    /** Job 8, error path: with the SOAP service out of reach the sync reports failure (what 7). */
+    /** Profile sync, error path: with the SOAP service out of reach the sync reports failure (what 7). */
     @Test
     public void profileSyncWithoutTheServiceReportsFailure() throws Exception {
         final int[] what = {0};
@@ -126,7 +126,7 @@ public class CoreJobsTest {
         assertEquals(7, what[0]);
     }
 
-    /** Job 9: a newer version and 4232 "usable" open the update window; "update" downloads the APK and asks to install it. */
+    /** Version update: a newer version and 4232 "usable" open the update window; "update" downloads the APK and asks to install it. */
     @Test
     public void newVersionOpensTheUpdateWindowAndDownloadsTheApk() throws Exception {
         final MyDialog dialog = startMainUntil(MyDialog.class);
@@ -143,7 +143,7 @@ public class CoreJobsTest {
         assertEquals(serverMd5("2.0"), MD5Util.getInstance().getFileMD5String(apk));
     }
 
-    /** Job 9, error path: a version the server marks unusable (4232 option 0) forces the update or exit. */
+    /** Version update, error path: a version the server marks unusable (4232 option 0) forces the update or exit. */
     @Test
     public void unusableVersionForcesTheUpdate() throws Exception {
         Map<String, String> v = version("1.0");
@@ -164,7 +164,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** Job 9, error path: an unusable version whose update has no details still says once why it must update. */
+    /** Version update, error path: an unusable version whose update has no details still says once why it must update. */
     @Test
     public void unusableVersionWithoutDetailsWarnsOnce() throws Exception {
         Map<String, String> v = version("1.0");
@@ -181,7 +181,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** Job 9, patches: with no newer version the patches are offered, downloaded, applied and checked by MD5, then installed. */
+    /** Patch update: with no newer version the patches are offered, downloaded, applied and checked by MD5, then installed. */
     @Test
     public void patchesAreDownloadedAppliedAndInstalled() throws Exception {
         Map<String, String> newest = version("2.0");
@@ -198,7 +198,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** Job 9, error path: a patch that does not give the server's APK (MD5 differs) ends in the error window. */
+    /** Patch update, error path: a patch that does not give the server's APK (MD5 differs) ends in the error window. */
     @Test
     public void patchWithAWrongResultShowsTheError() throws Exception {
         Map<String, String> newest = version("2.0");
@@ -229,7 +229,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** Job 9, error path: a patch the server no longer has (404) ends its download with the progress window closed. */
+    /** Patch update, error path: a patch the server no longer has (404) ends its download with the progress window closed. */
     @Test
     public void patchGoneFromTheServerClosesTheProgress() throws Exception {
         Map<String, String> newest = version("2.0");
@@ -252,7 +252,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** Job 10: the first location fix uploads the location (4114) and the new-item counts (4164) light the badge. */
+    /** Location and badges: the first location fix uploads the location (4114) and the new-item counts (4164) light the badge. */
     @Test
     public void firstFixUploadsTheLocationAndShowsTheBadges() throws Exception {
         final List<String> seen = locations();

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7's jobs from the Discover tab and the pushes, against the stand-in app server: news
+ * The jobs from the Discover tab and the pushes, against the stand-in app server: news
  * flash, dynamics (local, friends', a room's), likes, comments, deletes, publishing, opening a
  * row's pictures/video/person/room/links, the message hub and the pushes.
  */

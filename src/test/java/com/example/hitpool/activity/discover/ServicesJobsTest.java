@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8's jobs from the Discover tab (and the hitpool tab for dates), against the stand-in app
+ * The services' jobs from the Discover tab (and the hitpool tab for dates), against the stand-in app
  * server: coupons (list, filter, terms, claims and each refusal), activities, matches with their
  * award tab, ranks and following from them, nearby people, and starting and cancelling a date.
  */

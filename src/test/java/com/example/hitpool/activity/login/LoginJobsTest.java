@@ -33,7 +33,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** Issue 4 jobs 4 (log in from About me) and 7 (log out, forced logout), against the stand-in app server. */
+/** Logging in from About me, logging out and the forced logout, against the stand-in app server. */
 @RunWith(HitpoolTestRunner.class)
 public class LoginJobsTest {
     private MainActivity main;
@@ -102,7 +102,7 @@ public class LoginJobsTest {
         String phone = ScreenDump.newMember("force1");
         Socket other = otherPhone(phone, "force1");
         final Activity login = ScreenDump.openLogin(main);
-        // by member number (8 digits): the forced retry must send it as one too (LoginNewActivity:431)
+        // by member number (8 digits): the forced retry must send it as one too (LoginNewActivity's force-login dialog)
         login(login, phone.substring(3), "force1");
         assertTrue(ScreenDump.idleUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog));
         assertEquals("该帐号已在其他设备登录，是否强制登录？",

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.Random;
 
-/** Issue 4 jobs 5 (register by phone) and 6 (find / reset the password), LoginNewActivity → RegisterStepActivityNew. */
+/** Registering by phone and finding / resetting the password, LoginNewActivity → RegisterStepActivityNew. */
 @RunWith(HitpoolTestRunner.class)
 public class RegisterJobsTest {
 
@@ -62,7 +62,7 @@ public class RegisterJobsTest {
         return ((Map<String, String>) TestServers.state().get("codes")).get(phone);
     }
 
-    /** Steps a-c: the number, the code the stand-in's SMS gateway issued, typed and verified. */
+    /** The first panels of both: the number, the code the stand-in's SMS gateway issued, typed and verified. */
     private static void verifyPhone(Activity reg, String phone) throws Exception {
         type(reg, R.id.register_phonenumber, phone);
         reg.findViewById(R.id.next_btn1).performClick();
@@ -134,7 +134,7 @@ public class RegisterJobsTest {
         assertTrue("reset screen closes", ScreenDump.idleUntil(15000, reg::isFinishing));
         assertTrue(Mapplication.isLogin);
         assertEquals(phone.substring(3), Mapplication.realUserName);
-        // the saved password is the new one, not the phone number (RegisterStepActivityNew:502,526)
+        // the saved password is the new one, not the phone number (RegisterStepActivityNew's handler, what 1 and 7)
         assertEquals(CommonFun.KL("new222"), saved().getPassword());
         assertEquals("new222", Mapplication.realpassword);
     }

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The room tab's jobs (issue 6) against the stand-in app server; the fix is ScreenDump's (上海, People's Square). */
+/** The room tab's jobs against the stand-in app server; the fix is ScreenDump's (上海, People's Square). */
 @RunWith(com.example.hitpool.HitpoolTestRunner.class)
 public class RoomJobsTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.Arrays;
 
-/** Issue 4 jobs 1, 3 and 12, issue 3's start: SplashActivity → (guide) → MainActivity against the stand-in server. */
+/** The app's start, first and later runs, auto login and leaving: SplashActivity → (guide) → MainActivity against the stand-in server. */
 @RunWith(HitpoolTestRunner.class)
 public class StartJobsTest {
 

@@ -75,7 +75,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
 
-/** The video jobs (issue 11): shows from "my videos", comments, praise, edit, share, search; hall game videos and downloads. */
+/** The video jobs: shows from "my videos", comments, praise, edit, share, search; hall game videos and downloads. */
 @RunWith(HitpoolTestRunner.class)
 public class VideoJobsTest {
 
