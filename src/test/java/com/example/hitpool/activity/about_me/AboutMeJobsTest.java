@@ -570,7 +570,7 @@ public class AboutMeJobsTest {
         Address city = new Address(Locale.getDefault());
         city.setLocality("Shanghai");
         shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
-        main = (MainActivity) ScreenDump.launch();
+        main = ScreenDump.launch();
     }
 
     /** MainActivity's about_me tab tapped. */
@@ -586,7 +586,7 @@ public class AboutMeJobsTest {
         idle();
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) fail("nothing started by a click on " + id);
-        return (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+        return Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
     }
 
     /** Builds the activity that FROM started last. */
@@ -594,7 +594,7 @@ public class AboutMeJobsTest {
     private static <T extends Activity> T next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) fail("nothing started by " + from);
-        return (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+        return Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
     }
 
     private static void type(Activity a, int id, String s) {

@@ -43,7 +43,7 @@ public class PeopleTestSupport {
         Address city = new Address(Locale.getDefault());
         city.setLocality("Shanghai");
         shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(city));
-        MainActivity main = (MainActivity) ScreenDump.launch();
+        MainActivity main = ScreenDump.launch();
         Context ctx = RuntimeEnvironment.getApplication();
         ScreenDump.saveAccount(phone, password);
         Mapplication.isLogin = false;
