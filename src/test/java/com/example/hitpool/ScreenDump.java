@@ -31,6 +31,7 @@ import com.example.hitpool.net.NetSocketInfo;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.ReadProperties;
 import com.example.hitpool.tool.SharePreferenceUtil;
@@ -84,7 +85,7 @@ public class ScreenDump {
         for (int i = running.size() - 1; i >= 0; i--) running.get(i).pause().stop().destroy(); // the first process ends
         Mapplication.hasStartApp = false;
         Activity main = launch();
-        System.out.println("app socket " + (connected ? "connected to " + System.getProperty("hitpool.host") + ":9814" : "NOT connected"));
+        System.out.println("app socket " + (connected ? "connected to " + System.getProperty("hitpool.host") + ":" + MsStringData.PORT : "NOT connected"));
         screenshot(main, "start.png");
     }
 

@@ -14,6 +14,7 @@ import com.example.hitpool.common.bean.BaseDataBean;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 
@@ -54,7 +55,7 @@ public class NetJobsTest {
         Mapplication.isFindPD = false;
         Mapplication.isRegister = false;
         if (!pool.AppSktConn.isOK()) {
-            pool.AppSktConn.openDirect("203.0.113.10", 9814);
+            pool.AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
         }
         waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
@@ -155,14 +156,14 @@ public class NetJobsTest {
     @Test
     public void aSecondReLoginThatSucceedsStaysLoggedIn() throws Exception {
         logInWithSavedAccount("13800000001", "king123");
-        Packet failed = new Packet((short) 4097);   // the reply to a failed re-login after a reconnect
+        Packet failed = new Packet(MsStringData.LOGIN);   // the reply to a failed re-login after a reconnect
         failed.enter("2");
         pool.OnDataRecive(pool.AppSktConn, failed);   // waits 3 s, logs in again, and gives it 10 s
         Thread.sleep(12000);
         idle();
         assertTrue(Mapplication.isLogin);
 
-        failed = new Packet((short) 4097);
+        failed = new Packet(MsStringData.LOGIN);
         failed.enter("2");
         pool.OnDataRecive(pool.AppSktConn, failed);   // a later failure gets its second try again
         assertTrue(Mapplication.isLogin);

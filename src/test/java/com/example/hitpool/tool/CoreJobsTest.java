@@ -336,7 +336,7 @@ public class CoreJobsTest {
 
     private void openAppSocket() throws Exception {
         final ConnPool pool = ConnPool.getInstance();
-        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
+        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
         assertTrue(ScreenDump.idleUntil(20000, new ScreenDump.Cond() {
             public boolean ok() { return pool.AppSktConn.isOK(); }
         }));

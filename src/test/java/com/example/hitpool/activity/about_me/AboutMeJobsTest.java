@@ -43,6 +43,7 @@ import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.example.hitpool.tool.thread.SyncThread;
@@ -362,7 +363,7 @@ public class AboutMeJobsTest {
         MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
         waitFor(20000, shows(journey, R.id.tpoint_8, "900"));
         ConnPool pool = ConnPool.getInstance();
-        pool.OnDataRecive(pool.AppSktConn, new Packet((short) 4120, (byte) 1));   // war statistics refused
+        pool.OnDataRecive(pool.AppSktConn, new Packet(MsStringData.PLAYER_WAR_HISTORY, (byte) 1));   // war statistics refused
         idle();
         assertEquals("900", text(journey, R.id.tpoint_8));
 
@@ -370,7 +371,7 @@ public class AboutMeJobsTest {
         MyCouponActivity coupons = open(wallet, R.id.set_secure);
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
         waitFor(20000, rows(list, 3));
-        pool.OnDataRecive(pool.AppSktConn, new Packet((short) 4183, (byte) 1));   // a page refused
+        pool.OnDataRecive(pool.AppSktConn, new Packet(MsStringData.GETMYCOUPONLIST, (byte) 1));   // a page refused
         idle();
         assertEquals(Constants.SERVERERROR, ShadowToast.getTextOfLatestToast());
         assertEquals(3, count(list));

@@ -41,6 +41,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -96,7 +97,7 @@ public class DiscoverJobsTest {
         logOut();
         final ConnPool pool = ConnPool.getInstance();
         if (!pool.AppSktConn.isOK()) {
-            pool.AppSktConn.openDirect("203.0.113.10", 9814);
+            pool.AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
         }
         until(new ScreenDump.Cond() {
             public boolean ok() {
@@ -513,11 +514,11 @@ public class DiscoverJobsTest {
         }
         String fan = ScreenDump.newMember("pw1234");                       // a new member follows CueKing from his phone: 4243
         Socket his = otherMember(fan, "pw1234");
-        Packet follow = new Packet((short) 4121);
+        Packet follow = new Packet(MsStringData.FOCUS_PLAYER);
         follow.enter("100001");
         his.getOutputStream().write(follow.toBytes());
         Socket pink = otherMember("13800000002", "pink123");               // PinkBall comments on CueKing's d3: 4244
-        Packet comment = new Packet((short) 4196);
+        Packet comment = new Packet(MsStringData.COMMNETDYNAMIC);
         comment.enter("d3");
         comment.enter("Nice cue");
         pink.getOutputStream().write(comment.toBytes());
@@ -706,8 +707,8 @@ public class DiscoverJobsTest {
 
     /** A second member on their own phone: a plain socket to the app server, logged in. */
     private static Socket otherMember(String phone, String password) throws Exception {
-        Socket s = new Socket(System.getProperty("hitpool.host"), 9814);
-        Packet login = new Packet((short) 4097, (byte) 1);
+        Socket s = new Socket(System.getProperty("hitpool.host"), MsStringData.PORT);
+        Packet login = new Packet(MsStringData.LOGIN, (byte) 1);
         login.enter(1);
         login.enter(phone);
         login.enter(password);

@@ -18,6 +18,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.SetMsgbean;
 import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.weight.MyAlertDialog;
 
 import org.junit.Before;
@@ -110,7 +111,7 @@ public class LoginJobsTest {
         ScreenDump.sure();
         assertTrue(ScreenDump.idleUntil(10000, login::isFinishing));
         assertEquals(phone.substring(3), Mapplication.realUserName);
-        assertTrue("the other phone is told to log out", waitFor(other, 4160));
+        assertTrue("the other phone is told to log out", waitFor(other, MsStringData.LOGINOUT));
         other.close();
     }
 
@@ -144,16 +145,16 @@ public class LoginJobsTest {
 
     /** Another phone logging in with the account: a plain socket speaking the app's net.Packet frames. */
     static Socket otherPhone(String phone, String pwd, int... force) throws IOException {
-        Socket s = new Socket(System.getProperty("hitpool.host"), 9814);
+        Socket s = new Socket(System.getProperty("hitpool.host"), MsStringData.PORT);
         s.setSoTimeout(15000);
-        Packet p = new Packet((short) 4097, (byte) (force.length > 0 ? force[0] : 0));
+        Packet p = new Packet(MsStringData.LOGIN, (byte) (force.length > 0 ? force[0] : 0));
         p.enter(1);
         p.enter(phone);
         p.enter(pwd);
         p.enter("0");
         p.enter("other-phone");
         s.getOutputStream().write(p.toBytes());
-        if (!waitFor(s, 4097)) throw new AssertionError("no login reply");
+        if (!waitFor(s, MsStringData.LOGIN)) throw new AssertionError("no login reply");
         return s;
     }
 

@@ -18,6 +18,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.Encoder;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.server.TestServers;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.thread.LoginThread;
 
 import org.robolectric.Robolectric;
@@ -154,11 +155,11 @@ public class PeopleTestSupport {
         public Peer(String memberNo, String password) throws Exception {
             TestServers.start();
             TestServers.drop(memberNo);
-            socket = new Socket(System.getProperty("hitpool.host"), 9814);
+            socket = new Socket(System.getProperty("hitpool.host"), MsStringData.PORT);
             socket.setSoTimeout(15000);
             in = new DataInputStream(socket.getInputStream());
-            send(packet(4097, 0, memberNo, password, "", ""));
-            Packet login = await(4097);
+            send(packet(MsStringData.LOGIN, 0, memberNo, password, "", ""));
+            Packet login = await(MsStringData.LOGIN);
             assertTrue("peer login", "0".equals(login.decodeString()));
         }
 

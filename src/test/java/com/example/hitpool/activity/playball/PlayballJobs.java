@@ -27,6 +27,7 @@ import com.example.hitpool.net.Packet;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.XingMengService;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -294,7 +295,7 @@ public abstract class PlayballJobs {
     /** The saved account of a member logged in (as LoginNewActivity leaves it). */
     void logIn(String phone, String password) throws Exception {
         ScreenDump.saveAccount(phone, password);
-        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", 9814);
+        if (!pool.AppSktConn.isOK()) pool.AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
         waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return pool.AppSktConn.isOK();

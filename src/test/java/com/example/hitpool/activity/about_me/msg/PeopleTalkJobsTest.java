@@ -30,6 +30,7 @@ import com.example.hitpool.activity.people.PeopleTestSupport.Peer;
 import com.example.hitpool.common.bean.TalkBean;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +63,14 @@ public class PeopleTalkJobsTest {
         Activity talk = talkTo("PinkBall");
         Peer pink = new Peer("100002", "pink123");
         type(talk, "hello pink");
-        Packet got = pink.await(4104);
+        Packet got = pink.await(MsStringData.RECEIVE_MSG);
         assertEquals(1, got.decodeInt());
         assertEquals("100001", got.decodeString());
         assertEquals("100002", got.decodeString());
         assertEquals("hello pink", got.decodeString());
         waitForText(talk, "hello pink");   // kept once the server took it
 
-        Packet answer = new Packet((short) 4103);
+        Packet answer = new Packet(MsStringData.SEND_MSG);
         answer.enter(1L);
         answer.enter(0);
         answer.enter("");
