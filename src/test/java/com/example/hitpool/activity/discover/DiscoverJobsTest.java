@@ -570,10 +570,10 @@ public class DiscoverJobsTest {
         Calendar then = Calendar.getInstance();
         then.add(Calendar.YEAR, -1);                                       // the same day of the month
         String sent = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(then.getTime());
-        Packet follow = new Packet((short) 4243);                         // a follower
+        Packet follow = new Packet(MsStringData.PUSHATTME);               // a follower
         follow.enter(1);
         for (String f : new String[]{"", "OldFan", sent, "100009"}) follow.enter(f);
-        Packet reply = new Packet((short) 4244);                          // a comment on d3
+        Packet reply = new Packet(MsStringData.PUSHCOMMENTME);            // a comment on d3
         reply.enter(1);
         for (String f : new String[]{"d3", "Old cue", "", "OldFan", sent, "100009"}) reply.enter(f);
         ConnPool pool = ConnPool.getInstance();

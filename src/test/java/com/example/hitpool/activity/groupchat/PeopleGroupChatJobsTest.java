@@ -21,6 +21,7 @@ import com.example.hitpool.activity.people.PeopleTestSupport.Peer;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
 import com.example.hitpool.net.socket.SocketConn;
+import com.example.hitpool.tool.MsStringData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +53,8 @@ public class PeopleGroupChatJobsTest {
 
     private static Peer pinkInRoom() throws Exception {
         Peer pink = new Peer("100002", "pink123");
-        pink.send(Peer.packet(4208, -1, "R001"));
-        assertEquals(0, pink.await(4208).getOption());
+        pink.send(Peer.packet(MsStringData.REQUESTJOINROOMCHAT, -1, "R001"));
+        assertEquals(0, pink.await(MsStringData.REQUESTJOINROOMCHAT).getOption());
         return pink;
     }
 
@@ -61,7 +62,7 @@ public class PeopleGroupChatJobsTest {
     public void enteringListsTheMembersAndTellsTheOthers() throws Exception {
         Peer pink = pinkInRoom();
         Activity chat = enter("R001");
-        assertEquals("100001", pink.await(4210).decodeString());
+        assertEquals("100001", pink.await(MsStringData.SERVERNOTIFYINPLAYER).decodeString());
         ((ViewPager) chat.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitForText(chat, "PinkBall");
         waitForText(chat, "CueKing");
@@ -79,7 +80,7 @@ public class PeopleGroupChatJobsTest {
     public void messagesGoBothWaysAndEmptyOnesStay() throws Exception {
         Peer pink = pinkInRoom();
         Activity chat = enter("R001");
-        pink.await(4210);
+        pink.await(MsStringData.SERVERNOTIFYINPLAYER);
         EditText input = (EditText) chat.findViewById(R.id.input);
         input.setText("");
         chat.findViewById(R.id.send).performClick();
@@ -87,11 +88,11 @@ public class PeopleGroupChatJobsTest {
         input.setText("nice shot");
         chat.findViewById(R.id.send).performClick();
         waitForText(chat, "nice shot");
-        Packet got = pink.await(4213);
+        Packet got = pink.await(MsStringData.SERVERNOTIFYCHATROOMMSG);
         assertEquals("100001", got.decodeString());
         assertEquals("nice shot", got.decodeString());
 
-        pink.send(Peer.packet(4212, -1, "thanks"));
+        pink.send(Peer.packet(MsStringData.PLAYERSENDMSGINCHATROOM, -1, "thanks"));
         waitForText(chat, "thanks");
         assertTrue(texts(chat.getWindow().getDecorView()).contains("PinkBall"));
         pink.close();
@@ -101,10 +102,10 @@ public class PeopleGroupChatJobsTest {
     public void aMemberWhoLeavesGoesOffTheListAndBackQuits() throws Exception {
         Peer pink = pinkInRoom();
         final Activity chat = enter("R001");
-        pink.await(4210);
+        pink.await(MsStringData.SERVERNOTIFYINPLAYER);
         ((ViewPager) chat.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitForText(chat, "PinkBall");
-        pink.send(Peer.packet(4209, -1));
+        pink.send(Peer.packet(MsStringData.REQUESTQUITROOMCHAT, -1));
         assertTrue(ScreenDump.idleUntil(10000, new ScreenDump.Cond() {
             public boolean ok() {
                 return !texts(chat.getWindow().getDecorView()).contains("PinkBall");
