@@ -613,8 +613,7 @@ public class DiscoverJobsTest {
     private static View row(LocationDynamicActivity f, String id) {
         for (int i = 0; i < f.mAdapter.list.size(); i++) {
             if (f.mAdapter.list.get(i).getId().equals(id)) {
-                View v = f.mAdapter.getView(i, null, f.mListView);
-                return v;
+                return f.mAdapter.getView(i, null, f.mListView);
             }
         }
         throw new AssertionError("no row " + id);

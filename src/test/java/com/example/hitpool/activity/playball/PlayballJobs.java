@@ -181,8 +181,8 @@ public abstract class PlayballJobs {
 
     void setMatch(ScoreActivity score, int item) {
         score.findViewById(R.id.pbs_match_set_btn).performClick();
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = (ListView) list.findViewById(R.id.set_match_list);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = (ListView) dialog.findViewById(R.id.set_match_list);
         items.performItemClick(null, item, item);
         idle();
     }
