@@ -78,8 +78,8 @@ public class DataPack {
 
 	// 在数据前加上消息头：长度、消息类型、参数
 	public byte[] set_head(short MessageType, byte arg) {
-		byte[] BodyLenByte = ByteUtil.toLH((int) (Datalen + 7));
-		byte[] MessageTypeByte = ByteUtil.toLH((short) MessageType);
+		byte[] BodyLenByte = ByteUtil.toLH(Datalen + 7);
+		byte[] MessageTypeByte = ByteUtil.toLH(MessageType);
 		byte[] ArgByte = new byte[] { arg };
 		byte[] BodyMessageByte = ByteUtil.getMergeBytes(BodyLenByte,
 				MessageTypeByte);
@@ -97,8 +97,8 @@ public class DataPack {
 	
 	//得到Head
 	public byte[] set_getPly(short MessageType, byte arg){
-		byte[] BodyLenByte = ByteUtil.toLH((int) (Datalen+ 7));
-		byte[] MessageTypeByte = ByteUtil.toLH((short) MessageType);
+		byte[] BodyLenByte = ByteUtil.toLH(Datalen+ 7);
+		byte[] MessageTypeByte = ByteUtil.toLH(MessageType);
 		byte[] ArgByte = new byte[] { arg };
 		byte[] BodyMessageByte = ByteUtil.getMergeBytes(BodyLenByte,
 				MessageTypeByte);

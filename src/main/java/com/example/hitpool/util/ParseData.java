@@ -178,15 +178,15 @@ public class ParseData {
 		System.out.println(clazz+"---------"+isStringList);
 		if (!isStringList) {
 			if (clazz.equals(String.class)) {
-				obj = (String)in.decodeString();
+				obj = in.decodeString();
 				System.out.println("xxx:"+obj);
 			}else if (clazz.equals(int.class)) {
-				obj = (int)in.decodeInt();
+				obj = in.decodeInt();
 				System.out.println("xxx:"+obj);
 			}else if (clazz.equals(double.class)) {
-				obj = (double)in.decodeDouble();
+				obj = in.decodeDouble();
 			}else if (clazz.equals(byte.class)) {
-				obj = (byte)in.decodeByte();
+				obj = in.decodeByte();
 			}
 		}else {//列表字段			
 			obj=getList(in,clazz);		

@@ -127,7 +127,7 @@ public class UpVideoDialog extends Dialog {
 		md_canleBtn = (LinearLayout)findViewById(R.id.md_canleBtn);
 		txtsure = (TextView)findViewById(R.id.txtsure);
 		txtcancel = (TextView)findViewById(R.id.txtcancel);
-		dialog_line = (View)findViewById(R.id.dialog_line);
+		dialog_line = findViewById(R.id.dialog_line);
 		rg_sharedyn = (RadioGroup)findViewById(R.id.rg_sharedyn);
 		title_flag1 = (Button)findViewById(R.id.title_flag1);
 		title_flag2 = (Button)findViewById(R.id.title_flag2);
@@ -138,7 +138,7 @@ public class UpVideoDialog extends Dialog {
 		title_flag7 = (Button)findViewById(R.id.title_flag7);
 		title_flag8 = (Button)findViewById(R.id.title_flag8);
 		myBtn = (SlidButton)findViewById(R.id.slidBtn);		
-		sec_line = (View)findViewById(R.id.sec_line);
+		sec_line = findViewById(R.id.sec_line);
 		share_rela = (RelativeLayout)findViewById(R.id.share_rela);		
 		confirm_lin = (LinearLayout)findViewById(R.id.confirm_lin);
 		if(this.type==1){
