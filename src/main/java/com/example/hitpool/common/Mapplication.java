@@ -646,7 +646,7 @@ public class Mapplication extends Application {
      */
     public static void sendMessage(Activity activity, int mShareType, boolean hasText,
                             boolean hasImage, boolean hasWebpage, boolean hasMusic,
-                            boolean hasVideo, boolean hasVoice, List<Object> paramList) {
+                            boolean hasVideo, boolean hasVoice, List<Object> shareObjects) {
 
 
         // mShareType values other than 0 and 1 do nothing.
@@ -663,10 +663,10 @@ public class Mapplication extends Application {
                 // 支持同时分享多条消息的最低版本
                 if (supportApiLevel >= 10351) {
                     sendMultiMessage(activity, mShareType, hasText, hasImage,
-                            hasWebpage, hasMusic, hasVideo, hasVoice, paramList);
+                            hasWebpage, hasMusic, hasVideo, hasVoice, shareObjects);
                 } else {
                     sendSingleMessage(activity, mShareType, hasText, hasImage,
-                            hasWebpage, hasMusic, hasVideo, paramList);
+                            hasWebpage, hasMusic, hasVideo, shareObjects);
                 }
             } else {
                 Toast.makeText(getContext(),
@@ -675,7 +675,7 @@ public class Mapplication extends Application {
             }
         } else if (mShareType == 1) {
             sendMultiMessage(activity, mShareType, hasText, hasImage,
-                    hasWebpage, hasMusic, hasVideo, hasVoice, paramList);
+                    hasWebpage, hasMusic, hasVideo, hasVoice, shareObjects);
         }
 
 
@@ -690,21 +690,21 @@ public class Mapplication extends Application {
     @SuppressWarnings("static-access")
     public static void sendMultiMessage(Activity activity, int mShareType, boolean hasText,
                                          boolean hasImage, boolean hasWebpage, boolean hasMusic,
-                                         boolean hasVideo, boolean hasVoice, List<Object> paramList) {
+                                         boolean hasVideo, boolean hasVoice, List<Object> shareObjects) {
 
         // 1. 初始化微博的分享消息
         // 用户可以分享文本、图片、网页、音乐、视频中的一种
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        // paramList is consumed from the front: image first, then video, each removed from the
+        // shareObjects is consumed from the front: image first, then video, each removed from the
         // caller's list. With hasImage and hasVideo and [image, video], both are taken and the
         // list ends empty. The text, webpage, music and voice flags are not read here.
         if (hasImage) {
-            weiboMessage.imageObject = (ImageObject) paramList.get(0);
-            paramList.remove(0);
+            weiboMessage.imageObject = (ImageObject) shareObjects.get(0);
+            shareObjects.remove(0);
         }
         if (hasVideo) {
-            weiboMessage.mediaObject = (VideoObject) paramList.get(0);
-            paramList.remove(0);
+            weiboMessage.mediaObject = (VideoObject) shareObjects.get(0);
+            shareObjects.remove(0);
         }
 
         // 2. 初始化从第三方到微博的消息请求
@@ -765,14 +765,14 @@ public class Mapplication extends Application {
      */
     public static void sendSingleMessage(Activity activity, int mShareType, boolean hasText,
                                           boolean hasImage, boolean hasWebpage, boolean hasMusic,
-                                          boolean hasVideo, List<Object> paramList) {
+                                          boolean hasVideo, List<Object> shareObjects) {
 
         // 1. 初始化微博的分享消息
         WeiboMessage weiboMessage = new WeiboMessage();
         // Only the video flag is used; the item at index 0 is read but, unlike sendMultiMessage,
-        // not removed from paramList.
+        // not removed from shareObjects.
         if (hasVideo) {
-            weiboMessage.mediaObject = (VideoObject) paramList.get(0);
+            weiboMessage.mediaObject = (VideoObject) shareObjects.get(0);
         }
 
         // 2. 初始化从第三方到微博的消息请求

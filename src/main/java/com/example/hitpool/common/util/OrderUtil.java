@@ -20,14 +20,14 @@ public class OrderUtil {
 	 * 保存订单
 	 */
 	public static void saveOrderData(List<CommodityBean> mainList) {
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// One timestamp is taken for the whole order, so all its rows share the same DATE and are
 		// grouped back together by findOrderHistory.
 		String orderTime = format.format(new Date());
 		try {
 			String PathLand = Mapplication.SDPATH + "land/database/";
-			localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(PathLand
+			db = SQLiteDatabase.openOrCreateDatabase(PathLand
 					+ "xm_database", null);
 			for (CommodityBean commodityBean : mainList) {
 				// Items with a count of 0 are not stored.
@@ -41,7 +41,7 @@ public class OrderUtil {
 					values.put("G_MONEY", commodityBean.getU_cost()
 							* commodityBean.getCount() + "");
 					values.put("DATE", orderTime);
-					localSQLiteDatabase.insert("ShopH", null, values);
+					db.insert("ShopH", null, values);
 				}
 			}
 			Log.d("OrderSaveDataThread", "save shoph success");
@@ -49,8 +49,8 @@ public class OrderUtil {
 			e.printStackTrace();
 			Log.e("OrderSaveDataThread", "save shoph faild");
 		} finally {
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -62,17 +62,17 @@ public class OrderUtil {
 		List<List<CommodityBean>> result = new ArrayList<List<CommodityBean>>();
 		List<CommodityBean> mainList = new ArrayList<CommodityBean>();
 		List<CommodityBean> smallList = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd");
 			String nowDate = formats.format(new Date());
 			String PathLand = Mapplication.SDPATH + "land/database/";
-			localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(PathLand
+			db = SQLiteDatabase.openOrCreateDatabase(PathLand
 					+ "xm_database", null);
 			String counstString = "select * from ShopH where DATE LIKE '"
 					+ nowDate + "%'";
-			c = localSQLiteDatabase.rawQuery(counstString, null);
+			c = db.rawQuery(counstString, null);
 			while (c.moveToNext()) {
 				CommodityBean bean = new CommodityBean();
 				String date = c.getString(c.getColumnIndex("DATE"));
@@ -96,8 +96,8 @@ public class OrderUtil {
 			if (c != null) {
 				c.close();
 			}
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		System.out.println("mainList--" + mainList.size());
@@ -130,18 +130,18 @@ public class OrderUtil {
 	 */
 	public static double getTodayAll() {
 		double todayAll = 0;
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 
 		try {
 			SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd");
 			String nowDate = formats.format(new Date());
 			String PathLand = Mapplication.SDPATH + "land/database/";
-			localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(PathLand
+			db = SQLiteDatabase.openOrCreateDatabase(PathLand
 					+ "xm_database", null);
 			String counstString = "select sum(G_MONEY) gg from ShopH where DATE LIKE '"
 					+ nowDate + "%' " + "AND (QT1=='0' OR QT1 ISNULL)";
-			c = localSQLiteDatabase.rawQuery(counstString, null);
+			c = db.rawQuery(counstString, null);
 			while (c.moveToNext()) {
 				String money = c.getString(c.getColumnIndex("gg"));
 				// SUM over no matching rows gives NULL, which is read as 0.
@@ -156,8 +156,8 @@ public class OrderUtil {
 			if (c != null) {
 				c.close();
 			}
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return todayAll;
@@ -215,16 +215,16 @@ public class OrderUtil {
 	 */
 	public static List<BillBean> findBillHistory() {
 		List<BillBean> result = new ArrayList<BillBean>();
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			String PathLand = Mapplication.SDPATH + "land/database/";
-			localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(PathLand
+			db = SQLiteDatabase.openOrCreateDatabase(PathLand
 					+ "xm_database", null);
 			// Only the current user's bills, newest first; text sorting works because DATE is
 			// zero-padded yyyy-MM-dd HH:mm:ss.
 			String counstString = "select * from Bill where UNAME = ? ORDER BY DATE DESC";
-			c = localSQLiteDatabase.rawQuery(counstString,
+			c = db.rawQuery(counstString,
 					new String[] { String.valueOf(Mapplication.realUserName) });
 			while (c.moveToNext()) {
 				BillBean bean = new BillBean();
@@ -248,8 +248,8 @@ public class OrderUtil {
 			if (c != null) {
 				c.close();
 			}
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return result;
