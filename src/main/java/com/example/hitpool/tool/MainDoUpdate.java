@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -62,7 +63,7 @@ public class MainDoUpdate {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			tView.setLayoutParams(tp);
 			tView.setTextColor(Color.BLUE);
-			tView.setGravity(1);
+			tView.setGravity(Gravity.CENTER_HORIZONTAL);
 			tView.setTextSize(18);
 			tView.setText(app_name);
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class MyHttpUtil {
 	 * unknown method name, null params or empty params send an empty DataBody.
 	 */
 	private static void requestJsonData(Context context,List<Object> params,String methodName,String logic) {
-		Packet requestPct = new Packet((short)0x6886);
+		Packet requestPct = new Packet(MsStringData.JSONMODE);
 		try {
 			String json="";
 			JSONObject jsonObj = new JSONObject();
@@ -240,7 +241,7 @@ public class MyHttpUtil {
 	 * Same envelope, but only GetRoomVideoList maps params. The key is sent exactly as Platfrom.
 	 */
 	private static void requestTRSJsonData(Context context,List<Object> params,String methodName,String logic) {
-		Packet pack = new Packet((short)0x6886);
+		Packet pack = new Packet(MsStringData.JSONMODE);
 		try {
 			String json="";
 			JSONObject jsonObj = new JSONObject();

@@ -71,7 +71,7 @@ public class NotificationUtil {
 			mNotification.contentView = contentView;  
 			// 通过PendingIntent来包装Intent   
 			int notifyId = CommonFun.getRandomInt();
-			PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, 0x40000000 | PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			//指定内容意图  
 			mNotification.contentIntent = contentIntent;
 			// 通过通知管理器实施该通知  
