@@ -43,6 +43,7 @@ import com.example.hitpool.common.util.LoginBaseUtil;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.tool.DX;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.PointDX;
 import com.example.hitpool.tool.ReplyDX;
 import com.example.hitpool.tool.thread.LoginThread;
@@ -3267,7 +3268,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					System.out.println("断开连接处 进行AppSktConn 重连");
 					LogUtil.getLogUtil().writeLine("断开连接处 进行AppSktConn 重连");
 					getInstance().AppSktConn.openDirect("203.0.113.10",
-							9814);
+							MsStringData.PORT);
 
 				}
 			} catch (Exception ex) {
@@ -3319,7 +3320,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					LogUtil.getLogUtil()
 							.writeLine("断开连接处 进行AppSktConnSecondary 重连");
 					getInstance().AppSktConnSecondary.openDirect(
-							"203.0.113.10", 9814);
+							"203.0.113.10", MsStringData.PORT);
 
 				}
 			} catch (Exception ex) {

@@ -29,6 +29,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.OffLineSetBean;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.LogUtil;
 import com.example.hitpool.util.MyHttpUtil;
@@ -202,7 +203,7 @@ public class LepengService extends Service implements SensorEventListener {
 		System.out.println("要创建无身份连接了哦");
 
 		ConnPool.getInstance().AppSktConnSecondary.openDirect(
-				"203.0.113.10", 9814);
+				"203.0.113.10", MsStringData.PORT);
        
 		super.onCreate();
 	}

@@ -40,6 +40,7 @@ import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.NetSocketInfo;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.example.hitpool.tool.thread.SendLocatThread;
@@ -195,7 +196,7 @@ public class XingMengService extends Service{
 						 System.out.println("onReconn fail appReconStatus:"+Mapplication.appReconStatus);
 						 LogUtil.getLogUtil().writeLine("onReconn fail appReconStatus:"+Mapplication.appReconStatus);
 						 if(Mapplication.appReconStatus != 1 && Mapplication.isMain)
-						 ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", 9814);
+						 ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
 					}
 				}, 2000);
 				
@@ -387,7 +388,7 @@ private BroadcastReceiver APPSNDReConnBroad = new BroadcastReceiver() {
 						 System.out.println("onReconn fail appsndReconStatus:"+ Mapplication.appSecReconStatus);
 						 LogUtil.getLogUtil().writeLine("onReconn fail  appsndReconStatus:"+ Mapplication.appSecReconStatus);
 						 if(Mapplication.appSecReconStatus != 1)
-							 ConnPool.getInstance().AppSktConnSecondary.openDirect("203.0.113.10", 9814);
+							 ConnPool.getInstance().AppSktConnSecondary.openDirect("203.0.113.10", MsStringData.PORT);
 						 
 					}
 				}, 2000);
