@@ -31,9 +31,9 @@ public class ViewpagerChanger implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		// 0: idle, 1: dragging, 2: settling
-		if (position != 1) {
+	public void onPageScrollStateChanged(int state) {
+		// idle and settling load the images, dragging holds them back
+		if (state != ViewPager.SCROLL_STATE_DRAGGING) {
 			loadImage();
 		} else {
 			this.myLoadImageFromWeb.lock();
