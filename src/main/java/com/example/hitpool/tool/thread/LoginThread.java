@@ -5,6 +5,7 @@ import android.content.Context;
 import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class LoginThread extends Thread {
 
@@ -39,7 +40,7 @@ public class LoginThread extends Thread {
 	private void login() {
 		System.out.println("调用了login,呵呵");
 		// The option is cast to a byte, so 200 goes out as -56.
-		Packet Req = new Packet((short) 4097, (byte) option);
+		Packet Req = new Packet(MsStringData.LOGIN, (byte) option);
 
 		// iAction must be a decimal integer string; otherwise NumberFormatException ends the
 		// thread before anything is sent. Field order is action, name, password, time, IMEI.

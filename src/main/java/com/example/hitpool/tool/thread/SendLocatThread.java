@@ -2,6 +2,7 @@ package com.example.hitpool.tool.thread;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class SendLocatThread extends Thread
 {
@@ -32,7 +33,7 @@ public class SendLocatThread extends Thread
 	private void sendLocat()
 	{
 		// Longitude is entered before latitude, the reverse of the constructor order.
-		Packet Req = new Packet((short) 4114);
+		Packet Req = new Packet(MsStringData.SEND_LOCAL);
 		
 		// If either coordinate fails to parse, the exception is caught and the packet is still
 		// sent with only the fields entered before it, such as the city alone.
