@@ -153,7 +153,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 			if (SktConn == AppSktConn) {
 				switch (MsgID) {
-				case 4096:
+				case MsStringData.REGISTER:
 				{
 					int iRegRel = in.getOption();
 
@@ -168,7 +168,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 					break;
-				case 4097:
+				case MsStringData.LOGIN:
 				{
 					String result = in.decodeString();
 					BaseDataBean mBaseDateBean = new BaseDataBean();
@@ -359,7 +359,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 					break;
 
-				case 4103:
+				case MsStringData.SEND_MSG:
 				{
 
 					int Option = in.getOption();
@@ -390,7 +390,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 				break;
-				case 4104:
+				case MsStringData.RECEIVE_MSG:
 				{
 					List<TalkBean> TalkBeanList = perserGetMsg(in);
 					for (int i = 0; i < TalkBeanList.size(); i++) {
@@ -404,7 +404,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 					break;
 
-				case 4105:
+				case MsStringData.PUBLISH_DATE:
 				{
 
 					int pubDateFlag = in.getOption();
@@ -420,7 +420,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 
 					break;
-				case 4113:
+				case MsStringData.AROUND_PEOPLE:
 				{
 					Intent bIntent = new Intent(
 							"com.example.myxingmeng.around_people");
@@ -436,7 +436,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(bIntent);
 				}
 				break;
-				case 4114:
+				case MsStringData.SEND_LOCAL:
 				{
 					System.out.println("收到定位回传信息");
 					Intent b2Intent = new Intent(
@@ -448,7 +448,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 4116:
+				case MsStringData.ROOM_NEAR:
 				{
 					int nearFlag = in.getOption();
 					Intent b2Intent = new Intent(
@@ -467,7 +467,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 4117:
+				case MsStringData.PEOPLE_RECOMMENDED:
 				{
 					if (in.getOption() == 0) {
 						String vId = in.decodeString();
@@ -614,7 +614,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 4118:
+				case MsStringData.APPOINT_LIST:
 				{
 					int iAppointFlag = in.getOption();
 					Intent bIntent = new Intent(
@@ -639,7 +639,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4119:
+				case MsStringData.PLAYER_INFO:
 				{
 					int iPlayerInfoFlag = in.getOption();
 					Intent bIntent = new Intent(
@@ -664,7 +664,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4120:
+				case MsStringData.PLAYER_WAR_HISTORY:
 				{
 					int warFlag = in.getOption();
 					Intent bIntent = new Intent(
@@ -683,7 +683,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4121:
+				case MsStringData.FOCUS_PLAYER:
 				{
 					int iFocusFlag = in.getOption();
 					Intent bIntent = new Intent(
@@ -698,7 +698,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4128:
+				case MsStringData.CANCEL_FOCUS_PLAYER:
 				{
 					int iCancelFocusFlag = in.getOption();
 					Intent bIntent = new Intent(
@@ -713,7 +713,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4129: {
+				case MsStringData.PLAYER_VERIFY_ACCOUNT: {
 					Intent bIntent = new Intent(
 							"com.example.myxingmeng.sendverifyaccountresult");
 
@@ -733,7 +733,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4130:
+				case MsStringData.PLAYER_IS_APPOINTING:
 				{
 
 					Intent b3Intent = new Intent(
@@ -777,7 +777,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 					break;
 				}
-				case 4131:
+				case MsStringData.PLAYER_CANCEL_APPOINT:
 				{
 					int flag = in.getOption();
 					Intent mIntent = new Intent(
@@ -786,7 +786,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(mIntent);
 					break;
 				}
-				case 4132:
+				case MsStringData.PLAYER_CHANGE_NICKNAME:
 				{
 					int mflag = in.getOption();
 
@@ -801,7 +801,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 					break;
 				}
-				case 4133:
+				case MsStringData.PLAYER_BEEN_ROOMS:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.hasbeentorooms");
@@ -821,7 +821,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4134:
+				case MsStringData.SEARCH_ROOM:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.searchroom");
@@ -837,7 +837,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 					break;
 				}
-				case 4135:
+				case MsStringData.ROOM_DETAIL:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.roomdetail");
@@ -851,7 +851,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4136:
+				case MsStringData.JOINORATTENTION_ROOM:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.joinorattentroom");
@@ -860,7 +860,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 					break;
 				}
-				case 4137:
+				case MsStringData.CANCEL_JOINORATTENTION_ROOM:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.canceljoinorattentroom");
@@ -869,7 +869,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 					break;
 				}
-				case 4144:
+				case MsStringData.GETRANKINFO:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.rankinfo");
@@ -925,7 +925,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4145:
+				case MsStringData.GETJOINEDROOMSCOUNT:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getjoinedrooms");
@@ -948,7 +948,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 					break;
 				}
-				case 4150: {
+				case MsStringData.MODIFYPWD: {
 					int iModifyPwdRel = in.getOption();
 
 					Intent intent = new Intent(
@@ -958,7 +958,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4151: {
+				case MsStringData.SENDVERIFYCODE: {
 					int iVerifyCode = in.getOption();
 
 					Intent intent = new Intent(
@@ -967,7 +967,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(intent);
 					break;
 				}
-				case 4152: {
+				case MsStringData.VERIFYSENDCODE: {
 					int iVerifyRel = in.getOption();
 
 					Intent intent = new Intent(
@@ -976,7 +976,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(intent);
 					break;
 				}
-				case 4153: {
+				case MsStringData.FINDPASSWORD: {
 					int iModifyRel = in.getOption();
 
 					Intent intent = new Intent(
@@ -986,7 +986,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					break;
 				}
 
-				case 4160:
+				case MsStringData.LOGINOUT:
 				{
 					int iLoginOutRel = in.getOption();
 					System.out.println("loginout" + iLoginOutRel);
@@ -996,7 +996,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(intent);
 					break;
 				}
-				case 4161:
+				case MsStringData.ATTROOMS:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.attroom");
@@ -1012,7 +1012,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 				break;
-				case 4162:
+				case MsStringData.FANORFOCUSCOUNT:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.fansorfocuscount");
@@ -1031,7 +1031,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 				break;
-				case 4163:
+				case MsStringData.EQUIPTYPE:
 				{
 					int eqFlag = in.getOption();
 					Intent b3Intent = new Intent(
@@ -1057,7 +1057,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 				break;
-				case 4164:
+				case MsStringData.GETDISCOVERITEMSCOUNT:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getdiscoveritemscount");
@@ -1075,7 +1075,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4165:
+				case MsStringData.GETCOUPONLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getcouponlist");
@@ -1093,7 +1093,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4166:
+				case MsStringData.GETROOMCOUPONLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getroomcouponlist");
@@ -1110,7 +1110,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4167:
+				case MsStringData.GETCOUPONINFO:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getcouponinfo");
@@ -1125,7 +1125,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4168:
+				case MsStringData.GETACTLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getactlist");
@@ -1163,7 +1163,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4169:
+				case MsStringData.GETROOMACTLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getroomactlist");
@@ -1201,7 +1201,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4176:
+				case MsStringData.GETACTINFO:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getactinfo");
@@ -1225,7 +1225,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4177:
+				case MsStringData.GETMATCHLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getmatchlist");
@@ -1265,7 +1265,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4178:
+				case MsStringData.GETROOMMATCHLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getroommatchlist");
@@ -1305,7 +1305,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4179:
+				case MsStringData.GETMATCHBASICINFO:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getroommatchbasicinfo");
@@ -1319,7 +1319,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4180:
+				case MsStringData.GETMATCHAWARD:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getroommatchawardinfo");
@@ -1350,13 +1350,13 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break ;
-				case 4182: {
+				case MsStringData.GETSHORTNEWS: {
 					List<KuaiXun> kuaiXunList = ParseData.getDataList(in, in.getOption(), KuaiXun.class, true);
 					EventBus.getDefault().post(kuaiXunList);
 				}
 				break;
 
-				case 4183:
+				case MsStringData.GETMYCOUPONLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getmycouponlist");
@@ -1374,7 +1374,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4184:
+				case MsStringData.GETCOUPON:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getcoupon");
@@ -1388,7 +1388,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4185:	// the hall redeemed one of my coupons (USECOUPON)
+				case MsStringData.USECOUPON:	// the hall redeemed one of my coupons
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.usecoupon");
@@ -1402,14 +1402,14 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4194:
+				case MsStringData.GETDYNAMICLIST:
 				{
 
 					List<Dynamic> dynamicList = ParseData.getDataList(in, in.getOption(), Dynamic.class, true);
 					EventBus.getDefault().post(dynamicList);
 				}
 					break;
-				case 4196:
+				case MsStringData.COMMNETDYNAMIC:
 					if (in.getOption() == 0) {
 						CommentDyn com = new CommentDyn();
 						com.setDynId(in.decodeString());
@@ -1420,7 +1420,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 					break;
 
-				case 4197:
+				case MsStringData.FAVORDYNAMIC:
 				{
 					int favorFlag = in.getOption();
 					byte option = in.decodeByte();
@@ -1441,20 +1441,20 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 				break;
-				case 4198:
+				case MsStringData.SERVERSENDHITPOOLMSG:
 					System.out.println("-------------------- 乐碰消息--------------------------");
 					push(in, 1);
 					break;
-				case 4200:
+				case MsStringData.SERVERSENDACTMSG:
 					System.out.println("-------------------- 活动消息-------------------------");
 					push(in, 3);
 					break;
 
-				case 4201:
+				case MsStringData.SERVERSENDCOUPONMSG:
 					System.out.println("--------------------  优惠券消息--------------------------");
 					push(in, 4);
 					break;
-				case 4208:
+				case MsStringData.REQUESTJOINROOMCHAT:
 				{
 					String showmsg = "ByteController.ByteOper() +  进入聊天室";
 					System.out.println(showmsg);
@@ -1477,7 +1477,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 				break;
-				case 4209:
+				case MsStringData.REQUESTQUITROOMCHAT:
 				{
 
 					String showto3 = "-----------退出聊天室----------------------";
@@ -1490,7 +1490,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 					break;
-				case 4210:
+				case MsStringData.SERVERNOTIFYINPLAYER:
 				{
 					System.out.println("-----------谁加入了聊天室----------------------");
 					if (in.getOption() == 0) {
@@ -1505,7 +1505,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 				break;
-				case 4211: {
+				case MsStringData.SERVERNOTIFYQUITPLAYER: {
 					System.out.println("-----------谁退出了聊天室----------------------");
 					if (in.getOption() == 0) {
 						ChatEvent.ExitToRoom exitToRoom = new ChatEvent.ExitToRoom();
@@ -1516,12 +1516,12 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 				break;
-				case 4212:
+				case MsStringData.PLAYERSENDMSGINCHATROOM:
 				{
 					System.out.println("-----------向聊天室发消息----------------------");
 				}
 				break;
-				case 4213:
+				case MsStringData.SERVERNOTIFYCHATROOMMSG:
 				{
 					System.out.println("-----------聊天室接收消息----------------------");
 					if (in.getOption() == 0) {
@@ -1536,13 +1536,13 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 4214:
+				case MsStringData.GETROOMDYNAMIC:
 				{
 					List<Dynamic> qiufangdynamicList = ParseData.getDataList(in, in.getOption(), Dynamic.class, true, 2);
 					EventBus.getDefault().post(qiufangdynamicList);
 				}
 					break;
-				case 4215:
+				case MsStringData.GETMYWARHISTORY:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.getmywarhistory");
@@ -1584,11 +1584,11 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4226:
+				case MsStringData.SERVERSENDMATCHMSG:
 					System.out.println("-------------------- 赛事消息--------------------------");
 					push(in, 2);
 					break;
-				case 4243:
+				case MsStringData.PUSHATTME:
 				{
 					List<PushAttMeBean> pushBeanList = new ArrayList<PushAttMeBean>();
 					int count = in.decodeInt();
@@ -1610,7 +1610,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 
 					break;
-				case 4244:
+				case MsStringData.PUSHCOMMENTME:
 				{
 					List<PushCommentMeBean> commentBeanList = new ArrayList<PushCommentMeBean>();
 					int count1 = in.decodeInt();
@@ -1637,7 +1637,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					}
 				}
 					break;
-				case 4228: {
+				case MsStringData.JOINBEENTOROOMS: {
 					Intent b3Intent = new Intent("com.example.myxingmeng.joinbeentorooms");
 					int joinBeenToRoomsFlag = in.getOption();
 					b3Intent.putExtra("flag", joinBeenToRoomsFlag);
@@ -1645,13 +1645,13 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 4227: {
+				case MsStringData.GETKUAIXUNDETAIL: {
 					KuaiXunDetail kuaiXunDetail = ParseData.getData(in, in.getOption(), KuaiXunDetail.class);
 					EventBus.getDefault().post(kuaiXunDetail);
 				}
 
 				break;
-				case 4230:
+				case MsStringData.YJRESULTLIST:
 				{
 					Intent b3Intent = new Intent(
 							"com.example.myxingmeng.yjlist");
@@ -1676,7 +1676,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(b3Intent);
 				}
 				break;
-				case 4232:
+				case MsStringData.SETAPPVERSION:
 				{
 					int useAble = in.getOption();
 
@@ -1686,21 +1686,21 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					Mapplication.getContext().sendBroadcast(intent);
 				}
 				break;
-				case 4233: {
+				case MsStringData.GETPOINTDYNAMICLIST: {
 
 					List<Dynamic> pointDynameic = ParseData.getDataList(in, in.getOption(), Dynamic.class, true);
 					DynamicList pdynamic = new DynamicList(1, pointDynameic);
 					EventBus.getDefault().post(pdynamic);
 				}
 				break;
-				case 4240: {
+				case MsStringData.GETPERSIONDYNAMICLIST: {
 
 					List<Dynamic> persionDynameic = ParseData.getDataList(in, in.getOption(), Dynamic.class, true);
 					DynamicList perdynamic = new DynamicList(2, persionDynameic);
 					EventBus.getDefault().post(perdynamic);
 				}
 				break;
-				case 4241: {
+				case MsStringData.DELPERSIONDYNAMICLIST: {
 					int isDel = in.getOption();
 					DeleteEvent de = new DeleteEvent(isDel);
 					String dynamicid = in.decodeString();
@@ -1708,7 +1708,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 					EventBus.getDefault().post(de);
 				}
 				break;
-				case 4242: {
+				case MsStringData.ROOMJOINEDMEMBERS: {
 					int rmFlag = in.getOption();
 					if (rmFlag == 0) {
 						int sum = in.decodeInt();
@@ -1726,7 +1726,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 				}
 				break;
 
-				case 26758:
+				case MsStringData.JSONMODE:
 				{
 					int iJSONFlag = in.getOption();
 					String jsonStr = in.decodeString();
@@ -2228,7 +2228,7 @@ public class ConnPool implements SocketConn.ISktConnCallback {
 
 				}
 				break;
-				case 26758:
+				case MsStringData.JSONMODE:
 				{
 					int iJSONFlag = in.getOption();
 					String jsonStr = in.decodeString();
