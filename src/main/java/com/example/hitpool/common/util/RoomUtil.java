@@ -369,7 +369,7 @@ public class RoomUtil {
             ContentValues contentValues = new ContentValues();
             // 将数据存储在"ContentValues" 一体中
             contentValues.put("QT5", option);
-            ii = sqLiteDatabase.update("R_Talk", contentValues, "ID=?", new String[]{new StringBuilder(String.valueOf(id)).toString()});
+            ii = sqLiteDatabase.update("R_Talk", contentValues, "ID=?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
             Log.e("findTalk", "修改发送聊天成功状态出错");
             e.printStackTrace();
