@@ -216,8 +216,7 @@ public class MatchBean implements Serializable, Comparable<MatchBean>{	// 比赛
 			// Slashes become dashes so both separators parse. Any text after the day, such as a
 			// time, is ignored.
 			Date startDate=sdf.parse(this.GetStartDate().replace("/", "-"));
-			// Despite its name, endDate holds the other match's start date.
-			Date endDate=sdf.parse(mb.GetStartDate().replace("/", "-"));
+			Date otherStartDate=sdf.parse(mb.GetStartDate().replace("/", "-"));
 			int edStatus,adStatus;
 			// Dates parse to local midnight, so a match starting today already counts as started
 			// (status 1) for the whole day.
@@ -226,7 +225,7 @@ public class MatchBean implements Serializable, Comparable<MatchBean>{	// 比赛
 			else{
 				edStatus=0;
 			}
-			if(endDate.compareTo(new Date())<=0){
+			if(otherStartDate.compareTo(new Date())<=0){
 				adStatus=1;
 			}else{
 				adStatus=0;

@@ -244,13 +244,11 @@ public class RoomBaseBean implements Serializable, Comparable<RoomBaseBean> {
 	}
 
 	/**
-	 * @param dNBTableFee
+	 * @param dNBMTableFee
 	 *          the dNBMTableFee to set
 	 */
-	public void setdNBMTableFee(double dNBTableFee) {
-		// The parameter is named dNBTableFee, but only dNBMTableFee is written here, and
-		// dNBTableFee keeps its value.
-		this.dNBMTableFee = dNBTableFee;
+	public void setdNBMTableFee(double dNBMTableFee) {
+		this.dNBMTableFee = dNBMTableFee;
 	}
 
 	/**
@@ -261,12 +259,11 @@ public class RoomBaseBean implements Serializable, Comparable<RoomBaseBean> {
 	}
 
 	/**
-	 * @param dEBTableFee
+	 * @param dEBMTableFee
 	 *          the dEBMTableFee to set
 	 */
-	public void setdEBMTableFee(double dEBTableFee) {
-		// The parameter name matches dEBTableFee, but only dEBMTableFee changes.
-		this.dEBMTableFee = dEBTableFee;
+	public void setdEBMTableFee(double dEBMTableFee) {
+		this.dEBMTableFee = dEBMTableFee;
 	}
 
 	/**
@@ -277,12 +274,11 @@ public class RoomBaseBean implements Serializable, Comparable<RoomBaseBean> {
 	}
 
 	/**
-	 * @param dSTableFee
+	 * @param dSMTableFee
 	 *          the dSMTableFee to set
 	 */
-	public void setdSMTableFee(double dSTableFee) {
-		// The parameter name matches dSTableFee, but only dSMTableFee changes.
-		this.dSMTableFee = dSTableFee;
+	public void setdSMTableFee(double dSMTableFee) {
+		this.dSMTableFee = dSMTableFee;
 	}
 
 	public int getiFav() {
