@@ -517,9 +517,9 @@ public class MainActivity extends FragmentActivity {
 		linbottom.setBackgroundResource(R.drawable.background_main_select);
 		ImageView img = (ImageView) linbottom.findViewWithTag("imgview");
 		TextView txtView = (TextView) linbottom.findViewWithTag("txtview");
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 
-		ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.main_text_select);
+		ColorStateList csl = resource.getColorStateList(R.color.main_text_select);
 		if (csl != null) {
 			txtView.setTextColor(csl);
 		}
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity {
 				String vTag = (String) lin.getTag();
 				ImageView rImg = (ImageView) lin.findViewWithTag("imgview");
 				TextView rText = (TextView) lin.findViewWithTag("txtview");
-				ColorStateList cslUnselect = (ColorStateList) resource.getColorStateList(R.color.main_text_unselect);
+				ColorStateList cslUnselect = resource.getColorStateList(R.color.main_text_unselect);
 				if (csl != null) {
 					rText.setTextColor(cslUnselect);
 				}

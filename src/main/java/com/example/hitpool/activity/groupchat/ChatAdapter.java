@@ -148,7 +148,7 @@ public class ChatAdapter extends BaseAdapter{
     private Handler handler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		Chat talk = (Chat) data.get(msg.what);
+    		Chat talk = data.get(msg.what);
     		if (talk != null) {
     			//2 表示发送完成
     			talk.setNewMsg(2);

@@ -189,21 +189,21 @@ public class PeopleAdapter extends BaseAdapter {
 					holder.alpha_lin.setVisibility(View.GONE);
 					@SuppressWarnings("deprecation")
 					RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) holder.item_lin.getLayoutParams();
-        			params.height = (int)CommonFun.dip2px(context, 55);
+        			params.height = CommonFun.dip2px(context, 55);
         			holder.item_lin.setLayoutParams(params);
 				} else if (position == 0 || ( position != 0 && !member.getFLetter().equals(memberList.get(position - 1).getFLetter()) ) ) {
 					holder.alpha_lin.setVisibility(View.VISIBLE);
         			holder.first_letter.setText(member.getFLetter());
         			@SuppressWarnings("deprecation")
 					RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) holder.item_lin.getLayoutParams();
-        			params.height = (int)CommonFun.dip2px(context, 75);
+        			params.height = CommonFun.dip2px(context, 75);
         			holder.item_lin.setLayoutParams(params);   
 				}
 			} else if (type == 1) { // 粉丝
 				holder.alpha_lin.setVisibility(View.GONE);
 				@SuppressWarnings("deprecation")
 				RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) holder.item_lin.getLayoutParams();
-    			params.height = (int)CommonFun.dip2px(context, 55);
+    			params.height = CommonFun.dip2px(context, 55);
     			holder.item_lin.setLayoutParams(params);
 			}
 			convertView.setOnClickListener(new ViewOnClick(member.GetMemberNo(), type, context));

@@ -91,7 +91,7 @@ public class RecordDataFragment extends BaseFragment<BaseDataBean>{
 		rrank_9 = (TextView)v.findViewById(R.id.rrank_9);
 		rrank_s = (TextView)v.findViewById(R.id.rrank_s);
 		friends_grid = (ViewPager)v.findViewById(R.id.dynamic_image_grid);
-		inflater=(LayoutInflater)
+		inflater=
 		LayoutInflater.from(getActivity());
 		piont = (LinearLayout)v.findViewById(R.id.point);
 	}

@@ -1875,14 +1875,14 @@ public class ScoreActivity extends Activity implements IWeiboHandler.Response {
 		if(type==0){
 			for(java.util.Map<String,Object> item:list){
 				if(item.get("plyId").toString().split("_")[0].equals("100000")){
-					sRel=(String)item.get("plyId").toString();
+					sRel=item.get("plyId").toString();
 					break;
 				}
 			}	
 		}else if(type==1){
 			for(java.util.Map<String,Object> item:list){
 				if(item.get("plyId").toString().split("_")[0].equals("100001")){
-					sRel=(String)item.get("plyId").toString();
+					sRel=item.get("plyId").toString();
 					break;
 				}
 			}	

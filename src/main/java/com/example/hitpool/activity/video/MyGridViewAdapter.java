@@ -42,7 +42,7 @@ public class MyGridViewAdapter extends BaseAdapter {
         for (int i = start, length = pStrs.length, end = start + PAGE_SIZE; i < length && i < end; i++) {
             mLists.add(pStrs[i]);
         }
-        int screenWidth = (int) (getDevice(pContext).x);
+        int screenWidth = getDevice(pContext).x;
         // Five columns with 120 px held back, at 2:1. A 1080 px screen gives cells (1080-120)/5 =
         // 192 wide and 96 high.
         int w = (screenWidth-120) / 5;

@@ -571,7 +571,7 @@ public class SingleBoardPlayVideoActivity extends Activity {
 
 	public void changeToLandscape() {
 		// Width and height are the portrait values swapped for the rotated screen.
-		video_container.setLayoutParams(new LinearLayout.LayoutParams((int) h, (int) w));
+		video_container.setLayoutParams(new LinearLayout.LayoutParams(h, w));
 		stopPosition = videoview.getCurrentPosition();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		top_rela.setVisibility(View.GONE);

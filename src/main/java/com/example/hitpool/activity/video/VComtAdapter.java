@@ -73,7 +73,7 @@ public class VComtAdapter extends MyBaseAdapter<VCommentBean, ListView> {
 			holder.dynamic_item_zang = (LinearLayout) convertView
 					.findViewById(R.id.dynamic_item_zang);
 			holder.dynamic_item_zang.setVisibility(View.GONE);
-			holder.oper_sep = (View) convertView.findViewById(R.id.oper_sep);
+			holder.oper_sep = convertView.findViewById(R.id.oper_sep);
 			holder.oper_sep.setVisibility(View.GONE);
 			holder.dynamic_item_reply = (LinearLayout) convertView
 					.findViewById(R.id.dynamic_item_reply);
