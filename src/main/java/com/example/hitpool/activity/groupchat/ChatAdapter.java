@@ -92,24 +92,24 @@ public class ChatAdapter extends BaseAdapter{
         holder.bar.setTag(position);
         holder.content.setText(talk.getContent());
         holder.chat_name.setText(talk.getFriend().getName());//添加聊天昵称
-        String xxx = changeTime(talk.getTime());
+        String curTime = changeTime(talk.getTime());
         try {
 			if(position>0){
 				String lastTime = changeTime(data.get(position-1).getTime());
-				if(lastTime.equals(xxx)){
+				if(lastTime.equals(curTime)){
 					holder.time.setVisibility(View.GONE);
 				}
 				else{
 					holder.time.setVisibility(View.VISIBLE);
-					holder.time.setText(xxx);
+					holder.time.setText(curTime);
 				}
 			}
 			else{
 				 holder.time.setVisibility(View.VISIBLE);
-				 holder.time.setText(xxx);
+				 holder.time.setText(curTime);
 			}
 		} catch (Exception e) {
-			holder.time.setText(xxx);
+			holder.time.setText(curTime);
 		}
         if (talk.getNewMsg() == 0) {
             holder.bar.setTag(position);
