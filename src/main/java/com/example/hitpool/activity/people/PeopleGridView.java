@@ -91,7 +91,7 @@ public class PeopleGridView extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (adapter != null) {
-					if (footerView.getStatus() == 1) {
+					if (footerView.getStatus() == FooterView.MORE) {
 						loadMoreData();
 					}
 				}
@@ -220,9 +220,9 @@ public class PeopleGridView extends Activity {
 				timer.cancel();
 				timer = null;
 			}
-			if(footerView.getStatus() == 2)
+			if(footerView.getStatus() == FooterView.LOADING)
 			{
-				footerView.setStatus(1);
+				footerView.setStatus(FooterView.MORE);
 			}
 				int iPage = intent.getIntExtra("state", -1);
 				if (iPage == -1)// 错误页
@@ -287,9 +287,9 @@ public class PeopleGridView extends Activity {
 								{
 									loadingDialog.hide();
 								}
-								if(footerView.getStatus() == 2)
+								if(footerView.getStatus() == FooterView.LOADING)
 								{
-									footerView.setStatus(1);
+									footerView.setStatus(FooterView.MORE);
 								}
 							}
 						});
@@ -387,9 +387,9 @@ public class PeopleGridView extends Activity {
 								{
 									loadingDialog.hide();
 								}
-								if(footerView.getStatus() == 2)
+								if(footerView.getStatus() == FooterView.LOADING)
 								{
-									footerView.setStatus(1);
+									footerView.setStatus(FooterView.MORE);
 								}
 							}
 						});
@@ -413,11 +413,11 @@ public class PeopleGridView extends Activity {
 		if(adapter != null) {
 			if(mflag > pageIndex)
 			{
-				setFooterViewStatus(4);
+				setFooterViewStatus(FooterView.DOWN);
 			}
 			else
 			{
-				setFooterViewStatus(2);
+				setFooterViewStatus(FooterView.LOADING);
 			}
 		}
 		getData();
@@ -434,7 +434,7 @@ public class PeopleGridView extends Activity {
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isLoadFinished && !isTurnDown
-						&& footerView.getStatus() != 2) {
+						&& footerView.getStatus() != FooterView.LOADING) {
 					loadMoreData();
 					isTurnDown = true;
 				}
@@ -519,9 +519,9 @@ public class PeopleGridView extends Activity {
 			timer.cancel();
 			timer = null;
 		}
-		if(footerView.getStatus() == 2)
+		if(footerView.getStatus() == FooterView.LOADING)
 		{
-			footerView.setStatus(1);
+			footerView.setStatus(FooterView.MORE);
 		}
 		List<Friend> rList = fList.get("RoomMember");
 		if(adapter == null)
