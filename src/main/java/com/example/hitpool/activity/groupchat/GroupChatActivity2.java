@@ -258,7 +258,7 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 			timer.cancel();
 			timer = null;
 		}
-		Toast.makeText(context, "加入聊天室失败", 0).show();
+		Toast.makeText(context, "加入聊天室失败", Toast.LENGTH_SHORT).show();
 		dismissLoadingDialog();
 		finish();
 	}

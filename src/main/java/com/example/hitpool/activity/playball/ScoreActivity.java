@@ -188,9 +188,9 @@ public class ScoreActivity extends Activity implements IWeiboHandler.Response {
 			loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					// 4 is KeyEvent.KEYCODE_BACK. Consuming it here closes only the dialog, so the
-					// back press never reaches the activity.
-					if (keyCode == 4) {
+					// Consuming the back key here closes only the dialog, so the back press never
+					// reaches the activity.
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						dialog.dismiss();
 						return true;
 					}
@@ -443,9 +443,9 @@ public class ScoreActivity extends Activity implements IWeiboHandler.Response {
 			
 			@Override
 			public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
-				// 82 is KeyEvent.KEYCODE_MENU. Returning true stops the press from also reaching
-				// the activity's menu handling.
-				if ((keyCode == 82)) {
+				// Returning true stops the menu key press from also reaching the activity's menu
+				// handling.
+				if ((keyCode == KeyEvent.KEYCODE_MENU)) {
 					popUp.dismiss();
 					return true;
 				}

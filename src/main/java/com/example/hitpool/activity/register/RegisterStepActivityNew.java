@@ -860,10 +860,10 @@ public class RegisterStepActivityNew extends Activity{
 					register_nickname.setHint(R.string.required);
 					register_inputpwd.setText("输入密码");
 					register_pwd.setHint(R.string.pwdhint);
-					register_pwd.setInputType(1|128);
+					register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					register_agpassword.setText("确认修改");
 					register_input_again.setHint(R.string.pwdhint);
-					register_input_again.setInputType(1|128);
+					register_input_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 					register_title.setText(R.string.register_hitpool);
 				} else if (iOpenType == 1) {
@@ -878,10 +878,10 @@ public class RegisterStepActivityNew extends Activity{
 					register_login_number_text.setText(sMobileWithoutPre);
 					register_nick_name.setText("修改密码");
 					register_nickname.setHint(R.string.pwdhint);
-					register_nickname.setInputType(1 | 128);
+					register_nickname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					register_inputpwd.setText("输入密码");
 					register_pwd.setHint(R.string.pwdhint);
-					register_pwd.setInputType(1 | 128);
+					register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 					register_title.setText(R.string.reset_the_password);
 				}

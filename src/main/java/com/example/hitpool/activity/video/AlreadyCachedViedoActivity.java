@@ -68,9 +68,9 @@ public class AlreadyCachedViedoActivity extends BaseFragment<OffLineSetBean> imp
 				.findViewById(R.id.cb);
 		OffLineSetBean set = (OffLineSetBean) parent.getItemAtPosition(position);
 		if (cb != null) {
-			// 8 is View.GONE. A hidden checkbox means delete mode is off, so a tap plays the set.
-			// Otherwise the tap toggles the set's selection.
-			if (cb.getVisibility() == 8) {
+			// A hidden checkbox means delete mode is off, so a tap plays the set. Otherwise the
+			// tap toggles the set's selection.
+			if (cb.getVisibility() == View.GONE) {
 				boolean bRet = CommonFun.downedVideoSetExists(set, 1);
 				if(bRet){
 					Intent intent = new Intent();
@@ -465,7 +465,7 @@ public class AlreadyCachedViedoActivity extends BaseFragment<OffLineSetBean> imp
 													}
 													// Every visited row's checkbox is hidden, including
 													// rows that were not deleted.
-													cb.setVisibility(8);
+													cb.setVisibility(View.GONE);
 												}
 												// Rows are removed only after the loop, so the
 												// indices used above stay aligned with the adapter.

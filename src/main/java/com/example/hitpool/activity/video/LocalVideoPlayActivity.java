@@ -1,6 +1,7 @@
 package com.example.hitpool.activity.video;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,8 +112,7 @@ public class LocalVideoPlayActivity extends Activity {
 		 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(h, w);   
 		 rl.setLayoutParams(p);
 		 stopPosition = videoview.getCurrentPosition();
-		 // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-		 setRequestedOrientation(0);
+		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		 // This is called once from onCreate, so the flag ends up true.
 		 isLandscape = !isLandscape;
 		 mediaController.setVideoSize(2);

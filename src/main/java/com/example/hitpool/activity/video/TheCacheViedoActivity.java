@@ -698,7 +698,7 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 						@Override
 						public boolean onKey(DialogInterface dialog,
 								int keyCode, KeyEvent event) {
-							if (keyCode == 4) {
+							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								dlg.dismiss();
 								return true;
 							}
@@ -981,7 +981,7 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 						@Override
 						public boolean onKey(DialogInterface dialog,
 								int keyCode, KeyEvent event) {
-							if (keyCode == 4) {
+							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								dlg.dismiss();
 								return true;
 							}
@@ -1418,7 +1418,7 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 						@Override
 						public boolean onKey(DialogInterface dialog,
 								int keyCode, KeyEvent event) {
-							if (keyCode == 4) {//点击为返回键
+							if (keyCode == KeyEvent.KEYCODE_BACK) {//点击为返回键
 								delConfirm.dismiss();//取消对话框
 								return true;
 							}
