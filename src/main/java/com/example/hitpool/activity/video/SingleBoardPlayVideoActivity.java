@@ -371,7 +371,7 @@ public class SingleBoardPlayVideoActivity extends Activity {
 		String[] name = new String[gCount];
 		mStrs.toArray(name);
 		// 默认每个GridView显示10条数据 输出显示页数
-		int pages = (int) Math.ceil((float) gCount / 10);
+		int pages = (int) Math.ceil((float) gCount / MyGridViewAdapter.PAGE_SIZE);
 		for (int i = 0; i < pages; i++) {
 			GridView gv = new GridView(this);
 			MyGridViewAdapter gvAdapter = new MyGridViewAdapter(this, name, i, mFlags, mDowns);
@@ -684,7 +684,7 @@ public class SingleBoardPlayVideoActivity extends Activity {
 			// Each grid holds ten sets: sets 1 to 10 live in grid 0, 11 to 20 in grid 1, and so on.
 			// position is relative to its own grid, so each grid keeps its own selection and the
 			// other grids are cleared to -1. Tapping the already selected cell does nothing.
-			int grid = (Integer.parseInt(item) - 1) / 10;
+			int grid = (Integer.parseInt(item) - 1) / MyGridViewAdapter.PAGE_SIZE;
 			if (gvAdapters.get(grid).mPosition != position) {
 				if (mflag) {
 					playVideo(trms, 1);
