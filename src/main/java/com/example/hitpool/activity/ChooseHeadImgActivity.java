@@ -127,9 +127,9 @@ public class ChooseHeadImgActivity extends Activity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Same value as IMAGE_REQUEST_CODE. Camera shots arrive through CamearBroad
-                // instead, so no other request code is acted on.
-                case 0:
+                // Camera shots arrive through CamearBroad instead, so no other request code is
+                // acted on.
+                case IMAGE_REQUEST_CODE:
                     Uri sUri = data.getData();
                     // A picker can return OK without a URI, and nothing is opened then.
                     if (sUri != null) {
