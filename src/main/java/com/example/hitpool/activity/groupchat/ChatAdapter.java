@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.hitpool.R;
 import com.example.hitpool.common.Mapplication;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.util.BitmapHelp;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.MyHttpUtil;
@@ -142,7 +143,7 @@ public class ChatAdapter extends BaseAdapter{
     private void sendData(int position,Chat chat) {
         List<Object> params = new ArrayList<Object>();
         	params.add(chat.getContent());
-        MyHttpUtil.requestDataProxy(mContext, params, (short)4212);
+        MyHttpUtil.requestDataProxy(mContext, params, MsStringData.PLAYERSENDMSGINCHATROOM);
         ((Chat) getItem(position)).setNewMsg(1);
     }
     private Handler handler = new Handler() {

@@ -18,6 +18,7 @@ import com.example.hitpool.activity.discover.kuaixun.BaseActivity;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.LogUtil;
@@ -113,7 +114,7 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 		params.add(roomNo);
 		title.setText(roomName);
 		MyHttpUtil.requestDataProxy(context, params,
-				(short) 4208, true, new MyHttpUtil.HttpCallback2() {
+				MsStringData.REQUESTJOINROOMCHAT, true, new MyHttpUtil.HttpCallback2() {
 					@Override
 					public void show() {
 						dismissLoadingDialog();
@@ -162,7 +163,7 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 			@Override
 			public void onClick(View v) {
 				MyHttpUtil.requestDataProxy(context,
-						null, (short) 4209);
+						null, MsStringData.REQUESTQUITROOMCHAT);
 				if(timer != null) {
 					timer.cancel();
 				}
@@ -220,7 +221,7 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 				groupChatPage.hideFace();
 			} else {
 				MyHttpUtil.requestDataProxy(context,
-						null, (short) 4209);
+						null, MsStringData.REQUESTQUITROOMCHAT);
 				if(timer != null) {
 					timer.cancel();
 				}

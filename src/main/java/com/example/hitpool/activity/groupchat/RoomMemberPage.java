@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import com.example.hitpool.R;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.LogUtil;
 import com.example.hitpool.util.MyHttpUtil;
@@ -108,7 +109,7 @@ public class RoomMemberPage extends BasePage {
 
     /**
      * The params list is reused and cleared on each call. The order is room id, page index, page
-     * size, sent with request code 4242.
+     * size, sent with request code ROOMJOINEDMEMBERS.
      */
     public void getData() {
         params.clear();
@@ -117,7 +118,7 @@ public class RoomMemberPage extends BasePage {
         params.add(pageSize);
 
         MyHttpUtil.requestDataProxy(context, params,
-                (short) 4242,
+                MsStringData.ROOMJOINEDMEMBERS,
                 null);
     }
 

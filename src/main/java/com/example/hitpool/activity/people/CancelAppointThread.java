@@ -2,10 +2,11 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4131 with the appointment id first and the member number second. The order of
- * enter calls is the packet's field order.
+ * Sends PLAYER_CANCEL_APPOINT with the appointment id first and the member number second. The
+ * order of enter calls is the packet's field order.
  */
 public class CancelAppointThread extends Thread {
 
@@ -23,7 +24,7 @@ public class CancelAppointThread extends Thread {
 
 	private void SendRequestData() {
 		
-		Packet pack = new Packet((short) 4131);
+		Packet pack = new Packet(MsStringData.PLAYER_CANCEL_APPOINT);
                     pack.enter(id);
                     pack.enter(sVipNo);
 		ConnPool.getInstance().AppSktConn.Send(pack);

@@ -2,10 +2,11 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4132 on a background thread, carrying the member number and then the new nickname,
- * in that field order.
+ * Sends PLAYER_CHANGE_NICKNAME on a background thread, carrying the member number and then the new
+ * nickname, in that field order.
  */
 public class ChangeNickNameThread extends Thread {
 
@@ -24,7 +25,7 @@ public class ChangeNickNameThread extends Thread {
 
 	private void SendRequestData() {
 		
-		Packet pack = new Packet((short) 4132);
+		Packet pack = new Packet(MsStringData.PLAYER_CHANGE_NICKNAME);
                     pack.enter(sVIPNo);
                     pack.enter(sNickName);
 		ConnPool.getInstance().AppSktConn.Send(pack);

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class FocusOrCancelFocusThread extends Thread {
 
@@ -20,14 +21,14 @@ public class FocusOrCancelFocusThread extends Thread {
 
 	private void SendRequest() {
 		
-		// iType 0 sends follow command 4121. Any other value sends 4128, the cancel-follow
-		// request. Both carry only the member number.
+		// iType 0 sends the follow request FOCUS_PLAYER. Any other value sends
+		// CANCEL_FOCUS_PLAYER. Both carry only the member number.
 		if(iType == 0) {
-			Packet pack = new Packet((short) 4121);
+			Packet pack = new Packet(MsStringData.FOCUS_PLAYER);
                                 pack.enter(sVipNo);
 			ConnPool.getInstance().AppSktConn.Send(pack);
 		}else {
-			Packet pack = new Packet((short) 4128);
+			Packet pack = new Packet(MsStringData.CANCEL_FOCUS_PLAYER);
                                 pack.enter(sVipNo);
 			ConnPool.getInstance().AppSktConn.Send(pack);
 		}

@@ -2,9 +2,10 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Requests one page of the appointment list with command 4118, sending the page number and then
+ * Requests one page of the appointment list with APPOINT_LIST, sending the page number and then
  * the page size.
  */
 public class GetAppointListThread extends Thread {
@@ -24,7 +25,7 @@ public class GetAppointListThread extends Thread {
 
 	  private void SendRequestData() {
 		
-	         Packet pack = new Packet((short) 4118);
+	         Packet pack = new Packet(MsStringData.APPOINT_LIST);
            pack.enter(iPage);
            pack.enter(iPageCount);
 		ConnPool.getInstance().AppSktConn.Send(pack);

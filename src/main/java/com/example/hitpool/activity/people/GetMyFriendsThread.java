@@ -3,6 +3,7 @@ package com.example.hitpool.activity.people;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetMyFriendsThread extends Thread {
 
@@ -20,12 +21,12 @@ public class GetMyFriendsThread extends Thread {
 	}
 
 	/**
-	 * Uses command 4117, like GetMyOpponentsThread, but always for the logged-in user. The
+	 * Uses PEOPLE_RECOMMENDED, like GetMyOpponentsThread, but always for the logged-in user. The
 	 * trailing byte 1 and int 2 are what set it apart from that request.
 	 */
 	private void SendRequestData() {
 		
-                     Packet pack = new Packet((short) 4117);
+                     Packet pack = new Packet(MsStringData.PEOPLE_RECOMMENDED);
                     pack.enter(iPage);
                     pack.enter(iPageCount);
                     pack.enter(Mapplication.realUserName);

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetMyOpponentsThread extends Thread {
 
@@ -21,12 +22,12 @@ public class GetMyOpponentsThread extends Thread {
 	}
 
 	/**
-	 * Uses command 4117, shared with GetMyFriendsThread, for any given member. The trailing byte 2
-	 * and int 3 differ from the friends request, and the field order must stay as is.
+	 * Uses PEOPLE_RECOMMENDED, shared with GetMyFriendsThread, for any given member. The trailing
+	 * byte 2 and int 3 differ from the friends request, and the field order must stay as is.
 	 */
 	private void SendRequestData() {
 		
-                    Packet pack = new Packet((short) 4117);
+                    Packet pack = new Packet(MsStringData.PEOPLE_RECOMMENDED);
                     pack.enter(iPage);
                     pack.enter(iPageCount);
                     pack.enter(sVipNo);

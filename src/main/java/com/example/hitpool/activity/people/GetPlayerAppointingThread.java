@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetPlayerAppointingThread extends Thread {
 
@@ -18,8 +19,8 @@ public class GetPlayerAppointingThread extends Thread {
 
 	private void SendRequest() {
 		
-		// Command 4130 carries only the member number.
-		Packet pack = new Packet((short) 4130);
+		// PLAYER_IS_APPOINTING carries only the member number.
+		Packet pack = new Packet(MsStringData.PLAYER_IS_APPOINTING);
                     pack.enter(sVipNo);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * 获取个人资料
@@ -26,7 +27,7 @@ public class PeopleDetailGetDataThread extends Thread {
 	 * read here.
 	 */
 	private void SendRequest() {
-		Packet pack = new Packet((short) 4119);
+		Packet pack = new Packet(MsStringData.PLAYER_INFO);
 		pack.enter(sVipNo);
 		pack.enter(type);
 		ConnPool.getInstance().AppSktConn.Send(pack);

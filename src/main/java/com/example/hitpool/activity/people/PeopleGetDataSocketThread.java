@@ -7,6 +7,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.MobileContractsBean;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.util.MD5Util;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class PeopleGetDataSocketThread extends Thread {
 	 * and int 1.
 	 */
 	private void SendRequestData() {
-		Packet packet = new Packet((short) 4117);
+		Packet packet = new Packet(MsStringData.PEOPLE_RECOMMENDED);
 		packet.enter(iPage);
 		packet.enter(iPageCount);
 		packet.enter(Mapplication.realUserName);

@@ -21,6 +21,7 @@ import com.example.hitpool.activity.groupchat.Friend;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.tool.weight.LoadingDialog;
 import com.example.hitpool.util.LogUtil;
@@ -358,7 +359,7 @@ public class PeopleGridView extends Activity {
 				params.add(sVipNo);
 				params.add(pageIndex);
 				params.add(pageSize);
-				MyHttpUtil.requestDataProxy(this, params, (short)4242, null);
+				MyHttpUtil.requestDataProxy(this, params, MsStringData.ROOMJOINEDMEMBERS, null);
 				if(loadingDialog != null)
 				{
 					loadingDialog.dismiss();

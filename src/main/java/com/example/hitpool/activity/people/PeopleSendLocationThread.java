@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class PeopleSendLocationThread extends Thread{
 
@@ -25,7 +26,7 @@ public class PeopleSendLocationThread extends Thread{
 	private void SendRequestData()
 	{
 		//发一个包
-		Packet pack = new Packet((short)4114);
+		Packet pack = new Packet(MsStringData.SEND_LOCAL);
 		pack.enter(sCityName);
 		pack.enter(dLongtitude);
 		pack.enter(dLatitude);

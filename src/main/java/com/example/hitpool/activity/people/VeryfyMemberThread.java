@@ -2,6 +2,7 @@ package com.example.hitpool.activity.people;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class VeryfyMemberThread extends Thread {
 	String sAccount;
@@ -14,7 +15,7 @@ public class VeryfyMemberThread extends Thread {
 	}
 	
 	private void SendRequestData(){
-		Packet pack = new Packet((short) 4129);
+		Packet pack = new Packet(MsStringData.PLAYER_VERIFY_ACCOUNT);
 		pack.enter(sAccount);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}
