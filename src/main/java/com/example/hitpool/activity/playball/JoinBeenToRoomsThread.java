@@ -2,6 +2,7 @@ package com.example.hitpool.activity.playball;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * 加入到已存在房间线程
@@ -26,7 +27,7 @@ public class JoinBeenToRoomsThread extends Thread {
         System.out.println("join been to rooms");
         // Unlike the other requests here, this one goes over AppSktConn rather than the master
         // connection. The body is the room id alone.
-        Packet pack = new Packet((short) 4228);//加入房间
+        Packet pack = new Packet(MsStringData.JOINBEENTOROOMS);//加入房间
         pack.enter(sRoomId);
         ConnPool.getInstance().AppSktConn.Send(pack);
     }

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.playball;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class PlayBackVideoThread extends Thread {
 
 	private void sendRequest() {
 		// Body: {"Method":"GetLocalVideo","Logic":"VShow","DataBody":{"Platfrom":"0"}}.
-		Packet pack = new Packet((short) 0x6886);
+		Packet pack = new Packet(MsStringData.JSONMODE);
 		try {
 			String strContext="";
 			JSONObject cmd = new JSONObject();

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.playball;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * 将球房和网络建立联系
@@ -29,7 +30,7 @@ public class SetRoomOnLineThread extends Thread {
     private void SendRequest() {
         System.out.println("set room online");
         // The operation is narrowed to a byte for the header, so only its low eight bits are sent.
-        Packet tablePack = new Packet((short) 4229,(byte)(oper));
+        Packet tablePack = new Packet(MsStringData.SETROOMONLINEORNOT,(byte)(oper));
         tablePack.enter(roomId);//球房Id
         // This request goes over the app connection, not the master connection the match commands
         // use.

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.playball;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class VideoShowThread extends Thread {
 	 * 视频拼辑接口
 	 */
 	private void sendRequest() {
-		Packet pack = new Packet((short) 26758);
+		Packet pack = new Packet(MsStringData.JSONMODE);
 		try {
 			// If building the JSON throws, json stays empty and an empty string is still sent.
 			String json = "";

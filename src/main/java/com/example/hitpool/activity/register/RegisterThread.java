@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /*
  * 注册申请线程，将注册信息发送到服务器端
@@ -34,7 +35,7 @@ public class RegisterThread extends Thread {
 	private void SendRequest(){
 		// Fields are packed by position in this order: phone, password, nickname, verify code.
 		// Changing the order changes what each field means to the receiver.
-		Packet pack=new Packet((short) 4096);
+		Packet pack=new Packet(MsStringData.REGISTER);
 		pack.enter(phone);
 		pack.enter(password);
 		pack.enter(nickName);

@@ -9,6 +9,7 @@ import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.security.SecureRandom;
 
@@ -58,7 +59,7 @@ public class SendVerifyCodeThread extends Thread {
 	}
 	private void  SendRequestData(){
 		// Only the mobile number is packed into this request.
-		Packet pack=new Packet((short) 4151);
+		Packet pack=new Packet(MsStringData.SENDVERIFYCODE);
 		pack.enter(sMobile);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

@@ -9,6 +9,7 @@ import com.example.hitpool.common.CommonFun;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.security.SecureRandom;
 
@@ -58,7 +59,7 @@ public class Step1Thread extends Thread {
 
 	private void SendRequest() {
 		// Only the phone number is packed into this request.
-		Packet pack=new Packet((short) 4129);
+		Packet pack=new Packet(MsStringData.PLAYER_VERIFY_ACCOUNT);
 		pack.enter(phone);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

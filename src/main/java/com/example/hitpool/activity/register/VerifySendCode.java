@@ -2,6 +2,7 @@ package com.example.hitpool.activity.register;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class VerifySendCode extends Thread {
 	private String sMobile;
@@ -22,7 +23,7 @@ public class VerifySendCode extends Thread {
 	 */
 	private void  SendRequestData(){
 		// Mobile then code, packed by position. The order must match the receiver.
-		Packet pack=new Packet((short) 4152);
+		Packet pack=new Packet(MsStringData.VERIFYSENDCODE);
 		pack.enter(sMobile);
 		pack.enter(sCode);
 		ConnPool.getInstance().AppSktConn.Send(pack);

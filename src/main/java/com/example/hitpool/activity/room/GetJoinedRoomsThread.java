@@ -4,9 +4,11 @@ import android.util.Log;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends one 0x1031 packet carrying sVipNo over the shared app socket, then the thread ends.
+ * Sends one GETJOINEDROOMSCOUNT packet carrying sVipNo over the shared app socket, then the
+ * thread ends.
  */
 public class GetJoinedRoomsThread extends Thread{
 
@@ -21,7 +23,7 @@ public class GetJoinedRoomsThread extends Thread{
 	
 	private void SendRequestData(){
 		Log.e("", " join or not join room");
-		Packet pack = new Packet((short) 0x1031);
+		Packet pack = new Packet(MsStringData.GETJOINEDROOMSCOUNT);
 		pack.enter(sVipNo);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

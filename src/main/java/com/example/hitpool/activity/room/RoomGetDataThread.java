@@ -8,6 +8,7 @@ import com.example.hitpool.common.bean.RoomBaseBean;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class RoomGetDataThread extends Thread{
 	 */
 	private void SendRequestData(){
 		Log.e("", " Been to Rooms");
-		Packet pack = new Packet((short)0x1025);
+		Packet pack = new Packet(MsStringData.PLAYER_BEEN_ROOMS);
 		pack.enter(pageIndex);
 		pack.enter(pageSize);
 		pack.enter(query);

@@ -8,6 +8,7 @@ import com.example.hitpool.common.bean.RoomBaseBean;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class RoomGetInfoThread extends Thread{
 
@@ -26,11 +27,11 @@ public class RoomGetInfoThread extends Thread{
 	}
 	
 	/**
-	 * Sends 0x1027 carrying only roomKey over the shared socket. Nothing is posted back to
+	 * Sends ROOM_DETAIL carrying only roomKey over the shared socket. Nothing is posted back to
 	 * mHandler from here.
 	 */
 	private void sendRequest(){
-		Packet pack = new Packet((short)0x1027);
+		Packet pack = new Packet(MsStringData.ROOM_DETAIL);
 		pack.enter(roomKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

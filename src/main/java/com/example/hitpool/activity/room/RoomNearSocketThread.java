@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class RoomNearSocketThread extends Thread{
 
@@ -21,12 +22,12 @@ public class RoomNearSocketThread extends Thread{
 	}
 	
 	/**
-	 * Sends 0x1014 with pageIndex, pageSize and query in that order, the same body layout
-	 * RoomGetDataThread uses for 0x1025.
+	 * Sends ROOM_NEAR with pageIndex, pageSize and query in that order, the same body layout
+	 * RoomGetDataThread uses for PLAYER_BEEN_ROOMS.
 	 */
 	private void getRoomNear(){
 		Log.e("", "getRoomNear");
-		Packet pack = new Packet((short)0x1014);
+		Packet pack = new Packet(MsStringData.ROOM_NEAR);
 		pack.enter(pageIndex);
 		pack.enter(pageSize);
 		pack.enter(query);

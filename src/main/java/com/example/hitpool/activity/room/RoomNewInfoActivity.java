@@ -42,6 +42,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.MemberInfo;
 import com.example.hitpool.common.bean.RoomBaseBean;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.tool.weight.LoadingDialog;
 import com.example.hitpool.tool.weight.MyAlertDialog;
@@ -241,7 +242,7 @@ public class RoomNewInfoActivity extends Activity {
 		params.add(roomKey);
 		params.add(1);
 		params.add(5);
-		MyHttpUtil.requestDataProxy(mContext.get(), params, (short) 4242, null);
+		MyHttpUtil.requestDataProxy(mContext.get(), params, MsStringData.ROOMJOINEDMEMBERS, null);
 		bRoomMember = false;
 		assistParams.clear();
 		assistParams.add(roomKey);

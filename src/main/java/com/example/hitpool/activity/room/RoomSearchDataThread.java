@@ -9,6 +9,7 @@ import com.example.hitpool.common.bean.RoomBaseBean;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class RoomSearchDataThread extends Thread {
 	{
 		Log.e("", "searchroom");
 		// 搜索房间请求
-		Packet pack = new Packet((short) 4134);
+		Packet pack = new Packet(MsStringData.SEARCH_ROOM);
 		pack.enter(roomName);
 		pack.enter(roomCity);
 		pack.enter(iCount);

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.splash;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Sends the version string and type once on its own thread, so the thread that starts it does not
@@ -23,7 +24,7 @@ public class SetAPPVersionThread extends Thread {
     }
     private void sendRequest() {
         System.out.print("调用 setappversion");
-        Packet diskPack = new Packet((short) 4232);
+        Packet diskPack = new Packet(MsStringData.SETAPPVERSION);
         try {
             diskPack.enter(sVer);
             diskPack.enter(type);
