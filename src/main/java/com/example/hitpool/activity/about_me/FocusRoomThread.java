@@ -2,6 +2,7 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class FocusRoomThread extends Thread {
 	private int iPage;
@@ -19,7 +20,7 @@ public class FocusRoomThread extends Thread {
 	}
 
 	private void SendRequest() {
-		Packet pack = new Packet((short) 4161);
+		Packet pack = new Packet(MsStringData.ATTROOMS);
 		// Page is entered before count, and the packet keeps this order.
 		pack.enter(iPage);// 页数
 		pack.enter(iCount);// 数量

@@ -4,9 +4,10 @@ import android.util.Log;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4163 carrying iType on the app connection.
+ * Sends EQUIPTYPE carrying iType on the app connection.
  */
 public class GetEquipThread extends Thread {
 	
@@ -25,7 +26,7 @@ public class GetEquipThread extends Thread {
 	private void SendRequest() {
 
 		// The command code and field order must match what the server reads.
-		Packet pack = new Packet((short) 4163);
+		Packet pack = new Packet(MsStringData.EQUIPTYPE);
 
 		pack.enter(iType);
 		

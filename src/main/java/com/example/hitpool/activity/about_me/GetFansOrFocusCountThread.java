@@ -2,9 +2,10 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4162 with no body.
+ * Sends FANORFOCUSCOUNT with no body.
  */
 public class GetFansOrFocusCountThread  extends Thread {
 	
@@ -15,7 +16,7 @@ public class GetFansOrFocusCountThread  extends Thread {
 
 	private void SendRequest() {
 
-		Packet pack = new Packet((short) 4162);
+		Packet pack = new Packet(MsStringData.FANORFOCUSCOUNT);
 
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

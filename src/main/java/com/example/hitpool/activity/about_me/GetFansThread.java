@@ -5,10 +5,11 @@ import android.content.Context;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Command 4117 is shared with the focus and friends requests. This one sends byte 3 and a trailing
- * 4.
+ * PEOPLE_RECOMMENDED is shared with the focus and friends requests. This one sends byte 3 and a
+ * trailing 4.
  */
 public class GetFansThread  extends Thread {
 	
@@ -29,7 +30,7 @@ public class GetFansThread  extends Thread {
 
 	private void SendRequest() {
 
-		Packet pack = new Packet((short) 4117);
+		Packet pack = new Packet(MsStringData.PEOPLE_RECOMMENDED);
 
 		// Field order is index, count, user name, 0, list-kind byte, trailing int.
 		pack.enter(iIndex);

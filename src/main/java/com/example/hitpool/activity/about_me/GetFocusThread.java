@@ -5,9 +5,10 @@ import android.content.Context;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Same 4117 request as the fans one, but with byte 4 and a trailing 5.
+ * Same PEOPLE_RECOMMENDED request as the fans one, but with byte 4 and a trailing 5.
  */
 public class GetFocusThread  extends Thread {
 	
@@ -28,7 +29,7 @@ public class GetFocusThread  extends Thread {
 
 	private void SendRequest() {
 
-		Packet pack = new Packet((short) 4117);
+		Packet pack = new Packet(MsStringData.PEOPLE_RECOMMENDED);
 
 		// Field order is index, count, user name, 0, list-kind byte, trailing int.
 		pack.enter(iIndex);

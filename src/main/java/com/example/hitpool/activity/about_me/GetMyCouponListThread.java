@@ -2,6 +2,7 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetMyCouponListThread extends Thread {
 	int iPage;
@@ -30,7 +31,7 @@ public class GetMyCouponListThread extends Thread {
 	private void SendRequest() {
 
 		Packet pack = new Packet(
-				(short) 4183);
+				MsStringData.GETMYCOUPONLIST);
 
 		// Sent as page, page size, room type, coupon type.
 		pack.enter(iPage);

@@ -2,9 +2,10 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4215 with page and page size on the app connection.
+ * Sends GETMYWARHISTORY with page and page size on the app connection.
  */
 public class GetMyWarHistoryThread extends Thread {
 
@@ -20,7 +21,7 @@ public class GetMyWarHistoryThread extends Thread {
 	}
 
 	private void SendRequest() {
-		Packet pack = new Packet((short) 4215);
+		Packet pack = new Packet(MsStringData.GETMYWARHISTORY);
 
 		pack.enter(iPage);
 		pack.enter(iPageSize);

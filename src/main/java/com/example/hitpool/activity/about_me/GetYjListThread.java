@@ -2,9 +2,10 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4230 with page and size, in that order.
+ * Sends YJRESULTLIST with page and size, in that order.
  */
 public class GetYjListThread extends Thread {
 	private int iPage, iSize;
@@ -20,7 +21,7 @@ public class GetYjListThread extends Thread {
 
 	private void SendRequest() {
 
-		Packet pack = new Packet((short) 4230);
+		Packet pack = new Packet(MsStringData.YJRESULTLIST);
 
 		pack.enter(iPage);
 		pack.enter(iSize);

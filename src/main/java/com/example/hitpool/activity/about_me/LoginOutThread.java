@@ -4,9 +4,10 @@ import android.util.Log;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
- * Sends command 4160 with no body on the app connection.
+ * Sends LOGINOUT with no body on the app connection.
  */
 public class LoginOutThread extends Thread {
 
@@ -17,7 +18,7 @@ public class LoginOutThread extends Thread {
 
 	private void SendRequest() {
 
-		Packet pack = new Packet((short) 4160);
+		Packet pack = new Packet(MsStringData.LOGINOUT);
 
 		ConnPool.getInstance().AppSktConn.Send(pack);
 		

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.about_me;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Runs the request on its own thread so the network send stays off the UI thread.
@@ -25,7 +26,7 @@ public class ModifyPwdThread extends Thread {
 	}
 
 	private void SendRequest() {
-		Packet pack = new Packet((short) 4150);
+		Packet pack = new Packet(MsStringData.MODIFYPWD);
 		// The original password is packed before the new one. Swapping these two calls changes the
 		// packet contents.
 		pack.enter(sOrgPwd);

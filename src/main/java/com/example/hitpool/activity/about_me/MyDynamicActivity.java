@@ -30,6 +30,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.CommentDyn;
 import com.example.hitpool.common.bean.DynamicZang;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.LogUtil;
@@ -303,7 +304,7 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
             System.out.println("-----------------所有动态--------------------------------");
             // Parameter order is page index, page size, then the chosen city.
             params.add(Mapplication.chooseCity);
-            MyHttpUtil.requestDataProxy(this, params, (short) 4240, new MyHttpUtil.HttpCallback2() {
+            MyHttpUtil.requestDataProxy(this, params, MsStringData.GETPERSIONDYNAMICLIST, new MyHttpUtil.HttpCallback2() {
 
                 @Override
                 public void show() {
@@ -524,15 +525,15 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
 
     /**
      * Options: -1 asks the server to delete, 0 means the delete succeeded, 1 is a server error, 4
-     * and 5 send request 4197, and 6 sends a comment with request 4196. Each request option arms
-     * its own timer, which the matching reply cancels.
+     * and 5 send request FAVORDYNAMIC, and 6 sends a comment with request COMMNETDYNAMIC. Each
+     * request option arms its own timer, which the matching reply cancels.
      */
     public void onEventMainThread(DeleteEvent de) {
         switch (de.getOption()) {
             case -1:
                 params.clear();
                 params.add(de.getDynamicid());
-                MyHttpUtil.requestDataProxy2(context, params, (short) 4241, new MyHttpUtil.HttpCallback() {
+                MyHttpUtil.requestDataProxy2(context, params, MsStringData.DELPERSIONDYNAMICLIST, new MyHttpUtil.HttpCallback() {
                     @Override
                     public void success(String strResult) {
                         System.out.print(strResult);
@@ -606,7 +607,7 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                 // Options 4 and 5 send the same request and differ only in this trailing byte: 0
                 // here, 1 for option 5.
                 params.add((byte) 0);
-                MyHttpUtil.requestDataProxy(context, params, (short) 4197);
+                MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
                 zangTimer = new Timer();
                 zangTimer.schedule(new TimerTask() {
 
@@ -632,7 +633,7 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                 params.clear();
                 params.add(de.getDynamicid());
                 params.add((byte) 1);
-                MyHttpUtil.requestDataProxy(context, params, (short) 4197);
+                MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
                 zangTimer = new Timer();
                 zangTimer.schedule(new TimerTask() {
 
@@ -657,7 +658,7 @@ public class MyDynamicActivity extends BaseActivity<Dynamic> implements View.OnT
                 params.clear();
                 params.add(de.getDynamicid());
                 params.add(de.getReplyContent());
-                MyHttpUtil.requestDataProxy(context, params, (short) 4196);
+                MyHttpUtil.requestDataProxy(context, params, MsStringData.COMMNETDYNAMIC);
                 comDynTimer = new Timer();
                 comDynTimer.schedule(new TimerTask() {
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class FindFromPhoneThread extends Thread {
 	private Handler rHandler;
@@ -28,7 +29,7 @@ public class FindFromPhoneThread extends Thread {
 	}
 	private void SendRequest()
 	{
-		Packet pack = new Packet((short) 4153);
+		Packet pack = new Packet(MsStringData.FINDPASSWORD);
 		pack.enter(account);
 		pack.enter(sVerifyCode);
 		pack.enter(newPassword);

@@ -7,6 +7,7 @@ import com.example.hitpool.common.bean.TalkBean;
 import com.example.hitpool.common.util.RoomUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,7 +74,7 @@ public class TalkMainThread extends Thread {
 		// The field order is: local id, type flag (1 only when dateType is "1"), dateId or an
 		// empty string, recipient user name, content. The receiving side must read the fields in
 		// this order.
-		Packet pack = new Packet((short) 4103);
+		Packet pack = new Packet(MsStringData.SEND_MSG);
 		pack.enter(id);
 		// 判断类型
 		if ("1".equals(dateType)) {

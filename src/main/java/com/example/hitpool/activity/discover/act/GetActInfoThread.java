@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.act;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Sends the detail request for one activity key on its own thread.
@@ -18,7 +19,7 @@ public class GetActInfoThread extends Thread{
 	}
 	
 	private void SendRequest(){
-		Packet pack = new Packet((short) 4176);
+		Packet pack = new Packet(MsStringData.GETACTINFO);
 		pack.enter(sKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

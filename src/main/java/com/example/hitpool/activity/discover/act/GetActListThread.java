@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.act;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetActListThread extends Thread{
 	String sCityName;
@@ -26,13 +27,13 @@ public class GetActListThread extends Thread{
 		// Type 0 asks for a page by city name; any other type asks by room number with a different
 		// packet code. Both write page, page size, then the filter.
 		if(iType == 0){
-			Packet pack = new Packet((short) 4168);
+			Packet pack = new Packet(MsStringData.GETACTLIST);
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sCityName);
 			ConnPool.getInstance().AppSktConn.Send(pack);
 		}else{
-			Packet pack = new Packet((short) 4169);
+			Packet pack = new Packet(MsStringData.GETROOMACTLIST);
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sRoomNo);

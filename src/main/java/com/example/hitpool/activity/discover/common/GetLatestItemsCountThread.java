@@ -3,6 +3,7 @@ package com.example.hitpool.activity.discover.common;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetLatestItemsCountThread  extends Thread {
 
@@ -36,7 +37,7 @@ public class GetLatestItemsCountThread  extends Thread {
 	
 	private void SendRequestData(){
 		// Five last-read times in this fixed order, then the city name read at send time.
-		Packet pack = new Packet((short) 4164);
+		Packet pack = new Packet(MsStringData.GETDISCOVERITEMSCOUNT);
 		pack.enter(this.sKuaixunTime);
 		pack.enter(this.sDynamicTime);
 		pack.enter(this.sCouponTime);

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.coupon;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Sends the claim request for one coupon key off the UI thread; no reply is read here.
@@ -21,7 +22,7 @@ public class GetCoupon extends Thread {
 	}
 
 	private void SendRequest() {
-		Packet pack = new Packet((short) 4184);
+		Packet pack = new Packet(MsStringData.GETCOUPON);
 		pack.enter(sKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.coupon;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Requests details for one coupon key off the UI thread; no reply is read here.
@@ -22,7 +23,7 @@ public class GetCouponInfoThread extends Thread {
 	}
 	
 	private void SendRequest(){
-		Packet pack = new Packet((short) 4167);
+		Packet pack = new Packet(MsStringData.GETCOUPONINFO);
 		pack.enter(sKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.coupon;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 /**
  * Requests one page of coupons, filtered either by city or by room, on a background thread.
@@ -33,7 +34,7 @@ public class GetCouponListThread extends Thread {
 		// Field order must match what the receiver reads. Room type is sent only here, and any
 		// iType other than 0 takes the by-room branch.
 		if (iType == 0) { // 按城市
-			Packet pack = new Packet((short) 4165);
+			Packet pack = new Packet(MsStringData.GETCOUPONLIST);
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sCityName);
@@ -41,7 +42,7 @@ public class GetCouponListThread extends Thread {
 			pack.enter(sCouponType);
 			ConnPool.getInstance().AppSktConn.Send(pack);
 		} else { // 按球房
-			Packet pack = new Packet((short) 4166);
+			Packet pack = new Packet(MsStringData.GETROOMCOUPONLIST);
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sRoomNo);

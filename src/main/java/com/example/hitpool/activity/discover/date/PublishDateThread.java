@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.date;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class PublishDateThread extends Thread {
     private String room;
@@ -32,7 +33,7 @@ public class PublishDateThread extends Thread {
             temp = Integer.parseInt(type);
         }
         // Only the low byte of the parsed type survives the cast, so a type of 300 goes out as 44.
-        Packet pack = new Packet((short) 4105, (byte) temp);
+        Packet pack = new Packet(MsStringData.PUBLISH_DATE, (byte) temp);
         pack.enter(room);
         pack.enter(period);
         pack.enter(message);

@@ -28,6 +28,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.CommentDyn;
 import com.example.hitpool.common.bean.DynamicZang;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.LogUtil;
@@ -256,7 +257,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 			params.add(pageIndex);
 			params.add(pageSize);
 			System.out.println("-----------------所有动态--------------------------------");
-			MyHttpUtil.requestDataProxy(getActivity().getApplicationContext(), params, (short)0x1089, new MyHttpUtil.HttpCallback2() {
+			MyHttpUtil.requestDataProxy(getActivity().getApplicationContext(), params, MsStringData.GETPOINTDYNAMICLIST, new MyHttpUtil.HttpCallback2() {
 
 				@Override
 				public void show() {
@@ -437,7 +438,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 			delid = de.getDynamicid();
 			params.clear();
 			params.add(de.getDynamicid());
-			MyHttpUtil.requestDataProxy2(context, params, (short)0x1091, new MyHttpUtil.HttpCallback() {
+			MyHttpUtil.requestDataProxy2(context, params, MsStringData.DELPERSIONDYNAMICLIST, new MyHttpUtil.HttpCallback() {
 
 				@Override
 				public void success(String strResult) {
@@ -492,7 +493,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 			params.add(de.getDynamicid());
 			// The flag is 0 for a like; option 5 sends the same request with 1 to cancel it.
 			params.add((byte)0);
-			MyHttpUtil.requestDataProxy(context, params, (short)0x1065);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
 			zangTimer = new Timer();
 			zangTimer.schedule(new TimerTask() {
 
@@ -514,7 +515,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 			params.clear();
 			params.add(de.getDynamicid());
 			params.add((byte)1);
-			MyHttpUtil.requestDataProxy(context, params, (short)0x1065);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
 			zangTimer = new Timer();
 			zangTimer.schedule(new TimerTask() {
 
@@ -536,7 +537,7 @@ public class AttentionDynamicActivity extends BaseFragment<Dynamic> implements V
 			params.clear();
 			params.add(de.getDynamicid());
 			params.add(de.getReplyContent());
-			MyHttpUtil.requestDataProxy(context, params, (short)0x1064);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.COMMNETDYNAMIC);
 			
 			
 			comDynTimer = new Timer();

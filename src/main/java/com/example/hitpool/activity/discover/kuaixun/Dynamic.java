@@ -10,7 +10,8 @@ import java.util.List;
  * A dynamic (feed entry). Reply layout (ParseData, lists as I n + n items): S id, S userid (member,
  * or room key), I type (1 member, else room), S name, S icon, I actionType (3 video share),
  * S title (video id), S content, S time, B zang (1 = liked by me), I zangCount, zangList (S id,
- * S name each), reply (ReplyMsg each), imageList (S each). Room dynamics (4214) leave out type.
+ * S name each), reply (ReplyMsg each), imageList (S each). Room dynamics (GETROOMDYNAMIC) leave out
+ * type.
  */
 public class Dynamic implements Serializable {
 	@FieldOrder(order = 1)

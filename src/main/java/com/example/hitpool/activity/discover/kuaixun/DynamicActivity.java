@@ -29,6 +29,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.CommentDyn;
 import com.example.hitpool.common.bean.DynamicZang;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.LogUtil;
@@ -276,7 +277,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 		if(type==1) {
 			System.out.println("-----------------所有动态--------------------------------");
 			params.add(Mapplication.chooseCity);
-			MyHttpUtil.requestDataProxy(this, params, (short)4194,new MyHttpUtil.HttpCallback2() {
+			MyHttpUtil.requestDataProxy(this, params, MsStringData.GETDYNAMICLIST,new MyHttpUtil.HttpCallback2() {
 
 				@Override
 				public void show() {
@@ -292,7 +293,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 		}else{
 			System.out.println("-----------------球房动态--------------------------------");
 			params.add(roomno);
-			MyHttpUtil.requestDataProxy(this, params, (short)4214,new MyHttpUtil.HttpCallback2() {
+			MyHttpUtil.requestDataProxy(this, params, MsStringData.GETROOMDYNAMIC,new MyHttpUtil.HttpCallback2() {
 
 				@Override
 				public void show() {
@@ -469,7 +470,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 			params.clear();
 			params.add(de.getDynamicid());
 			params.add((byte)0);
-			MyHttpUtil.requestDataProxy(context, params, (short) 4197);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
 			zangTimer = new Timer();
 			zangTimer.schedule(new TimerTask() {
 				
@@ -488,7 +489,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 			params.clear();
 			params.add(de.getDynamicid());
 			params.add((byte)1);
-			MyHttpUtil.requestDataProxy(context, params, (short) 4197);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.FAVORDYNAMIC);
 			zangTimer = new Timer();
 			zangTimer.schedule(new TimerTask() {
 				
@@ -507,7 +508,7 @@ public class DynamicActivity extends BaseActivity<Dynamic> implements View.OnTou
 			params.clear();
 			params.add(de.getDynamicid());
 			params.add(de.getReplyContent());
-			MyHttpUtil.requestDataProxy(context, params, (short) 4196);
+			MyHttpUtil.requestDataProxy(context, params, MsStringData.COMMNETDYNAMIC);
 			comDynTimer = new Timer();
 			comDynTimer.schedule(new TimerTask() {
 				

@@ -5,7 +5,7 @@ import com.example.hitpool.util.FieldOrder;
 import java.io.Serializable;
 
 /**
- * A news flash row (4182). Reply layout (ParseData): S id, S title, S time, S img, S desc.
+ * A news flash row (GETSHORTNEWS). Reply layout (ParseData): S id, S title, S time, S img, S desc.
  */
 public class KuaiXun implements Serializable {
 	@FieldOrder(order = 1)

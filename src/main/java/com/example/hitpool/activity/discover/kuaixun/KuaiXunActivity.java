@@ -7,6 +7,7 @@ import android.view.View;
 import com.example.hitpool.R;
 import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.LogUtil;
 import com.example.hitpool.util.MyHttpUtil;
@@ -91,12 +92,12 @@ public class KuaiXunActivity extends BaseActivity<KuaiXun>{
 	}
 	
 	public void getData() {
-		// Parameter order matters: pageIndex then pageSize, sent with request code 4182.
+		// Parameter order matters: pageIndex then pageSize, sent with request code GETSHORTNEWS.
 		params.clear();
 		params.add(pageIndex);
 		params.add(pageSize);
 		MyHttpUtil.requestDataProxy(this,params,
-				(short) 4182, new MyHttpUtil.HttpCallback2() {
+				MsStringData.GETSHORTNEWS, new MyHttpUtil.HttpCallback2() {
 					@Override
 					public void show() {
 						dismissLoadingDialog();

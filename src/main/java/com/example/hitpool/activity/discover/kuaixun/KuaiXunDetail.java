@@ -3,8 +3,8 @@ package com.example.hitpool.activity.discover.kuaixun;
 import com.example.hitpool.util.FieldOrder;
 
 /**
- * The body of a news flash (4227). Reply layout (ParseData): S time, S content (HTML, &lt; &gt;
- * escaped), S img (image paths joined by ",").
+ * The body of a news flash (GETKUAIXUNDETAIL). Reply layout (ParseData): S time, S content (HTML,
+ * &lt; &gt; escaped), S img (image paths joined by ",").
  */
 public class KuaiXunDetail {
 	@FieldOrder(order = 1)

@@ -27,6 +27,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.CommentDyn;
 import com.example.hitpool.common.bean.DynamicZang;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.DateUtils;
 import com.example.hitpool.util.LogUtil;
@@ -318,7 +319,7 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 		params.add(Mapplication.chooseCity);
 
 		MyHttpUtil.requestDataProxy(getActivity().getApplicationContext(),
-				params, (short) 4194, new MyHttpUtil.HttpCallback2() {
+				params, MsStringData.GETDYNAMICLIST, new MyHttpUtil.HttpCallback2() {
 
 					@Override
 					public void show() {
@@ -460,13 +461,14 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 	 */
 	public void onEventMainThread(DeleteEvent de) {
 		// Option 3 requests a deletion. Option 0 removes the deleted row. Option 1 does nothing.
-		// Options 9 and 8 send request 4197 with a trailing byte 0 or 1. Option 7 sends a comment.
+		// Options 9 and 8 send request FAVORDYNAMIC with a trailing byte 0 or 1. Option 7 sends a
+		// comment.
 		if (de.getOption() == 3) {
 			delid = de.getDynamicid();
 			params.clear();
 			params.add(de.getDynamicid());
 			MyHttpUtil.requestDataProxy2(context, params,
-					(short) 4241, new MyHttpUtil.HttpCallback() {
+					MsStringData.DELPERSIONDYNAMICLIST, new MyHttpUtil.HttpCallback() {
 
 						@Override
 						public void success(String strResult) {
@@ -519,7 +521,7 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 				params.add(de.getDynamicid());
 				params.add((byte) 0);
 				MyHttpUtil.requestDataProxy(context, params,
-						(short) 4197);
+						MsStringData.FAVORDYNAMIC);
 				zangTimer = new Timer();
 				zangTimer.schedule(new TimerTask() {
 
@@ -540,7 +542,7 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 				params.add(de.getDynamicid());
 				params.add((byte) 1);
 				MyHttpUtil.requestDataProxy(context, params,
-						(short) 4197);
+						MsStringData.FAVORDYNAMIC);
 				zangTimer = new Timer();
 				zangTimer.schedule(new TimerTask() {
 
@@ -562,7 +564,7 @@ public class LocationDynamicActivity extends BaseFragment<Dynamic> implements
 				params.add(de.getDynamicid());
 				params.add(de.getReplyContent());
 				MyHttpUtil.requestDataProxy(context, params,
-						(short) 4196);
+						MsStringData.COMMNETDYNAMIC);
 				comDynTimer = new Timer();
 				comDynTimer.schedule(new TimerTask() {
 

@@ -6,7 +6,8 @@ import com.lidroid.xutils.db.annotation.Id;
 import java.io.Serializable;
 
 /**
- * A pushed message (4198 lepeng, 4200 act, 4201 coupon, 4226 match), stored in the xUtils DB.
+ * A pushed message (SERVERSENDHITPOOLMSG lepeng, SERVERSENDACTMSG act, SERVERSENDCOUPONMSG coupon,
+ * SERVERSENDMATCHMSG match), stored in the xUtils DB.
  * Reply layout (ParseData): S id, I types (1 or 2 are shown), S title, S content, S time.
  * type (local category 1 lepeng, 2 match, 3 act, 4 coupon) and read are kept locally only.
  */

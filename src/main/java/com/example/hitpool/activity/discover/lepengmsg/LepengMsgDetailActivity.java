@@ -17,6 +17,7 @@ import com.example.hitpool.activity.discover.kuaixun.ImageAdapter;
 import com.example.hitpool.activity.discover.kuaixun.KuaiXun;
 import com.example.hitpool.activity.discover.kuaixun.KuaiXunDetail;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.util.HtmlLinkUtil;
 import com.example.hitpool.util.LogUtil;
@@ -30,8 +31,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows one KuaiXun's detail, requested with code 4227. If no result arrives within 10 seconds,
- * shows a bad-network toast.
+ * Shows one KuaiXun's detail, requested with code GETKUAIXUNDETAIL. If no result arrives within 10
+ * seconds, shows a bad-network toast.
  */
 public class LepengMsgDetailActivity extends BaseActivity<String> {
 
@@ -162,7 +163,7 @@ public class LepengMsgDetailActivity extends BaseActivity<String> {
 		params.clear();
 		params.add(kuaiXun.getId());
 		MyHttpUtil.requestDataProxy(this, params,
-				(short) 4227, new MyHttpUtil.HttpCallback2() {
+				MsStringData.GETKUAIXUNDETAIL, new MyHttpUtil.HttpCallback2() {
 					@Override
 					public void show() {
 						dismissLoadingDialog();

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.match;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 //领取奖品
 public class GetMatchAwardThread extends Thread
@@ -20,8 +21,8 @@ public class GetMatchAwardThread extends Thread
 
 	private void SendRequest()
 	{
-		// Sends one request, code 4180, carrying only sKey. No reply is read here.
-		Packet pack = new Packet((short) 4180);// 构建包对象
+		// Sends one request, GETMATCHAWARD, carrying only sKey. No reply is read here.
+		Packet pack = new Packet(MsStringData.GETMATCHAWARD);// 构建包对象
 		pack.enter(sKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

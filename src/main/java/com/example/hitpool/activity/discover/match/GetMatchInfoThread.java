@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.match;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class GetMatchInfoThread extends Thread
 {
@@ -19,8 +20,8 @@ public class GetMatchInfoThread extends Thread
 
 	private void SendRequest()
 	{
-		// Same shape as the award request but with code 4179. Nothing here waits for a reply.
-		Packet pack = new Packet((short) 4179);// 构建包对象
+		// Same shape as the award request but with GETMATCHBASICINFO. Nothing here waits for a reply.
+		Packet pack = new Packet(MsStringData.GETMATCHBASICINFO);// 构建包对象
 		pack.enter(sKey);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}

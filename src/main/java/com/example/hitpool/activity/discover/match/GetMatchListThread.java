@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.match;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 //获取赛事列表
 public class GetMatchListThread extends Thread
@@ -28,11 +29,11 @@ public class GetMatchListThread extends Thread
 
 	private void SendRequest()
 	{
-		// iType 0 asks by city (4177, sCityName), and any other value asks by room (4178,
-		// sRoomNo). Page, page size, then the string are entered in this order.
+		// iType 0 asks by city (GETMATCHLIST, sCityName), and any other value asks by room
+		// (GETROOMMATCHLIST, sRoomNo). Page, page size, then the string are entered in this order.
 		if (iType == 0)
 		{
-			Packet pack = new Packet((short) 4177);// 构建包对象
+			Packet pack = new Packet(MsStringData.GETMATCHLIST);// 构建包对象
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sCityName);
@@ -40,7 +41,7 @@ public class GetMatchListThread extends Thread
 		}
 		else
 		{
-			Packet pack = new Packet((short) 4178);// 构建包对象
+			Packet pack = new Packet(MsStringData.GETROOMMATCHLIST);// 构建包对象
 			pack.enter(iPage);
 			pack.enter(iPageSize);
 			pack.enter(sRoomNo);

@@ -2,6 +2,7 @@ package com.example.hitpool.activity.discover.nearpeople;
 
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 public class NearPeopleThread extends Thread
 {
@@ -14,7 +15,7 @@ public class NearPeopleThread extends Thread
 	private void SendRequest()
 	{
 		// Only a packet type is sent, with no page number; paging happens locally.
-		Packet pack = new Packet((short) 4113);
+		Packet pack = new Packet(MsStringData.AROUND_PEOPLE);
 		ConnPool.getInstance().AppSktConn.Send(pack);
 	}
 

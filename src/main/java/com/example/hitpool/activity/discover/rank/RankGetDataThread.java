@@ -8,6 +8,7 @@ import com.example.hitpool.common.bean.FriendsBean;
 import com.example.hitpool.common.util.PlayBallUtil;
 import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class RankGetDataThread extends Thread {
 	
 	private void SendRequest()
 	{
-		Packet pack = new Packet((short) 4144);
+		Packet pack = new Packet(MsStringData.GETRANKINFO);
 		if(Mapplication.realUserName.equals("100000") || Mapplication.realUserName.equals("1000001"))
 		{
 			Mapplication.realUserName = "";
