@@ -52,6 +52,7 @@ import com.example.hitpool.net.NetSocketInfo;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.tool.Constants;
 import com.example.hitpool.tool.MainDoUpdate;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
 import com.example.hitpool.tool.UpdateByPatch;
 import com.example.hitpool.tool.thread.LoginThread;
@@ -366,7 +367,7 @@ public class MainActivity extends FragmentActivity {
 						ConnPool.getInstance().TrsSktConnSecondary.connID);
 				Mapplication.appReconStatus = -1;
 				Mapplication.trsReconStatus = -1;
-				ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", 9814);
+				ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
 			} catch (Exception e) {
 
 			}
@@ -895,7 +896,7 @@ public class MainActivity extends FragmentActivity {
 										"main activity app conn fail appReconStatus:" + Mapplication.appReconStatus);
 								if (Mapplication.appReconStatus != 1) {
 									if (Mapplication.isMain) {
-										ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", 9814);
+										ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
 
 									}
 								}

@@ -38,6 +38,7 @@ import com.example.hitpool.net.NetSocketInfo;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.service.XingMengService;
 import com.example.hitpool.tool.Constants;
+import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.ReadProperties;
 import com.example.hitpool.tool.SharePreferenceUtil;
@@ -426,7 +427,7 @@ public class SplashActivity extends Activity{
 				Mapplication.trsReconStatus=-1;
 			}catch(Exception e){
 			}
-			ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", 9814);
+			ConnPool.getInstance().AppSktConn.openDirect("203.0.113.10", MsStringData.PORT);
 		}
 		new Thread(new startSer()).start();
 	}
