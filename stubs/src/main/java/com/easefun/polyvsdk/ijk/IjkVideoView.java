@@ -77,16 +77,15 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     public void setVideoURI(Uri uri) {
         releasePlayer();
         prepared = false;
-        MediaPlayer mp = new MediaPlayer();
+        final MediaPlayer mp = new MediaPlayer();
         player = mp;
-        final MediaPlayer current = mp;
         playerHandle = new IMediaPlayer() {
             @Override
             public void release() {
-                if (player == current) {
+                if (player == mp) {
                     releasePlayer();
                 } else {
-                    current.release();
+                    mp.release();
                 }
             }
         };

@@ -76,10 +76,9 @@ final class PeopleHandlers {
                         }
                     });
                 } else {
-                    final String v = viewer;
                     Collections.sort(list, new Comparator<Map<String, String>>() {
                         public int compare(Map<String, String> a, Map<String, String> b) {
-                            return nick(remarks, v, a).compareToIgnoreCase(nick(remarks, v, b));
+                            return nick(remarks, viewer, a).compareToIgnoreCase(nick(remarks, viewer, b));
                         }
                     });
                 }

@@ -336,8 +336,7 @@ final class TableHandlers {
         });
         s.http("/video/", new Servers.Http() {
             public void handle(com.sun.net.httpserver.HttpExchange ex) throws Exception {
-                byte[] wav = silentWav();
-                Servers.respond(ex, 200, wav, "audio/wav");
+                Servers.respond(ex, 200, silentWav(), "audio/wav");
             }
         });
 
