@@ -218,7 +218,7 @@ final class RoomHandlers {
 
         s.http("/rooms/files/", new Servers.Http() {
             public void handle(HttpExchange ex) throws Exception {
-                InputStream res = Servers.class.getResourceAsStream("/server/rooms/" + ex.getRequestURI().getPath().substring(13));
+                InputStream res = Servers.class.getResourceAsStream("/server/rooms/" + ex.getRequestURI().getPath().substring("/rooms/files/".length()));
                 if (res == null) Servers.respond(ex, 404, new byte[0], "text/plain");
                 else Servers.respond(ex, 200, Servers.readAll(res), "image/png");
             }
