@@ -92,7 +92,7 @@ public final class Servers {
                     Class.forName(Servers.class.getPackage().getName() + "." + area)
                             .getDeclaredMethod("register", Servers.class).invoke(null, s);
                 } catch (ClassNotFoundException e) {
-                    // that area has no handlers yet
+                    // an area without a handler class is skipped
                 }
             }
             s.listen();
