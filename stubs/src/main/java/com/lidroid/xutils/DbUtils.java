@@ -89,7 +89,7 @@ public class DbUtils {
             dir.mkdirs();
             database = SQLiteDatabase.openOrCreateDatabase(new File(dir, config.getDbName()), null);
         } else {
-            database = config.getContext().openOrCreateDatabase(config.getDbName(), 0, null);
+            database = config.getContext().openOrCreateDatabase(config.getDbName(), Context.MODE_PRIVATE, null);
         }
     }
 
