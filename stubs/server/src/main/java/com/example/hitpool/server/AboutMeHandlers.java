@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,25 +33,25 @@ final class AboutMeHandlers {
         s.state.put("suggestions", suggestions);
 
         // S old password, S new password: option 0 changed, 1 refused
-        s.app(4150, new Servers.Handler() {
+        s.app(MsStringData.MODIFYPWD, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String old = in.decodeString(), pwd = in.decodeString();
                 Map<String, String> m = c.member == null ? null : s.member(c.member);
                 if (m == null || !m.get("password").equals(old) || pwd.length() == 0) {
-                    c.reply(4150, 1);
+                    c.reply(MsStringData.MODIFYPWD, 1);
                     return;
                 }
                 m.put("password", pwd);
-                c.reply(4150, 0);
+                c.reply(MsStringData.MODIFYPWD, 0);
             }
         });
 
         // I page, I count -> I page, B n, n x (S roomNo, S name, S addr, B type, D distance, S img)
-        s.app(4161, new Servers.Handler() {
+        s.app(MsStringData.ATTROOMS, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), count = in.decodeInt();
                 if (c.member == null) {
-                    c.reply(4161, 1);
+                    c.reply(MsStringData.ATTROOMS, 1);
                     return;
                 }
                 List<Map<String, String>> rows = PeopleHandlers.page(mine(s, "attrooms.tsv", c.member), page, count);
@@ -67,15 +68,15 @@ final class AboutMeHandlers {
                     f.add(0.0);
                     f.add(img.length() == 0 ? "" : "http://" + s.host + ":2080/rooms/files/" + img);
                 }
-                c.reply(4161, 0, f.toArray());
+                c.reply(MsStringData.ATTROOMS, 0, f.toArray());
             }
         });
 
         // -> I members I follow, I my fans
-        s.app(4162, new Servers.Handler() {
+        s.app(MsStringData.FANORFOCUSCOUNT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 if (c.member == null) {
-                    c.reply(4162, 1);
+                    c.reply(MsStringData.FANORFOCUSCOUNT, 1);
                     return;
                 }
                 int focus = 0, fans = 0;
@@ -83,12 +84,12 @@ final class AboutMeHandlers {
                     if (row.get("fan").equals(c.member)) focus++;
                     if (row.get("master").equals(c.member)) fans++;
                 }
-                c.reply(4162, 0, focus, fans);
+                c.reply(MsStringData.FANORFOCUSCOUNT, 0, focus, fans);
             }
         });
 
         // I type (2 stick, 3 tip, 4 chalk) -> I type, B n, n x (S typeId, S name)
-        s.app(4163, new Servers.Handler() {
+        s.app(MsStringData.EQUIPTYPE, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int type = in.decodeInt();
                 List<Object> f = new ArrayList<Object>();
@@ -100,17 +101,17 @@ final class AboutMeHandlers {
                 }
                 f.add(0, type);
                 f.add(1, (byte) ((f.size() - 1) / 2));
-                c.reply(4163, 0, f.toArray());
+                c.reply(MsStringData.EQUIPTYPE, 0, f.toArray());
             }
         });
 
         // I page, I size, B roomType (0 all), B couponType (0 all) -> I page, B, B, I n, n x coupon
-        s.app(4183, new Servers.Handler() {
+        s.app(MsStringData.GETMYCOUPONLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 byte roomType = in.decodeByte(), couponType = in.decodeByte();
                 if (c.member == null) {
-                    c.reply(4183, 1);
+                    c.reply(MsStringData.GETMYCOUPONLIST, 1);
                     return;
                 }
                 List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -131,7 +132,7 @@ final class AboutMeHandlers {
                     for (String col : new String[]{"title", "start", "end", "roomName"}) f.add(r.get(col));
                     f.add(Double.valueOf(r.get("leftAmount")));
                 }
-                c.reply(4183, 0, f.toArray());
+                c.reply(MsStringData.GETMYCOUPONLIST, 0, f.toArray());
             }
         });
 
@@ -143,7 +144,7 @@ final class AboutMeHandlers {
                     double left = Double.parseDouble(r.get("leftAmount")), used = Double.parseDouble(p[1]);
                     if (r.get("key").equals(p[0]) && used <= left) {
                         r.put("leftAmount", String.valueOf(left - used));
-                        return s.push(member, Servers.packet(4185, 0, p[0], used, left - used));
+                        return s.push(member, Servers.packet(MsStringData.USECOUPON, 0, p[0], used, left - used));
                     }
                 }
                 return -1;
@@ -152,11 +153,11 @@ final class AboutMeHandlers {
 
         // I page, I size -> I page, I n, n x (S id, S opponent, S img, S nick, S time, I sets,
         // I my frames, I his frames, I my points, I his points); newest first
-        s.app(4215, new Servers.Handler() {
+        s.app(MsStringData.GETMYWARHISTORY, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 if (c.member == null) {
-                    c.reply(4215, 1);
+                    c.reply(MsStringData.GETMYWARHISTORY, 1);
                     return;
                 }
                 List<Map<String, String>> games = new ArrayList<Map<String, String>>(PeopleHandlers.games(s, c.member));
@@ -180,16 +181,16 @@ final class AboutMeHandlers {
                     f.add(won ? points : 0);
                     f.add(won ? 0 : points);
                 }
-                c.reply(4215, 0, f.toArray());
+                c.reply(MsStringData.GETMYWARHISTORY, 0, f.toArray());
             }
         });
 
         // I page, I size -> I page, I n, n x (S code, S room, S prize, S time); newest first
-        s.app(4230, new Servers.Handler() {
+        s.app(MsStringData.YJRESULTLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 if (c.member == null) {
-                    c.reply(4230, 1);
+                    c.reply(MsStringData.YJRESULTLIST, 1);
                     return;
                 }
                 List<Map<String, String>> list = mine(s, "yj.tsv", c.member);
@@ -205,7 +206,7 @@ final class AboutMeHandlers {
                 for (Map<String, String> r : rows) {
                     for (String col : new String[]{"code", "room", "prize", "time"}) f.add(r.get(col));
                 }
-                c.reply(4230, 0, f.toArray());
+                c.reply(MsStringData.YJRESULTLIST, 0, f.toArray());
             }
         });
 

@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.Map;
 import java.util.Random;
@@ -22,26 +23,26 @@ final class AccountHandlers {
         final Random random = new Random();
 
         // I loginType (1 phone, 0 member number), S account, S password, S sendTime, S IMEI; option 1 = force
-        s.app(4097, new Servers.Handler() {
+        s.app(MsStringData.LOGIN, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int type = in.decodeInt();
                 String account = in.decodeString(), password = in.decodeString();
                 Map<String, String> m = s.find("members.tsv", type == 1 ? "phone" : "memberNo", account);
                 if (m == null) {
-                    c.reply(4097, 0, "1");
+                    c.reply(MsStringData.LOGIN, 0, "1");
                 } else if (!m.get("password").equals(password)) {
-                    c.reply(4097, 0, "2");
+                    c.reply(MsStringData.LOGIN, 0, "2");
                 } else if (in.getOption() == 0 && elsewhere(s, c, m)) {
-                    c.reply(4097, 0, "4");
+                    c.reply(MsStringData.LOGIN, 0, "4");
                 } else {
                     for (Servers.Conn other : s.appConns) {
                         if (other != c && m.get("memberNo").equals(other.member)) {
                             other.member = null;
-                            other.reply(4160, 0);
+                            other.reply(MsStringData.LOGINOUT, 0);
                         }
                     }
                     c.member = m.get("memberNo");
-                    c.reply(4097, 0, "0", m.get("memberNo"), m.get("phone"), m.get("nick"), m.get("head"),
+                    c.reply(MsStringData.LOGIN, 0, "0", m.get("memberNo"), m.get("phone"), m.get("nick"), m.get("head"),
                             m.get("sIntegral"), m.get("eIntegral"), m.get("nIntegral"), m.get("sGrade"), m.get("eGrade"),
                             m.get("nGrade"), m.get("signature"), c.socket.getInetAddress().getHostAddress());
                 }
@@ -49,44 +50,44 @@ final class AccountHandlers {
         });
 
         // S account (phone or member number) -> I exists, S member number
-        s.app(4129, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_VERIFY_ACCOUNT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> m = s.member(in.decodeString());
-                c.reply(4129, 0, m == null ? 0 : 1, m == null ? "" : m.get("memberNo"));
+                c.reply(MsStringData.PLAYER_VERIFY_ACCOUNT, 0, m == null ? 0 : 1, m == null ? "" : m.get("memberNo"));
             }
         });
 
         // S mobile: issue a code (what an SMS would carry)
-        s.app(4151, new Servers.Handler() {
+        s.app(MsStringData.SENDVERIFYCODE, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String phone = in.decodeString();
                 if (phone.length() == 0) {
-                    c.reply(4151, 1);
+                    c.reply(MsStringData.SENDVERIFYCODE, 1);
                     return;
                 }
                 codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
                 codeTimes.put(phone, System.currentTimeMillis());
-                c.reply(4151, 0);
+                c.reply(MsStringData.SENDVERIFYCODE, 0);
             }
         });
 
         // S mobile, S code -> 0 right, 1 wrong (or expired)
-        s.app(4152, new Servers.Handler() {
+        s.app(MsStringData.VERIFYSENDCODE, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int rel = check(codes, codeTimes, in.decodeString(), in.decodeString());
-                c.reply(4152, rel == 0 ? 0 : 1);
+                c.reply(MsStringData.VERIFYSENDCODE, rel == 0 ? 0 : 1);
             }
         });
 
         // S phone, S password, S nickName, S code -> 0 + S new member number; 1 wrong code, 2 expired, 3 failed
-        s.app(4096, new Servers.Handler() {
+        s.app(MsStringData.REGISTER, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String phone = in.decodeString(), password = in.decodeString(), nick = in.decodeString();
                 int rel = check(codes, codeTimes, phone, in.decodeString());
                 synchronized (s) {
                     if (rel == 0 && s.member(phone) != null) rel = 3;
                     if (rel != 0) {
-                        c.reply(4096, rel);
+                        c.reply(MsStringData.REGISTER, rel);
                         return;
                     }
                     int no = 0;
@@ -100,13 +101,13 @@ final class AccountHandlers {
                     m.put("password", password);
                     s.rows("members.tsv").add(m);
                     codes.remove(phone);
-                    c.reply(4096, 0, m.get("memberNo"));
+                    c.reply(MsStringData.REGISTER, 0, m.get("memberNo"));
                 }
             }
         });
 
         // S account, S code, S new password -> 0 done, 1 wrong code, 2 expired, 3 failed (no such member)
-        s.app(4153, new Servers.Handler() {
+        s.app(MsStringData.FINDPASSWORD, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String account = in.decodeString();
                 int rel = check(codes, codeTimes, account, in.decodeString());
@@ -117,14 +118,14 @@ final class AccountHandlers {
                     m.put("password", password);
                     codes.remove(account);
                 }
-                c.reply(4153, rel);
+                c.reply(MsStringData.FINDPASSWORD, rel);
             }
         });
 
-        s.app(4160, new Servers.Handler() {
+        s.app(MsStringData.LOGINOUT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 c.member = null;
-                c.reply(4160, 0);
+                c.reply(MsStringData.LOGINOUT, 0);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -154,7 +155,7 @@ final class CoreHandlers {
         });
 
         // S city, D longitude, D latitude -> 0 kept (in "locations", and in the logged-in member's row), 1 incomplete
-        s.app(4114, new Servers.Handler() {
+        s.app(MsStringData.SEND_LOCAL, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) {
                 String city;
                 double lon, lat;
@@ -163,7 +164,7 @@ final class CoreHandlers {
                     lon = in.decodeDouble();
                     lat = in.decodeDouble();
                 } catch (Exception e) {
-                    c.reply(4114, 1);
+                    c.reply(MsStringData.SEND_LOCAL, 1);
                     return;
                 }
                 locations(s).add((c.member == null ? "" : c.member) + "\t" + city + "\t" + lon + "\t" + lat);
@@ -173,13 +174,13 @@ final class CoreHandlers {
                     m.put("lon", String.valueOf(lon));
                     m.put("lat", String.valueOf(lat));
                 }
-                c.reply(4114, 0);
+                c.reply(MsStringData.SEND_LOCAL, 0);
             }
         });
 
         // S kuaixun, dynamic, coupon, act, match last-read times ("yyyy-MM-dd"), S city -> how many of
         // each came later (dynamics of that city only)
-        s.app(4164, new Servers.Handler() {
+        s.app(MsStringData.GETDISCOVERITEMSCOUNT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String[] since = new String[5];
                 for (int i = 0; i < 5; i++) since[i] = in.decodeString();
@@ -188,7 +189,7 @@ final class CoreHandlers {
                 String[] files = {"news.tsv", "dynamics.tsv", "coupons.tsv", "acts.tsv", "matches.tsv"};
                 for (int i = 0; i < 5; i++) {
                     if (since[i] == null || since[i].length() == 0) {
-                        c.reply(4164, 1);
+                        c.reply(MsStringData.GETDISCOVERITEMSCOUNT, 1);
                         return;
                     }
                     for (Map<String, String> r : s.rows(files[i])) {
@@ -197,15 +198,15 @@ final class CoreHandlers {
                                 && (i != 1 || city == null || city.length() == 0 || city.equals(r.get("city")))) n[i]++;
                     }
                 }
-                c.reply(4164, 0, n[0], n[1], n[2], n[3], n[4]);
+                c.reply(MsStringData.GETDISCOVERITEMSCOUNT, 0, n[0], n[1], n[2], n[3], n[4]);
             }
         });
 
         // S version, I type -> option 1 this version may still be used, 0 it must be updated
-        s.app(4232, new Servers.Handler() {
+        s.app(MsStringData.SETAPPVERSION, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> v = s.find("appversions.tsv", "version", in.decodeString());
-                c.reply(4232, v != null && "1".equals(v.get("usable")) ? 1 : 0);
+                c.reply(MsStringData.SETAPPVERSION, v != null && "1".equals(v.get("usable")) ? 1 : 0);
             }
         });
     }

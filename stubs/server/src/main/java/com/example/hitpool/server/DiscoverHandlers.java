@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class DiscoverHandlers {
 
     private static final int PAGE_MAX = 50;
-    private static final int[] LEPENG_CODES = {4198, 4226, 4200, 4201};
+    private static final int[] LEPENG_CODES = {MsStringData.SERVERSENDHITPOOLMSG, MsStringData.SERVERSENDMATCHMSG,
+            MsStringData.SERVERSENDACTMSG, MsStringData.SERVERSENDCOUPONMSG};
     private static final String[] ITEMS = {"matches.tsv", "acts.tsv", "coupons.tsv"};
     private static Servers servers;
 
@@ -41,7 +43,7 @@ final class DiscoverHandlers {
         s.state.put("discoverFiles", files);
 
         // I page, I size -> page, count, KuaiXun (id, title, time, img, desc), newest first
-        s.app(4182, new Servers.Handler() {
+        s.app(MsStringData.GETSHORTNEWS, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 List<Object> out = new ArrayList<Object>();
@@ -51,28 +53,28 @@ final class DiscoverHandlers {
                 for (Map<String, String> n : rows) {
                     add(out, n.get("id"), n.get("title"), n.get("time"), url(s, n.get("img")), n.get("desc"));
                 }
-                c.reply(4182, 0, out.toArray());
+                c.reply(MsStringData.GETSHORTNEWS, 0, out.toArray());
             }
         });
 
         // S id -> KuaiXunDetail (time, content, img: picture URLs joined by ",")
-        s.app(4227, new Servers.Handler() {
+        s.app(MsStringData.GETKUAIXUNDETAIL, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> n = s.find("news.tsv", "id", in.decodeString());
                 if (n == null) {
-                    c.reply(4227, 1);
+                    c.reply(MsStringData.GETKUAIXUNDETAIL, 1);
                     return;
                 }
                 StringBuilder imgs = new StringBuilder();
                 for (String img : split(n.get("imgs"))) {
                     imgs.append(imgs.length() > 0 ? "," : "").append(url(s, img));
                 }
-                c.reply(4227, 0, n.get("time"), n.get("content").replace("{host}", s.host), imgs.toString());
+                c.reply(MsStringData.GETKUAIXUNDETAIL, 0, n.get("time"), n.get("content").replace("{host}", s.host), imgs.toString());
             }
         });
 
         // I page, I size, S city: the dynamics of that city (all if empty)
-        s.app(4194, new Servers.Handler() {
+        s.app(MsStringData.GETDYNAMICLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 String city = in.decodeString();
@@ -80,16 +82,16 @@ final class DiscoverHandlers {
                 for (Map<String, String> d : s.rows("dynamics.tsv")) {
                     if (city.length() == 0 || city.equals(d.get("city"))) found.add(d);
                 }
-                c.send(dynamics(s, 4194, c.member, page, size, found, true));
+                c.send(dynamics(s, MsStringData.GETDYNAMICLIST, c.member, page, size, found, true));
             }
         });
 
         // I page, I size: the dynamics of the members I follow and my own (login needed)
-        s.app(4233, new Servers.Handler() {
+        s.app(MsStringData.GETPOINTDYNAMICLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 if (c.member == null) {
-                    c.reply(4233, 1);
+                    c.reply(MsStringData.GETPOINTDYNAMICLIST, 1);
                     return;
                 }
                 List<String> who = new ArrayList<String>();
@@ -101,12 +103,12 @@ final class DiscoverHandlers {
                 for (Map<String, String> d : s.rows("dynamics.tsv")) {
                     if ("1".equals(d.get("type")) && who.contains(d.get("userid"))) found.add(d);
                 }
-                c.send(dynamics(s, 4233, c.member, page, size, found, true));
+                c.send(dynamics(s, MsStringData.GETPOINTDYNAMICLIST, c.member, page, size, found, true));
             }
         });
 
         // I page, I size, S roomNo: that room's dynamics (sent without the type field)
-        s.app(4214, new Servers.Handler() {
+        s.app(MsStringData.GETROOMDYNAMIC, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 String room = in.decodeString();
@@ -114,28 +116,28 @@ final class DiscoverHandlers {
                 for (Map<String, String> d : s.rows("dynamics.tsv")) {
                     if ("2".equals(d.get("type")) && room.equals(d.get("roomNo"))) found.add(d);
                 }
-                c.send(dynamics(s, 4214, c.member, page, size, found, false));
+                c.send(dynamics(s, MsStringData.GETROOMDYNAMIC, c.member, page, size, found, false));
             }
         });
 
         // I page, I size, S city: my own dynamics (login needed)
-        s.app(4240, new Servers.Handler() {
+        s.app(MsStringData.GETPERSIONDYNAMICLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 if (c.member == null) {
-                    c.reply(4240, 1);
+                    c.reply(MsStringData.GETPERSIONDYNAMICLIST, 1);
                     return;
                 }
                 List<Map<String, String>> found = new ArrayList<Map<String, String>>();
                 for (Map<String, String> d : s.rows("dynamics.tsv")) {
                     if ("1".equals(d.get("type")) && c.member.equals(d.get("userid"))) found.add(d);
                 }
-                c.send(dynamics(s, 4240, c.member, page, size, found, true));
+                c.send(dynamics(s, MsStringData.GETPERSIONDYNAMICLIST, c.member, page, size, found, true));
             }
         });
 
         // S dynId, B 0 like / 1 unlike -> option 0 done, 1 failed; B the same, S dynId
-        s.app(4197, new Servers.Handler() {
+        s.app(MsStringData.FAVORDYNAMIC, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String id = in.decodeString();
                 byte op = in.decodeByte();
@@ -150,17 +152,17 @@ final class DiscoverHandlers {
                 } else if (ok) {
                     s.rows("likes.tsv").remove(like);
                 }
-                c.reply(4197, ok ? 0 : 1, op, id);
+                c.reply(MsStringData.FAVORDYNAMIC, ok ? 0 : 1, op, id);
             }
         });
 
         // S dynId, S text -> option 0 + dynId + text (and push 4244 to the poster), 1 failed
-        s.app(4196, new Servers.Handler() {
+        s.app(MsStringData.COMMNETDYNAMIC, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String id = in.decodeString(), text = in.decodeString();
                 Map<String, String> d = s.find("dynamics.tsv", "id", id);
                 if (c.member == null || d == null || text.trim().length() == 0) {
-                    c.reply(4196, 1);
+                    c.reply(MsStringData.COMMNETDYNAMIC, 1);
                     return;
                 }
                 Map<String, String> row = new ConcurrentHashMap<String, String>();
@@ -168,17 +170,17 @@ final class DiscoverHandlers {
                 row.put("memberNo", c.member);
                 row.put("content", text);
                 s.rows("replies.tsv").add(row);
-                c.reply(4196, 0, id, text);
+                c.reply(MsStringData.COMMNETDYNAMIC, 0, id, text);
                 if ("1".equals(d.get("type")) && !c.member.equals(d.get("userid"))) {
                     Map<String, String> m = s.member(c.member);
-                    s.push(d.get("userid"), Servers.packet(4244, 0, 1, id, text, m.get("head"), m.get("nick"),
+                    s.push(d.get("userid"), Servers.packet(MsStringData.PUSHCOMMENTME, 0, 1, id, text, m.get("head"), m.get("nick"),
                             now(), c.member));
                 }
             }
         });
 
         // S dynId -> option 0 deleted / 1 not (not mine, or gone); S dynId
-        s.app(4241, new Servers.Handler() {
+        s.app(MsStringData.DELPERSIONDYNAMICLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String id = in.decodeString();
                 Map<String, String> d = s.find("dynamics.tsv", "id", id);
@@ -188,7 +190,7 @@ final class DiscoverHandlers {
                     for (Map<String, String> l : s.rows("likes.tsv")) if (id.equals(l.get("dynId"))) s.rows("likes.tsv").remove(l);
                     for (Map<String, String> r : s.rows("replies.tsv")) if (id.equals(r.get("dynId"))) s.rows("replies.tsv").remove(r);
                 }
-                c.reply(4241, ok ? 0 : 1, id);
+                c.reply(MsStringData.DELPERSIONDYNAMICLIST, ok ? 0 : 1, id);
             }
         });
 
@@ -249,7 +251,7 @@ final class DiscoverHandlers {
     /** FAN now follows MASTER: MASTER's app gets push 4243; returns how many connections got it. */
     static Integer followed(String fan, String master) {
         Map<String, String> m = servers.member(fan);
-        return servers.push(master, Servers.packet(4243, 0, 1, m.get("head"), m.get("nick"), now(), fan));
+        return servers.push(master, Servers.packet(MsStringData.PUSHATTME, 0, 1, m.get("head"), m.get("nick"), now(), fan));
     }
 
     /** A list reply: option 0, page, count, then each dynamic in the Dynamic bean's field order. */

@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,7 +40,7 @@ final class PeopleHandlers {
         s.state.put("remarks", remarks);
 
         // I page, I count, S owner, I n, n x S MD5(phone), B relation, I kind
-        s.app(4117, new Servers.Handler() {
+        s.app(MsStringData.PEOPLE_RECOMMENDED, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), count = in.decodeInt();
                 String owner = in.decodeString();
@@ -48,7 +49,7 @@ final class PeopleHandlers {
                 in.decodeByte();
                 int kind = in.decodeInt();
                 if (s.member(owner) == null) {
-                    c.reply(4117, 1, owner, kind);
+                    c.reply(MsStringData.PEOPLE_RECOMMENDED, 1, owner, kind);
                     return;
                 }
                 String viewer = c.member != null ? c.member : owner;
@@ -106,12 +107,12 @@ final class PeopleHandlers {
                     f.add(nick.length() == 0 ? "#" : nick.substring(0, 1).toUpperCase());
                 }
                 f.add(list.size());
-                c.reply(4117, 0, f.toArray());
+                c.reply(MsStringData.PEOPLE_RECOMMENDED, 0, f.toArray());
             }
         });
 
         // I page, I size: the open appointments, newest first
-        s.app(4118, new Servers.Handler() {
+        s.app(MsStringData.APPOINT_LIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 List<Map<String, String>> list = new ArrayList<Map<String, String>>(s.rows("appoints.tsv"));
@@ -141,24 +142,24 @@ final class PeopleHandlers {
                     f.add(relation(s, c.member, m.get("memberNo")));
                 }
                 f.add(list.size());
-                c.reply(4118, 0, f.toArray());
+                c.reply(MsStringData.APPOINT_LIST, 0, f.toArray());
             }
         });
 
         // S vipNo, I type
-        s.app(4119, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_INFO, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 int type = in.decodeInt();
                 Map<String, String> m = s.member(no);
                 if (m == null) {
-                    c.reply(4119, 1, type, no);
+                    c.reply(MsStringData.PLAYER_INFO, 1, type, no);
                     return;
                 }
                 int ball = ball(m);
                 List<Map<String, String>> games = games(s, no);
                 String last = games.isEmpty() ? "" : games.get(games.size() - 1).get("time");
-                c.reply(4119, 0, type, no, nick(remarks, c.member, m), m.get("head"), 0, m.get("signature"), m.get("city"),
+                c.reply(MsStringData.PLAYER_INFO, 0, type, no, nick(remarks, c.member, m), m.get("head"), 0, m.get("signature"), m.get("city"),
                         games.isEmpty() ? "" : games.get(games.size() - 1).get("room"), "", "", -1.0, last, 0,
                         BALLS[ball], Integer.parseInt(m.get(INTEGRALS[ball])), last, m.get("sex"),
                         relation(s, c.member, no), opponents(s, no).size(), m.get("nick"));
@@ -166,12 +167,12 @@ final class PeopleHandlers {
         });
 
         // S vipNo: honours (none kept), room ranks, national ranks, then points / games / wins per ball
-        s.app(4120, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_WAR_HISTORY, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 Map<String, String> m = s.member(no);
                 if (m == null) {
-                    c.reply(4120, 1);
+                    c.reply(MsStringData.PLAYER_WAR_HISTORY, 1);
                     return;
                 }
                 List<Object> f = new ArrayList<Object>();
@@ -210,86 +211,86 @@ final class PeopleHandlers {
                     f.add(played);
                     f.add(won);
                 }
-                c.reply(4120, 0, f.toArray());
+                c.reply(MsStringData.PLAYER_WAR_HISTORY, 0, f.toArray());
             }
         });
 
         // S vipNo: follow (0 done, pushing 4243 to him; 1 failed, 2 already) / unfollow (0 done, 1 failed)
-        s.app(4121, new Servers.Handler() {
+        s.app(MsStringData.FOCUS_PLAYER, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 if (c.member == null || c.member.equals(no) || s.member(no) == null) {
-                    c.reply(4121, 1);
+                    c.reply(MsStringData.FOCUS_PLAYER, 1);
                 } else if (follows(s, c.member, no)) {
-                    c.reply(4121, 2);
+                    c.reply(MsStringData.FOCUS_PLAYER, 2);
                 } else {
                     Map<String, String> row = new ConcurrentHashMap<String, String>();
                     row.put("fan", c.member);
                     row.put("master", no);
                     s.rows("follows.tsv").add(row);
-                    c.reply(4121, 0, no);
+                    c.reply(MsStringData.FOCUS_PLAYER, 0, no);
                     DiscoverHandlers.followed(c.member, no);
                 }
             }
         });
-        s.app(4128, new Servers.Handler() {
+        s.app(MsStringData.CANCEL_FOCUS_PLAYER, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 for (Map<String, String> row : s.rows("follows.tsv")) {
                     if (row.get("fan").equals(c.member) && row.get("master").equals(no)) {
                         s.rows("follows.tsv").remove(row);
-                        c.reply(4128, 0, no);
+                        c.reply(MsStringData.CANCEL_FOCUS_PLAYER, 0, no);
                         return;
                     }
                 }
-                c.reply(4128, 1);
+                c.reply(MsStringData.CANCEL_FOCUS_PLAYER, 1);
             }
         });
 
         // S vipNo -> whether he has an open appointment, and its room, period, message, id, ball, points
-        s.app(4130, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_IS_APPOINTING, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 Map<String, String> m = s.member(no);
                 if (m == null) {
-                    c.reply(4130, 1, no);
+                    c.reply(MsStringData.PLAYER_IS_APPOINTING, 1, no);
                     return;
                 }
                 Map<String, String> a = s.find("appoints.tsv", "memberNo", no);
                 int ball = ball(m);
-                if (a == null) c.reply(4130, 0, no, 0);
-                else c.reply(4130, 0, no, 1, a.get("room"), a.get("period"), a.get("msg"), a.get("id"), BALLS[ball],
+                if (a == null) c.reply(MsStringData.PLAYER_IS_APPOINTING, 0, no, 0);
+                else c.reply(MsStringData.PLAYER_IS_APPOINTING, 0, no, 1, a.get("room"), a.get("period"), a.get("msg"), a.get("id"), BALLS[ball],
                         Integer.parseInt(m.get(INTEGRALS[ball])));
             }
         });
 
         // S appointment id, S vipNo: only its owner cancels it
-        s.app(4131, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_CANCEL_APPOINT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> a = s.find("appoints.tsv", "id", in.decodeString());
                 String no = in.decodeString();
                 boolean mine = a != null && a.get("memberNo").equals(no) && no.equals(c.member);
                 if (mine) s.rows("appoints.tsv").remove(a);
-                c.reply(4131, mine ? 0 : 1);
+                c.reply(MsStringData.PLAYER_CANCEL_APPOINT, mine ? 0 : 1);
             }
         });
 
         // S vipNo, S remark name (the logged-in member's name for him)
-        s.app(4132, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_CHANGE_NICKNAME, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString(), name = in.decodeString();
                 if (c.member == null || name.trim().length() == 0 || s.member(no) == null) {
-                    c.reply(4132, 1);
+                    c.reply(MsStringData.PLAYER_CHANGE_NICKNAME, 1);
                     return;
                 }
                 if (!remarks.containsKey(c.member)) remarks.put(c.member, new ConcurrentHashMap<String, String>());
                 remarks.get(c.member).put(no, name);
-                c.reply(4132, 0, no, name);
+                c.reply(MsStringData.PLAYER_CHANGE_NICKNAME, 0, no, name);
             }
         });
 
         // L local id, I dateType, S dateId, S to, S text: 0 accepted, 1 no such member, 2 not logged in
-        s.app(4103, new Servers.Handler() {
+        s.app(MsStringData.SEND_MSG, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 long id = in.decodeLong();
                 in.decodeInt();
@@ -297,16 +298,16 @@ final class PeopleHandlers {
                 String to = in.decodeString(), text = in.decodeString();
                 Map<String, String> me = c.member == null ? null : s.member(c.member);
                 if (me == null) {
-                    c.reply(4103, 2);
+                    c.reply(MsStringData.SEND_MSG, 2);
                     return;
                 }
                 if (s.member(to) == null) {
-                    c.reply(4103, 1, id);
+                    c.reply(MsStringData.SEND_MSG, 1, id);
                     return;
                 }
                 double day = 25569 + (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000.0;
-                talks.add(new Object[]{to, Servers.packet(4104, 0, 1, c.member, to, text, day, me.get("nick"), me.get("head"))});
-                c.reply(4103, 0, id);
+                talks.add(new Object[]{to, Servers.packet(MsStringData.RECEIVE_MSG, 0, 1, c.member, to, text, day, me.get("nick"), me.get("head"))});
+                c.reply(MsStringData.SEND_MSG, 0, id);
                 deliver(s, talks);
             }
         });
@@ -327,11 +328,11 @@ final class PeopleHandlers {
         t.start();
 
         // S roomNo: join the room's group chat (login needed); the others hear 4210
-        s.app(4208, new Servers.Handler() {
+        s.app(MsStringData.REQUESTJOINROOMCHAT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String room = in.decodeString();
                 if (c.member == null || s.find("rooms.tsv", "roomNo", room) == null) {
-                    c.reply(4208, 1);
+                    c.reply(MsStringData.REQUESTJOINROOMCHAT, 1);
                     return;
                 }
                 leave(s, chats, c);
@@ -347,24 +348,24 @@ final class PeopleHandlers {
                     f.add(m.get("nick"));
                     f.add(m.get("head"));
                 }
-                c.reply(4208, 0, f.toArray());
+                c.reply(MsStringData.REQUESTJOINROOMCHAT, 0, f.toArray());
                 Map<String, String> me = s.member(c.member);
-                for (Servers.Conn o : group) if (o != c) o.reply(4210, 0, c.member, me.get("nick"), me.get("head"));
+                for (Servers.Conn o : group) if (o != c) o.reply(MsStringData.SERVERNOTIFYINPLAYER, 0, c.member, me.get("nick"), me.get("head"));
             }
         });
-        s.app(4209, new Servers.Handler() {
+        s.app(MsStringData.REQUESTQUITROOMCHAT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
-                c.reply(4209, leave(s, chats, c) ? 0 : 1);
+                c.reply(MsStringData.REQUESTQUITROOMCHAT, leave(s, chats, c) ? 0 : 1);
             }
         });
         // S text: to the other members of my group chat as 4213 (S sender, S text)
-        s.app(4212, new Servers.Handler() {
+        s.app(MsStringData.PLAYERSENDMSGINCHATROOM, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String text = in.decodeString();
                 Object room = c.data.get("chatRoom");
                 List<Servers.Conn> group = room == null ? null : chats.get(room);
-                c.reply(4212, group == null ? 1 : 0);
-                if (group != null) for (Servers.Conn o : group) if (o != c) o.reply(4213, 0, c.member, text);
+                c.reply(MsStringData.PLAYERSENDMSGINCHATROOM, group == null ? 1 : 0);
+                if (group != null) for (Servers.Conn o : group) if (o != c) o.reply(MsStringData.SERVERNOTIFYCHATROOMMSG, 0, c.member, text);
             }
         });
 
@@ -410,7 +411,7 @@ final class PeopleHandlers {
         Object room = c.data.remove("chatRoom");
         List<Servers.Conn> group = room == null ? null : chats.get(room);
         if (group == null || !group.remove(c)) return false;
-        for (Servers.Conn o : group) o.reply(4211, 0, c.member);
+        for (Servers.Conn o : group) o.reply(MsStringData.SERVERNOTIFYQUITPLAYER, 0, c.member);
         return true;
     }
 

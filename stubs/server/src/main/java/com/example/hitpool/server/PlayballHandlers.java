@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.util.List;
 import java.util.Map;
@@ -22,21 +23,21 @@ final class PlayballHandlers {
         s.state.put("roomonline", online);
 
         // S roomId
-        s.app(4228, new Servers.Handler() {
+        s.app(MsStringData.JOINBEENTOROOMS, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String roomId = in.decodeString();
                 if (c.member == null) {
-                    c.reply(4228, 1);
+                    c.reply(MsStringData.JOINBEENTOROOMS, 1);
                     return;
                 }
                 List<String> rooms = listOf(beenTo, c.member);
                 if (!rooms.contains(roomId)) rooms.add(roomId);
-                c.reply(4228, 0);
+                c.reply(MsStringData.JOINBEENTOROOMS, 0);
             }
         });
 
         // option 0 online / else offline; S roomId (the app reads no reply)
-        s.app(4229, new Servers.Handler() {
+        s.app(MsStringData.SETROOMONLINEORNOT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String roomId = in.decodeString();
                 if (c.member == null) return;

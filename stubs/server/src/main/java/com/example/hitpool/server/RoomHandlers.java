@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +33,7 @@ final class RoomHandlers {
         }
 
         // I page, I size, B filter (0 all, else that room type) -> I page, B n, n rooms in the located city, nearest first
-        s.app(4116, new Servers.Handler() {
+        s.app(MsStringData.ROOM_NEAR, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 byte type = in.decodeByte();
@@ -41,17 +42,17 @@ final class RoomHandlers {
                 for (Map<String, String> r : s.rows("rooms.tsv")) {
                     if ((type == 0 || String.valueOf(type).equals(r.get("type"))) && sameCity(loc == null ? "" : loc[1], r.get("city"))) found.add(r);
                 }
-                list(s, c, 4116, page, PeopleHandlers.page(nearest(found, loc), page, size), loc);
+                list(s, c, MsStringData.ROOM_NEAR, page, PeopleHandlers.page(nearest(found, loc), page, size), loc);
             }
         });
 
         // I page, I size, B filter -> I page, B n, n rooms the member has been to (login needed)
-        s.app(4133, new Servers.Handler() {
+        s.app(MsStringData.PLAYER_BEEN_ROOMS, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 byte type = in.decodeByte();
                 if (c.member == null) {
-                    c.reply(4133, 1);
+                    c.reply(MsStringData.PLAYER_BEEN_ROOMS, 1);
                     return;
                 }
                 String[] loc = CoreHandlers.lastLocation(s, c.member, false);
@@ -60,17 +61,17 @@ final class RoomHandlers {
                     Map<String, String> r = s.find("rooms.tsv", "roomNo", no);
                     if (r != null && (type == 0 || String.valueOf(type).equals(r.get("type")))) found.add(r);
                 }
-                list(s, c, 4133, page, PeopleHandlers.page(nearest(found, loc), page, size), loc);
+                list(s, c, MsStringData.PLAYER_BEEN_ROOMS, page, PeopleHandlers.page(nearest(found, loc), page, size), loc);
             }
         });
 
         // S name, S city, I count, I page -> I page, B n, n rooms of that city whose name holds NAME; 1 for an empty name
-        s.app(4134, new Servers.Handler() {
+        s.app(MsStringData.SEARCH_ROOM, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String name = in.decodeString(), city = in.decodeString();
                 int count = in.decodeInt(), page = in.decodeInt();
                 if (name.trim().length() == 0) {
-                    c.reply(4134, 1);
+                    c.reply(MsStringData.SEARCH_ROOM, 1);
                     return;
                 }
                 String[] loc = CoreHandlers.lastLocation(s, c.member, false);
@@ -78,16 +79,16 @@ final class RoomHandlers {
                 for (Map<String, String> r : s.rows("rooms.tsv")) {
                     if (r.get("name").toLowerCase().contains(name.trim().toLowerCase()) && sameCity(city, r.get("city"))) found.add(r);
                 }
-                list(s, c, 4134, page, PeopleHandlers.page(nearest(found, loc), page, count), loc);
+                list(s, c, MsStringData.SEARCH_ROOM, page, PeopleHandlers.page(nearest(found, loc), page, count), loc);
             }
         });
 
         // S roomNo -> the room's detail (ConnPool.ParseRoomDetail); 1 no such room
-        s.app(4135, new Servers.Handler() {
+        s.app(MsStringData.ROOM_DETAIL, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> r = s.find("rooms.tsv", "roomNo", in.decodeString());
                 if (r == null) {
-                    c.reply(4135, 1);
+                    c.reply(MsStringData.ROOM_DETAIL, 1);
                     return;
                 }
                 List<Object> f = new ArrayList<Object>();
@@ -104,22 +105,22 @@ final class RoomHandlers {
                 for (int i = 0; i < 9; i++) f.add(i % 3 == 0 ? (Object) Integer.valueOf(t[i]) : (Object) Double.valueOf(t[i]));
                 f.add("");
                 for (char x : serv.toCharArray()) f.add((byte) (x - '0'));
-                c.reply(4135, 0, f.toArray());
+                c.reply(MsStringData.ROOM_DETAIL, 0, f.toArray());
             }
         });
 
         // S roomNo, I type (1 follow, 2 join: leaves any other joined room, and follows) -> 0 done, 1 error / not logged in,
         // 2 followed already; I type
-        s.app(4136, new Servers.Handler() {
+        s.app(MsStringData.JOINORATTENTION_ROOM, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> r = s.find("rooms.tsv", "roomNo", in.decodeString());
                 int type = in.decodeInt();
                 if (c.member == null || r == null || (type != 1 && type != 2)) {
-                    c.reply(4136, 1, type);
+                    c.reply(MsStringData.JOINORATTENTION_ROOM, 1, type);
                     return;
                 }
                 if (type == 1 && followed(s, c.member, r.get("roomNo")) != null) {
-                    c.reply(4136, 2, type);
+                    c.reply(MsStringData.JOINORATTENTION_ROOM, 2, type);
                     return;
                 }
                 if (type == 2) {
@@ -132,17 +133,17 @@ final class RoomHandlers {
                     s.rows("attrooms.tsv").add(row("memberNo", c.member, "roomNo", r.get("roomNo"), "name", r.get("name"),
                             "addr", r.get("addr"), "type", r.get("type")));
                 }
-                c.reply(4136, 0, type);
+                c.reply(MsStringData.JOINORATTENTION_ROOM, 0, type);
             }
         });
 
         // S roomNo, I type (1 unfollow, 2 leave) -> 0 done, 1 error / not logged in, 2 not followed / joined; I type
-        s.app(4137, new Servers.Handler() {
+        s.app(MsStringData.CANCEL_JOINORATTENTION_ROOM, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 int type = in.decodeInt();
                 if (c.member == null || (type != 1 && type != 2)) {
-                    c.reply(4137, 1, type);
+                    c.reply(MsStringData.CANCEL_JOINORATTENTION_ROOM, 1, type);
                     return;
                 }
                 boolean done = false;
@@ -153,12 +154,12 @@ final class RoomHandlers {
                         if (j.get("memberNo").equals(c.member) && j.get("roomNo").equals(no)) done = s.rows("roomjoins.tsv").remove(j);
                     }
                 }
-                c.reply(4137, done ? 0 : 2, type);
+                c.reply(MsStringData.CANCEL_JOINORATTENTION_ROOM, done ? 0 : 2, type);
             }
         });
 
         // S member number or phone -> I count, S room numbers, S room names (comma-separated) of the rooms the member joined
-        s.app(4145, new Servers.Handler() {
+        s.app(MsStringData.GETJOINEDROOMSCOUNT, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> m = s.member(in.decodeString());
                 String member = m == null ? "" : m.get("memberNo");
@@ -170,17 +171,17 @@ final class RoomHandlers {
                         names.add(r.get("name"));
                     }
                 }
-                c.reply(4145, 0, nos.size(), join(nos), join(names));
+                c.reply(MsStringData.GETJOINEDROOMSCOUNT, 0, nos.size(), join(nos), join(names));
             }
         });
 
         // S roomNo, I page, I count -> I members in all, I n, I n, n x (S memberNo, S nick, S head); 1 no such room
-        s.app(4242, new Servers.Handler() {
+        s.app(MsStringData.ROOMJOINEDMEMBERS, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 int page = in.decodeInt(), count = in.decodeInt();
                 if (s.find("rooms.tsv", "roomNo", no) == null) {
-                    c.reply(4242, 1);
+                    c.reply(MsStringData.ROOMJOINEDMEMBERS, 1);
                     return;
                 }
                 List<Map<String, String>> members = new ArrayList<Map<String, String>>();
@@ -192,7 +193,7 @@ final class RoomHandlers {
                 List<Object> f = new ArrayList<Object>();
                 Collections.addAll(f, members.size(), shown.size(), shown.size());
                 for (Map<String, String> m : shown) Collections.addAll(f, m.get("memberNo"), m.get("nick"), m.get("head"));
-                c.reply(4242, 0, f.toArray());
+                c.reply(MsStringData.ROOMJOINEDMEMBERS, 0, f.toArray());
             }
         });
 

@@ -2,6 +2,7 @@ package com.example.hitpool.server;
 
 import com.example.hitpool.net.Encoder;
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -235,7 +236,7 @@ public final class Servers {
             JsonObject o = new JsonObject();
             o.addProperty("Method", method);
             o.add("DataBody", dataBody == null ? new JsonObject() : dataBody);
-            reply(0x6886, option, o.toString());
+            reply(MsStringData.JSONMODE, option, o.toString());
         }
 
         public synchronized void write(byte[] b) {
@@ -287,7 +288,7 @@ public final class Servers {
 
     private void dispatch(Conn c, Packet in) {
         try {
-            if (in.getType() == 0x6886) {
+            if (in.getType() == MsStringData.JSONMODE) {
                 JsonObject o = JsonParser.parseString(in.decodeString()).getAsJsonObject();
                 String key = (o.has("Logic") ? o.get("Logic").getAsString() : "") + "/" + o.get("Method").getAsString();
                 Json h = (c.isTable ? tableJson : appJson).get(key);
@@ -308,7 +309,7 @@ public final class Servers {
             InetAddress a = InetAddress.getByName("127.0.0." + i);
             ServerSocket appSocket = null, tableSocket = null;
             try {
-                appSocket = new ServerSocket(9814, 50, a);
+                appSocket = new ServerSocket(MsStringData.PORT, 50, a);
                 tableSocket = new ServerSocket(9181, 50, a);
                 HttpServer hs = HttpServer.create(new InetSocketAddress(a, 2080), 50);
                 hs.createContext("/", new HttpHandler() {

@@ -1,6 +1,7 @@
 package com.example.hitpool.server;
 
 import com.example.hitpool.net.Packet;
+import com.example.hitpool.tool.MsStringData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ final class ServicesHandlers {
 
     static void register(final Servers s) {
         // I page, I size, S city, B roomType (0 all), B couponType (0 all) -> I page, B, B, coupons
-        s.app(4165, new Servers.Handler() {
+        s.app(MsStringData.GETCOUPONLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 String city = city(s, c, in.decodeString());
@@ -38,13 +39,13 @@ final class ServicesHandlers {
                     if ((roomType == 0 || String.valueOf(roomType).equals(room(s, r).get("type")))
                             && (type == 0 || String.valueOf(type).equals(r.get("type")))) l.add(r);
                 }
-                if (page < 1 || city.length() == 0) c.reply(4165, 1);
-                else c.reply(4165, 0, coupons(s, c, page, l, size, page, roomType, type));
+                if (page < 1 || city.length() == 0) c.reply(MsStringData.GETCOUPONLIST, 1);
+                else c.reply(MsStringData.GETCOUPONLIST, 0, coupons(s, c, page, l, size, page, roomType, type));
             }
         });
 
         // I page, I size, S roomNo, B couponType -> I page, B, coupons
-        s.app(4166, new Servers.Handler() {
+        s.app(MsStringData.GETROOMCOUPONLIST, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 int page = in.decodeInt(), size = in.decodeInt();
                 String roomNo = in.decodeString();
@@ -53,20 +54,20 @@ final class ServicesHandlers {
                 for (Map<String, String> r : s.rows("coupons.tsv")) {
                     if (r.get("roomNo").equals(roomNo) && (type == 0 || String.valueOf(type).equals(r.get("type")))) l.add(r);
                 }
-                if (page < 1 || s.find("rooms.tsv", "roomNo", roomNo) == null) c.reply(4166, 1);
-                else c.reply(4166, 0, coupons(s, c, page, l, size, page, type));
+                if (page < 1 || s.find("rooms.tsv", "roomNo", roomNo) == null) c.reply(MsStringData.GETROOMCOUPONLIST, 1);
+                else c.reply(MsStringData.GETROOMCOUPONLIST, 0, coupons(s, c, page, l, size, page, type));
             }
         });
 
         // S key -> the coupon's terms; I pubCount -1 = unlimited, I getCount = claims so far
-        s.app(4167, new Servers.Handler() {
+        s.app(MsStringData.GETCOUPONINFO, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> r = s.find("coupons.tsv", "key", in.decodeString());
                 if (r == null) {
-                    c.reply(4167, 1);
+                    c.reply(MsStringData.GETCOUPONINFO, 1);
                     return;
                 }
-                c.reply(4167, 0, r.get("key"), url(s, r.get("img")), r.get("title"), Byte.valueOf(r.get("type")),
+                c.reply(MsStringData.GETCOUPONINFO, 0, r.get("key"), url(s, r.get("img")), r.get("title"), Byte.valueOf(r.get("type")),
                         room(s, r).get("name"), r.get("start"), r.get("end"), r.get("useStart"), r.get("useEnd"),
                         Byte.valueOf(r.get("favorType")), Double.valueOf(r.get("favorAmount")), r.get("useRange"),
                         Integer.valueOf(r.get("limitPerTime")), Byte.valueOf(r.get("useType")), Integer.valueOf(r.get("useLimit")),
@@ -76,18 +77,18 @@ final class ServicesHandlers {
         });
 
         // S key -> 0 claimed (S key), 1 issued out, 2 invalid or expired, 3 the member's limit, 4 today's limit, 5 not logged in
-        s.app(4184, new Servers.Handler() {
+        s.app(MsStringData.GETCOUPON, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> r = s.find("coupons.tsv", "key", in.decodeString());
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 int pub = r == null ? 0 : Integer.parseInt(r.get("pubCount"));
                 int perMember = r == null ? 0 : Integer.parseInt(r.get("limitPerTime"));
                 int perDay = r == null ? 0 : Integer.parseInt(r.get("dayGet"));
-                if (c.member == null) c.reply(4184, 5);
-                else if (r == null || r.get("end").compareTo(today) < 0) c.reply(4184, 2);
-                else if (pub >= 0 && claims(s, r.get("key"), null, null).size() >= pub) c.reply(4184, 1);
-                else if (perDay > 0 && claims(s, r.get("key"), null, today).size() >= perDay) c.reply(4184, 4);
-                else if (perMember > 0 && claims(s, r.get("key"), c.member, null).size() >= perMember) c.reply(4184, 3);
+                if (c.member == null) c.reply(MsStringData.GETCOUPON, 5);
+                else if (r == null || r.get("end").compareTo(today) < 0) c.reply(MsStringData.GETCOUPON, 2);
+                else if (pub >= 0 && claims(s, r.get("key"), null, null).size() >= pub) c.reply(MsStringData.GETCOUPON, 1);
+                else if (perDay > 0 && claims(s, r.get("key"), null, today).size() >= perDay) c.reply(MsStringData.GETCOUPON, 4);
+                else if (perMember > 0 && claims(s, r.get("key"), c.member, null).size() >= perMember) c.reply(MsStringData.GETCOUPON, 3);
                 else {
                     Map<String, String> w = new ConcurrentHashMap<String, String>();
                     w.put("memberNo", c.member);
@@ -98,17 +99,17 @@ final class ServicesHandlers {
                     w.put("leftAmount", r.get("favorAmount"));
                     for (String col : new String[]{"key", "img", "type", "title", "start", "end", "favorType"}) w.put(col, r.get(col));
                     s.rows("mycoupons.tsv").add(w);
-                    c.reply(4184, 0, r.get("key"));
+                    c.reply(MsStringData.GETCOUPON, 0, r.get("key"));
                 }
             }
         });
 
         // I page, I size, S city / S roomNo -> I page, I n, n x (S key, S img, S title, S room, S start, S end)
-        for (final int code : new int[]{4168, 4169}) {
+        for (final int code : new int[]{MsStringData.GETACTLIST, MsStringData.GETROOMACTLIST}) {
             s.app(code, new Servers.Handler() {
                 public void handle(Servers.Conn c, Packet in) throws Exception {
                     int page = in.decodeInt(), size = in.decodeInt();
-                    List<Map<String, String>> l = listOf(s, c, "acts.tsv", code == 4168, in.decodeString());
+                    List<Map<String, String>> l = listOf(s, c, "acts.tsv", code == MsStringData.GETACTLIST, in.decodeString());
                     if (page < 1 || l == null) {
                         c.reply(code, 1);
                         return;
@@ -124,21 +125,21 @@ final class ServicesHandlers {
         }
 
         // S key -> S key, S img, S title, S room, S start, S end, S type, S remark
-        s.app(4176, new Servers.Handler() {
+        s.app(MsStringData.GETACTINFO, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> a = s.find("acts.tsv", "key", in.decodeString());
-                if (a == null) c.reply(4176, 1);
-                else c.reply(4176, 0, a.get("key"), url(s, a.get("img")), a.get("title"), room(s, a).get("name"), a.get("start"),
+                if (a == null) c.reply(MsStringData.GETACTINFO, 1);
+                else c.reply(MsStringData.GETACTINFO, 0, a.get("key"), url(s, a.get("img")), a.get("title"), room(s, a).get("name"), a.get("start"),
                         a.get("end"), a.get("type"), a.get("remark").replace("{host}", s.host));
             }
         });
 
         // I page, I size, S city / S roomNo -> I page, I n, n x (S key, S img, S title, S room, S start, S end, D prize, D champion's prize)
-        for (final int code : new int[]{4177, 4178}) {
+        for (final int code : new int[]{MsStringData.GETMATCHLIST, MsStringData.GETROOMMATCHLIST}) {
             s.app(code, new Servers.Handler() {
                 public void handle(Servers.Conn c, Packet in) throws Exception {
                     int page = in.decodeInt(), size = in.decodeInt();
-                    List<Map<String, String>> l = listOf(s, c, "matches.tsv", code == 4177, in.decodeString());
+                    List<Map<String, String>> l = listOf(s, c, "matches.tsv", code == MsStringData.GETMATCHLIST, in.decodeString());
                     if (page < 1 || l == null) {
                         c.reply(code, 1);
                         return;
@@ -155,14 +156,14 @@ final class ServicesHandlers {
         }
 
         // S key -> the match's basic info, remark and rules
-        s.app(4179, new Servers.Handler() {
+        s.app(MsStringData.GETMATCHBASICINFO, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> m = s.find("matches.tsv", "key", in.decodeString());
                 if (m == null) {
-                    c.reply(4179, 1);
+                    c.reply(MsStringData.GETMATCHBASICINFO, 1);
                     return;
                 }
-                c.reply(4179, 0, m.get("key"), m.get("title"), url(s, m.get("img")), room(s, m).get("name"), m.get("ballType"),
+                c.reply(MsStringData.GETMATCHBASICINFO, 0, m.get("key"), m.get("title"), url(s, m.get("img")), room(s, m).get("name"), m.get("ballType"),
                         Byte.valueOf(m.get("regType")), Byte.valueOf(m.get("matchType")), m.get("level"), m.get("support"),
                         m.get("regStart"), m.get("regEnd"), m.get("start"), m.get("end"), m.get("addr"), m.get("referee"),
                         Double.valueOf(m.get("regFee")), Double.valueOf(m.get("wRegFee")), Byte.valueOf(m.get("allowReReg")),
@@ -172,11 +173,11 @@ final class ServicesHandlers {
         });
 
         // S key -> S key, S award remark, I n, n x (S title, I count, D prize, B certificate, B cup, B material)
-        s.app(4180, new Servers.Handler() {
+        s.app(MsStringData.GETMATCHAWARD, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> m = s.find("matches.tsv", "key", in.decodeString());
                 if (m == null) {
-                    c.reply(4180, 1);
+                    c.reply(MsStringData.GETMATCHAWARD, 1);
                     return;
                 }
                 List<Object> f = new ArrayList<Object>();
@@ -185,14 +186,14 @@ final class ServicesHandlers {
                     Collections.addAll(f, a.get("title"), Integer.valueOf(a.get("count")), Double.valueOf(a.get("prize")),
                             Byte.valueOf(a.get("certificate")), Byte.valueOf(a.get("cup")), Byte.valueOf(a.get("material")));
                 }
-                c.reply(4180, 0, f.toArray());
+                c.reply(MsStringData.GETMATCHAWARD, 0, f.toArray());
             }
         });
 
         // S member, I action (1 points, 2 win rate %, 3 games played), S ball, I scope (1 his city, 2 his hall's
         // members, 3 he and whom he follows), I page, I size -> I page, I n, n x (I rank, S no, S "", S nick,
         // S sign, S head, S ball, I value, B followed), his own row last when not on the page (rank 9999 if unranked)
-        s.app(4144, new Servers.Handler() {
+        s.app(MsStringData.GETRANKINFO, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 String no = in.decodeString();
                 final int action = in.decodeInt();
@@ -201,7 +202,7 @@ final class ServicesHandlers {
                 final int b = java.util.Arrays.asList(PeopleHandlers.BALLS).indexOf(ball);
                 Map<String, String> me = s.member(no.length() > 0 ? no : String.valueOf(c.member));
                 if (b < 0 || page < 1 || (scope > 1 && me == null)) {
-                    c.reply(4144, 1);
+                    c.reply(MsStringData.GETRANKINFO, 1);
                     return;
                 }
                 List<Map<String, String>> l = new ArrayList<Map<String, String>>();
@@ -225,13 +226,13 @@ final class ServicesHandlers {
                     Collections.addAll(f, rank == 0 ? 9999 : rank, m.get("memberNo"), "", m.get("nick"), m.get("signature"), "", ball,
                             value(s, m, action, b), (byte) (me != null && PeopleHandlers.follows(s, me.get("memberNo"), m.get("memberNo")) ? 1 : 0));
                 }
-                c.reply(4144, 0, f.toArray());
+                c.reply(MsStringData.GETRANKINFO, 0, f.toArray());
             }
         });
 
         // (no body) -> I n, n x (S no, S nick, S sex, S head, S sign, B appointing, S ball, I points, D km, S last active)
         // for the members within 50 km of the location this member (or, not logged in, anyone) sent last, nearest first
-        s.app(4113, new Servers.Handler() {
+        s.app(MsStringData.AROUND_PEOPLE, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 double[] here = null;
                 List<String> sent = CoreHandlers.locations(s);
@@ -240,7 +241,7 @@ final class ServicesHandlers {
                     if (l[0].equals(c.member == null ? "" : c.member)) here = new double[]{Double.parseDouble(l[2]), Double.parseDouble(l[3])};
                 }
                 if (here == null) {
-                    c.reply(4113, 1);
+                    c.reply(MsStringData.AROUND_PEOPLE, 1);
                     return;
                 }
                 List<Object[]> near = new ArrayList<Object[]>();
@@ -265,20 +266,20 @@ final class ServicesHandlers {
                 List<Object> f = new ArrayList<Object>();
                 f.add(near.size());
                 for (Object[] n : near) Collections.addAll(f, n);
-                c.reply(4113, 0, f.toArray());
+                c.reply(MsStringData.AROUND_PEOPLE, 0, f.toArray());
             }
         });
 
         // opt date type; S roomNo, S period (1 all day, 2 daytime, 3 night), S message, S platform, S city
         // -> 0 S the new date's id; 1 not logged in or no such room; 2 he has an open date already
-        s.app(4105, new Servers.Handler() {
+        s.app(MsStringData.PUBLISH_DATE, new Servers.Handler() {
             public void handle(Servers.Conn c, Packet in) throws Exception {
                 Map<String, String> room = s.find("rooms.tsv", "roomNo", in.decodeString());
                 String period = in.decodeString(), msg = in.decodeString();
                 if (c.member == null || room == null) {
-                    c.reply(4105, 1);
+                    c.reply(MsStringData.PUBLISH_DATE, 1);
                 } else if (s.find("appoints.tsv", "memberNo", c.member) != null) {
-                    c.reply(4105, 2);
+                    c.reply(MsStringData.PUBLISH_DATE, 2);
                 } else {
                     int id = 7000;
                     for (Map<String, String> a : s.rows("appoints.tsv")) id = Math.max(id, Integer.parseInt(a.get("id")));
@@ -290,7 +291,7 @@ final class ServicesHandlers {
                     a.put("msg", msg);
                     a.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     s.rows("appoints.tsv").add(a);
-                    c.reply(4105, 0, a.get("id"));
+                    c.reply(MsStringData.PUBLISH_DATE, 0, a.get("id"));
                 }
             }
         });
