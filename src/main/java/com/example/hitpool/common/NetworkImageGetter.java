@@ -82,15 +82,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
 						0,
 						CommonFun.dip2px(Mapplication.getContext(), 16),
 						CommonFun.dip2px(Mapplication.getContext(), 16));
-			} catch (IOException e) {
-				drawable = Mapplication.getContext().getResources()
-						.getDrawable(R.drawable.member1);
-				drawable.setBounds(
-						0,
-						0,
-						CommonFun.dip2px(Mapplication.getContext(), 16),
-						CommonFun.dip2px(Mapplication.getContext(), 16));
-			} catch (NetworkOnMainThreadException e) {
+			} catch (IOException | NetworkOnMainThreadException e) {
 				drawable = Mapplication.getContext().getResources()
 						.getDrawable(R.drawable.member1);
 				drawable.setBounds(
