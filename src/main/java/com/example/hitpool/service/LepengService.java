@@ -31,6 +31,7 @@ import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.tool.Constants;
 import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.ShowToast;
+import com.example.hitpool.tool.String4Broadcast;
 import com.example.hitpool.util.LogUtil;
 import com.example.hitpool.util.MyHttpUtil;
 
@@ -92,7 +93,8 @@ public class LepengService extends Service implements SensorEventListener {
 			this.registerReceiver(DownloasTaskBroad, mFilter3,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(DownloasTaskBroad, mFilter3);
+			this.registerReceiver(DownloasTaskBroad, mFilter3,
+					String4Broadcast.DOWNLOADPERMISSION, null);
 		}
 		
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

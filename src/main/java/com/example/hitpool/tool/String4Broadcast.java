@@ -695,6 +695,12 @@ public class String4Broadcast {
 	 * 下载完成
 	 */
 	public static final String DOWNLOADACTION = "com.example.fullvideo.downloadaction";
+
+	/**
+	 * Signature permission that a sender of the download actions must hold before API 33, where
+	 * RECEIVER_NOT_EXPORTED does not exist
+	 */
+	public static final String DOWNLOADPERMISSION = "com.example.hitpool.permission.DOWNLOAD_BROADCAST";
 	
 	/**
 	 * This action uses the fullvideo prefix even though it sits among the room and coupon actions.

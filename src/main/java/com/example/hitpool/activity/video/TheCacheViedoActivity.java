@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.example.hitpool.common.Mapplication;
 import com.example.hitpool.common.bean.OffLineSetBean;
 import com.example.hitpool.service.LepengService;
 import com.example.hitpool.tool.ShowToast;
+import com.example.hitpool.tool.String4Broadcast;
 import com.example.hitpool.tool.weight.MyAlertDialog;
 import com.example.hitpool.util.LogUtil;
 import com.example.hitpool.util.MarqueeText;
@@ -104,15 +106,25 @@ public class TheCacheViedoActivity extends BaseFragment<OffLineSetBean> implemen
 
 		operBroad = new StartOrPauseBroad();
 		IntentFilter filter = new IntentFilter("com.example.fullvideo.startorpause");
-		getActivity().registerReceiver(operBroad, filter);
+		registerAppReceiver(operBroad, filter);
 
 		notifyStartBroad = new NotifyStartBroad();
 		IntentFilter filter1 = new IntentFilter("com.example.fullvideo.taskbroad");//通知正在下载的
-		getActivity().registerReceiver(notifyStartBroad, filter1);
+		registerAppReceiver(notifyStartBroad, filter1);
 
 		pauseChangeBroad = new PauseChangeUIBroad();
 		IntentFilter filter2 = new IntentFilter("com.example.fullvideo.pauserefresh");//暂停刷新广播
-		getActivity().registerReceiver(pauseChangeBroad, filter2);
+		registerAppReceiver(pauseChangeBroad, filter2);
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		// RECEIVER_NOT_EXPORTED exists only from API 33; before it, only senders holding the
+		// app's signature permission reach these receivers.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter, String4Broadcast.DOWNLOADPERMISSION, null);
+		}
 	}
 
 	@Override
