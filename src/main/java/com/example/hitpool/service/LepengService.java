@@ -328,6 +328,16 @@ public class LepengService extends Service implements SensorEventListener {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(DownloasTaskBroad);
+		sensorManager.unregisterListener(this);
+		if (null != mWakeLock) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
+	}
+
 	
 
 	private BroadcastReceiver DownloasTaskBroad = new BroadcastReceiver() {
