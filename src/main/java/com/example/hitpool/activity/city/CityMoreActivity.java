@@ -83,9 +83,8 @@ public class CityMoreActivity extends Activity {
 		loadingDialog.show();
 		// Must be present, because the adapter calls startsWith on it.
 		LCityName = getIntent().getStringExtra("LCityName");
-		// After 500 ms the handler calls run() on its own thread; the loading dialog is already
-		// showing.
-		mHandler.postDelayed(new CityGetDataThread(), 500);
+		// The city list is read on its own thread while the loading dialog shows.
+		new CityGetDataThread().start();
 	}
 
 	private void setListener() {
