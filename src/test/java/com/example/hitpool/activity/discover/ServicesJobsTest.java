@@ -235,8 +235,8 @@ public class ServicesJobsTest {
         assertEquals("亚军", text(awards.getChildAt(1), R.id.award_title));
         assertEquals("2000.0元", text(awards.getChildAt(1), R.id.award_prize));
         assertEquals("奖金税前发放", text(info, R.id.award_remark_value));
-        assertEquals("5000.0元", text(info, R.id.award_totalprize));      // the champion's (bound as the code binds it)
-        assertEquals("8600.0元", text(info, R.id.award_firstprize));
+        assertEquals("5000.0元", text(info, R.id.award_firstprize));      // the champion's
+        assertEquals("8600.0元", text(info, R.id.award_totalprize));
 
         info.findViewById(R.id.remarkinfo_link).performClick();
         assertEquals("公开赛，64签", text(info, R.id.remark_value));

@@ -401,14 +401,14 @@ public class MatchInfoActivity extends Activity {
 					// -1 is the sentinel for a value that has not arrived, shown as blank. A
 					// double such as 500 shows as "500.0元".
 					if(dAllPrize==-1){
-						award_firstprize.setText("");
+						award_totalprize.setText("");
 						}else{
-							award_firstprize.setText(dAllPrize+"元");
+							award_totalprize.setText(dAllPrize+"元");
 						}
 					    if(dChampionPrize==-1){
-					    	award_totalprize.setText("");
+					    	award_firstprize.setText("");
 						}else{
-							award_totalprize.setText(dChampionPrize+"元");
+							award_firstprize.setText(dChampionPrize+"元");
 						}
 				
 			} else if (id == R.id.baseinfo_link) {
@@ -621,14 +621,14 @@ public class MatchInfoActivity extends Activity {
 			// The prize values come from the basic-info reply. If it has not arrived yet, both
 			// labels stay blank.
 			if(dAllPrize==-1){
-			award_firstprize.setText("");
+			award_totalprize.setText("");
 			}else{
-				award_firstprize.setText(dAllPrize+"元");
+				award_totalprize.setText(dAllPrize+"元");
 			}
 		    if(dChampionPrize==-1){
-		    	award_totalprize.setText("");
+		    	award_firstprize.setText("");
 			}else{
-				award_totalprize.setText(dChampionPrize+"元");
+				award_firstprize.setText(dChampionPrize+"元");
 			}
 		    String sAwardRemark = item.GetAwardRemark().replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		    award_remark_value.setText(HtmlLinkUtil.HandleHtmlLink(Html.fromHtml(sAwardRemark),mContext.get()));
