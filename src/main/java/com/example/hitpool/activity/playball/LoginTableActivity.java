@@ -699,18 +699,18 @@ public class LoginTableActivity extends Activity implements SurfaceHolder.Callba
 	class AnonymousLoginTableBroad extends BroadcastReceiver {
 		@SuppressWarnings("unchecked")
 		public void onReceive(Context context, Intent intent) {
-			if (broad != null) {
-				mContext.get().unregisterReceiver(broad);
-				broad = null;
-			}
-			if (allPlayerBroad != null) {
-				mContext.get().unregisterReceiver(allPlayerBroad);
-				allPlayerBroad = null;
-			}
-
-			Mapplication.isLoginTableActivity = false;
 			int flag = intent.getExtras().getInt("loginTableFlag");
 			if (flag == 5 || flag == 3 || flag == 4) {
+				if (broad != null) {
+					mContext.get().unregisterReceiver(broad);
+					broad = null;
+				}
+				if (allPlayerBroad != null) {
+					mContext.get().unregisterReceiver(allPlayerBroad);
+					allPlayerBroad = null;
+				}
+
+				Mapplication.isLoginTableActivity = false;
 				System.out.println("重连登录,带入匿名帐号登录球桌成功");
 				LogUtil.getLogUtil().writeLine("重连登录,带入匿名帐号登录球桌成功");
 				Intent intent0 = new Intent(mContext.get(),
