@@ -496,22 +496,21 @@ public class AlreadyCachedViedoActivity extends BaseFragment<OffLineSetBean> imp
 													Intent i = new Intent(Mapplication.getContext(), LepengService.class);
 													Mapplication.getContext().startService(i);
 													LogUtil.getLogUtil().writeLine("-----" + "已下载页面：LepengService " + "准备启动服务成功"+"-----");
-													try {
-														// This blocks the click thread for 500 ms. It gives
-														// the newly started service a chance to register
-														// before the delete broadcast below is sent.
-														Thread.sleep(500);
-													} catch (InterruptedException e) {
-														e.printStackTrace();
-													}
 												}
-												Intent intent = new Intent();
+												final Intent intent = new Intent();
 												// The service receives the ids to delete as one
 												// underscore-joined string in the delId extra.
 												intent.setAction("com.example.fullvideo.downloadaction");
 												intent.putExtra("action", "del");
 												intent.putExtra("delId", delId);
-												context.sendBroadcast(intent);
+												// A service started here is created on the main thread
+												// after this click, so the broadcast waits 500 ms in the
+												// queue for it to register.
+												Mapplication.mHandler.postDelayed(new Runnable() {
+													public void run() {
+														context.sendBroadcast(intent);
+													}
+												}, lepengServiceIsRunning ? 0 : 500);
 												sms_text.setText(R.string.confirmdel);
 												RelativeLayout.LayoutParams bottomLinLp = (RelativeLayout.LayoutParams) bottom_lin
 														.getLayoutParams();
