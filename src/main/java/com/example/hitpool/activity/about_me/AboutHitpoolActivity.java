@@ -148,6 +148,10 @@ public class AboutHitpoolActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
+            // A result that comes after the user left the screen has no window to show in.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 // result of the automatic check on opening
                 case 3:
