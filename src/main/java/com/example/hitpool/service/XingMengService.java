@@ -248,8 +248,8 @@ public class XingMengService extends Service{
 						 Collections.sort(mDownloadQueue,compar);
 						 
 						 
-						if(dIngList != null && dIngList.size() > 0){
-							OffLineSetBean item = dIngList.get(0);
+						if(mDownloadQueue.size() > 0){
+							OffLineSetBean item = mDownloadQueue.get(0);
 							CommonFun.downedVideoSetExists(item,0);
 						if(item.getStatus().equals("1")){
 							FullVideoDownTask task = Mapplication.downLoadList.get(item.getId()+"");
