@@ -218,17 +218,17 @@ public class MyWarHistoryAdapter extends BaseAdapter {
 			holder.wardata_right_text.setText(sTime.split(" ")[0] + "\n"
 					+ sTime.split(" ")[1]);
 
-			if (item.gettotalSets() == 0) {
-				holder.wardata_score_text.setText(R.string.freegame);
-			} else {
-				// Integer division gives the majority of the set count: 5 gives 3, 4 gives 2, 7
-				// gives 4.
-				int sets = (item.gettotalSets()+1)/2;
-				holder.wardata_score_text.setText("抢(" + sets + ")");
-			}
-			
 		} catch (Exception e) {
 			holder.wardata_right_text.setText("");
+		}
+
+		if (item.gettotalSets() == 0) {
+			holder.wardata_score_text.setText(R.string.freegame);
+		} else {
+			// Integer division gives the majority of the set count: 5 gives 3, 4 gives 2, 7
+			// gives 4.
+			int sets = (item.gettotalSets()+1)/2;
+			holder.wardata_score_text.setText("抢(" + sets + ")");
 		}
 		
 		
