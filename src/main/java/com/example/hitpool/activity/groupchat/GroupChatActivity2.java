@@ -295,7 +295,8 @@ public class GroupChatActivity2 extends BaseActivity<String> {
 			if(friend.getUserid().equals(userid))
 				return friend;
 		}
-		return null;
+		// A sender not in the member list yet is shown by its id.
+		return new Friend(userid, userid, null);
 	}
 	
 	public void onEventMainThread(Map<String,List<Friend>> map){
