@@ -344,15 +344,24 @@ public class AboutMeJobsTest {
 
     @Test
     public void myJourneyShowsWarStatisticsAndHistory() throws Exception {
-        logIn("13800000001", "king123");
-        openAboutMe();
-        MyHitpoolActivity hitpool = open(main, R.id.login_my_hitpool);
-        MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
-        waitFor(20000, shows(journey, R.id.tpoint_8, "900"));
-        journey.findViewById(R.id.people_war_history).performClick();
-        ListView list = ((PullToRefreshListView) journey.findViewById(R.id.my_war_listview)).getRefreshableView();
-        waitFor(20000, rows(list, 3));
-        assertEquals("BreakShot", ((WarDataBean) list.getAdapter().getItem(0)).getLeftName());   // the newest game
+        Map<String, String> newest = TestServers.rows("people_games.tsv").get(2);   // the game with BreakShot
+        String end = newest.get("time");
+        newest.put("time", "2026/12/05 19:10");   // its end date written with slashes
+        try {
+            logIn("13800000001", "king123");
+            openAboutMe();
+            MyHitpoolActivity hitpool = open(main, R.id.login_my_hitpool);
+            MyJourneyActivity journey = open(hitpool, R.id.hitpool_live);
+            waitFor(20000, shows(journey, R.id.tpoint_8, "900"));
+            journey.findViewById(R.id.people_war_history).performClick();
+            ListView list = ((PullToRefreshListView) journey.findViewById(R.id.my_war_listview)).getRefreshableView();
+            waitFor(20000, rows(list, 3));
+            assertEquals("BreakShot", ((WarDataBean) list.getAdapter().getItem(0)).getLeftName());   // the newest game
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("抢(1)", ((TextView) row.findViewById(R.id.wardata_score_text)).getText().toString());   // its set count
+        } finally {
+            newest.put("time", end);
+        }
     }
 
     @Test
