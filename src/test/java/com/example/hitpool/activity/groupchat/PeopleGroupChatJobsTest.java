@@ -99,6 +99,16 @@ public class PeopleGroupChatJobsTest {
     }
 
     @Test
+    public void aMessageFromSomeoneNotInTheMemberListShowsUnderHisNumber() throws Exception {
+        Activity chat = enter("R001");
+        waitForText(chat, "群聊");
+        ConnPool pool = ConnPool.getInstance();   // relayed from BreakShot, who is not in the list the screen holds
+        pool.OnDataRecive(pool.AppSktConn, Peer.packet(MsStringData.SERVERNOTIFYCHATROOMMSG, -1, "100003", "good game"));
+        waitForText(chat, "good game");
+        assertTrue(texts(chat.findViewById(R.id.msg_listView)).contains("100003"));
+    }
+
+    @Test
     public void aMemberWhoLeavesGoesOffTheListAndBackQuits() throws Exception {
         Peer pink = pinkInRoom();
         final Activity chat = enter("R001");
