@@ -161,6 +161,27 @@ public class PlayballTableJobsTest extends PlayballJobs {
     }
 
     @Test
+    public void afterAFailedGuestLoginTheTableLoginIsStillAnswered() throws Exception {
+        Activity main = hitpoolTab("13800000001", "king123");
+        Mapplication.realpassword = "wrong1";
+        main.findViewById(R.id.fpb_scan_lin).performClick();
+        LoginTableActivity login = open(LoginTableActivity.class, started(LoginTableActivity.class));
+        Mapplication.loginTableAnonyPlyNo = "100000_120000123";
+        pool.TrsSktConnSecondary.openDirect("192.168.1.10", 9181);   // the guest's connection logs in with no table yet: refused (2)
+        waitFor(10000, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if ("com.example.myxingmeng.anonymouslogin_table".equals(i.getAction())) return i.getIntExtra("loginTableFlag", 0) == 2;
+                }
+                return false;
+            }
+        });
+        ((EditText) login.findViewById(R.id.login_table_text)).setText("7");
+        login.findViewById(R.id.login_table_btn).performClick();
+        assertEquals("帐号密码错误，请重新检查登录信息", started(DisplayScanResultActivity.class).getStringExtra("loginTableErr"));
+    }
+
+    @Test
     public void withoutWifiInfoTheTableLoginAsksToJoinWifi() throws Exception {
         Activity main = hitpoolTab("13800000001", "king123");
         main.findViewById(R.id.fpb_scan_lin).performClick();
