@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
@@ -47,6 +48,8 @@ import com.example.hitpool.tool.MsStringData;
 import com.example.hitpool.tool.OperationSDCard;
 import com.example.hitpool.tool.thread.LoginThread;
 import com.example.hitpool.tool.thread.SyncThread;
+import com.example.hitpool.tool.weight.MyAlertDialog;
+import com.example.hitpool.tool.weight.MyDialog;
 import com.example.hitpool.tool.weight.SlidButton;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -418,6 +421,25 @@ public class AboutMeJobsTest {
             idle();
         }
         assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void anUpdateAnswerAfterLeavingAboutOpensNoWindow() throws Exception {
+        openAboutMe();
+        final AboutHitpoolActivity about = open(main, R.id.login_rela_abouthitpool);
+        waitFor(20000, () -> about.findViewById(R.id.new_flag).getVisibility() == View.VISIBLE);   // the check on opening is done
+        about.findViewById(R.id.about_hitpool_update).performClick();
+        about.findViewById(R.id.about_hitpool_msg).performClick();          // back before the answer
+        for (long end = System.currentTimeMillis() + 20000; !about.mHandler.hasMessages(2); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) fail("no update answer");  // the answer waits in the main queue
+        }
+        idle();
+        Thread.sleep(500);                                                   // a newer version would come as a second message
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {                  // none on the screen left (MainActivity has its own)
+            assertFalse(d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == about
+                    && (d instanceof MyDialog || d instanceof MyAlertDialog));
+        }
     }
 
     @Test
