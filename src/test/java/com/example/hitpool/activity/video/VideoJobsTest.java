@@ -348,18 +348,23 @@ public class VideoJobsTest {
             Activity local = open(started(LocalVideoPlayActivity.class));
             waitFor(playing((IjkVideoView) local.findViewById(R.id.full_videoview)));
 
+            service.destroy();   // Android stops the download service
+            service = null;
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
             cache.findViewById(R.id.video_cache_delete).performClick();
             idle();
             click(list(cache, 1), "第2盘");
             list(cache, 1).getRootView().findViewById(R.id.confirm_del_lin).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.md_sureBtn).performClick();
+            service = Robolectric.buildService(LepengService.class).create();   // the service the click started, as Android creates it: after the click
             waitFor(new ScreenDump.Cond() {
                 public boolean ok() {
                     return !file.exists() && !((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 2");
                 }
             });
         } finally {
-            service.destroy();
+            if (service != null) service.destroy();
         }
     }
 
