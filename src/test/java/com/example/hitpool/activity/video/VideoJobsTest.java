@@ -19,9 +19,11 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -327,6 +330,7 @@ public class VideoJobsTest {
         waitFor(playing(video));
 
         ServiceController<LepengService> service = lepengService();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         try {
             sets.findViewById(R.id.rela_top_right).performClick();
             final File file = new File(Mapplication.SDPATH + "land/fullvideo/"
@@ -348,8 +352,10 @@ public class VideoJobsTest {
             Activity local = open(started(LocalVideoPlayActivity.class));
             waitFor(playing((IjkVideoView) local.findViewById(R.id.full_videoview)));
 
-            service.destroy();   // Android stops the download service
+            LepengService stopped = service.destroy().get();   // Android stops the download service: its wake lock and accelerometer go
             service = null;
+            assertFalse(lock.isHeld());
+            assertFalse(shadowOf((SensorManager) stopped.getSystemService(Context.SENSOR_SERVICE)).hasListener(stopped));
             shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                     .setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
             cache.findViewById(R.id.video_cache_delete).performClick();
