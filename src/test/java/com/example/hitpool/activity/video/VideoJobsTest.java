@@ -50,6 +50,7 @@ import com.example.hitpool.net.ConnPool;
 import com.example.hitpool.net.socket.SocketConn;
 import com.example.hitpool.server.TestServers;
 import com.example.hitpool.service.LepengService;
+import com.example.hitpool.service.XingMengService;
 import com.example.hitpool.tool.OperationSDCard;
 
 import org.junit.After;
@@ -440,6 +441,27 @@ public class VideoJobsTest {
             });
             assertEquals(8044, set4(new File(Mapplication.SDPATH + "land/fullvideo/")).length());
             assertTrue(((List<?>) TestServers.state().get("videodownlog")).contains("100001 2001 20261205001 4"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aWaitingSetIsStartedWhenTheHallLineComesBack() throws Exception {
+        SingleBoardPlayVideoActivity sets = hallGame();
+        GridView grid = grid(sets);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        sets.findViewById(R.id.rela_top_right).performClick();   // the download service is not running: the set waits
+        assertTrue(CommonFun.getOffLineSetBean("2001", "20261205001", "4", "4") != null);
+        ServiceController<XingMengService> service = Robolectric.buildService(XingMengService.class).create();
+        try {
+            ConnPool.getInstance().TrsSktConnMaster.close(true);   // the hall's line drops and comes back
+            waitFor(new ScreenDump.Cond() {
+                public boolean ok() {
+                    File f = set4(new File(Mapplication.SDPATH + "land/fullvideo/"));
+                    return f != null && f.length() == 8044;
+                }
+            });
         } finally {
             service.destroy();
         }
