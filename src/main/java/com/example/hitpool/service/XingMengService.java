@@ -249,7 +249,7 @@ public class XingMengService extends Service{
 						 
 						 
 						if(mDownloadQueue.size() > 0){
-							OffLineSetBean item = mDownloadQueue.get(0);
+							OffLineSetBean item = dIngList != null && dIngList.size() > 0 ? dIngList.get(0) : mDownloadQueue.get(0);
 							CommonFun.downedVideoSetExists(item,0);
 						if(item.getStatus().equals("1")){
 							FullVideoDownTask task = Mapplication.downLoadList.get(item.getId()+"");
