@@ -113,6 +113,7 @@ public abstract class PlayballJobs {
         Mapplication.loginTable_left_userId = "";
         Mapplication.loginTable_right_userId = "";
         Mapplication.loginTableAnonyPlyNo = "";
+        Mapplication.bScoreActivityOpen = false;
         Mapplication.bShakeOpen = false;
         Mapplication.trsReconStatus = -1;
         logIn(phone, password);

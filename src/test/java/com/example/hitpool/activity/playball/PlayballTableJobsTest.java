@@ -150,18 +150,7 @@ public class PlayballTableJobsTest extends PlayballJobs {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedByTheTable() throws Exception {
-        Activity main = hitpoolTab("13800000001", "king123");
-        Mapplication.realpassword = "wrong1";
-        main.findViewById(R.id.fpb_scan_lin).performClick();
-        LoginTableActivity login = open(LoginTableActivity.class, started(LoginTableActivity.class));
-        ((EditText) login.findViewById(R.id.login_table_text)).setText("7");
-        login.findViewById(R.id.login_table_btn).performClick();
-        assertEquals("帐号密码错误，请重新检查登录信息", started(DisplayScanResultActivity.class).getStringExtra("loginTableErr"));
-    }
-
-    @Test
-    public void afterAFailedGuestLoginTheTableLoginIsStillAnswered() throws Exception {
+    public void aWrongPasswordIsRefusedByTheTableAlsoAfterAFailedGuestLogin() throws Exception {
         Activity main = hitpoolTab("13800000001", "king123");
         Mapplication.realpassword = "wrong1";
         main.findViewById(R.id.fpb_scan_lin).performClick();
